@@ -1,0 +1,10 @@
+package com.norlatra.Listeners;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives a bitmap once it has been fetched.
+ */
+public interface OnFetchBitmapListener {
+    void onFetch(Bitmap bitmap);
+}

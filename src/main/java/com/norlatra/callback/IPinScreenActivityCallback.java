@@ -1,0 +1,6 @@
+package com.norlatra.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IPinScreenActivityCallback {}

@@ -1,0 +1,8 @@
+package com.norlatra.callback;
+
+/**
+ * Reports whether unblocking several senders at once succeeded.
+ */
+public interface IUnblockMultipleSenderCallback {
+    void unblockedSenders(boolean ok);
+}

@@ -1,0 +1,7 @@
+package com.norlatra.mvp.smart_notifications.settings;
+
+/**
+ * Empty marker interface with no members.
+ */
+interface INotificationSetPresenter {
+}
