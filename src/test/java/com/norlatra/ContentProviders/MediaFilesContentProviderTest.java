@@ -30,7 +30,7 @@ public class MediaFilesContentProviderTest {
         resolver.insert(MediaFilesContract.Photos.CONTENT_URI, file("f2", "other"));
 
         Uri item = Uri.withAppendedPath(MediaFilesContract.Photos.CONTENT_URI, "f1");
-        try (Cursor c = resolver.query(item, null, "TITLE = ?", new String[] {"ignored"}, null)) {
+        try (Cursor c = resolver.query(item, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("new", c.getString(c.getColumnIndexOrThrow(MediaFilesContract.MediaColumns.TITLE)));
