@@ -16,6 +16,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class M2WRestApiService {
 
+    private static final String BASE = System.getProperty("backend.url", "https://backend.example");
+
     private static Mail2WorldApi sM2WRestService, sM2WImapRestService, sM2WSyncRestService, sM2WSyncRestServiceF;
 
     // create online api
@@ -23,7 +25,7 @@ public class M2WRestApiService {
         // Lazily built and cached per process; the null check is unsynchronized, so concurrent
         // first calls may each build an instance and the last write wins.
         if (sM2WRestService == null) {
-            sM2WRestService = prepareApi(120000, "https://backend.example/alrrestapiv8");
+            sM2WRestService = prepareApi(120000, BASE + "/alrrestapiv8");
         }
 
         return sM2WRestService;
@@ -31,14 +33,14 @@ public class M2WRestApiService {
 
     public static Mail2WorldApi createM2WImapRestService() {
         if (sM2WImapRestService == null) {
-            sM2WImapRestService = prepareApi(180000, "https://backend.example/alrimaprestapiv8/imap");
+            sM2WImapRestService = prepareApi(180000, BASE + "/alrimaprestapiv8/imap");
         }
         return sM2WImapRestService;
     }
 
     public static Mail2WorldApi createM2WSyncRestService() {
         if (sM2WSyncRestService == null) {
-            sM2WSyncRestService = prepareApi(180000, "https://backend.example/alrsyncrestapiv8");
+            sM2WSyncRestService = prepareApi(180000, BASE + "/alrsyncrestapiv8");
         }
         return sM2WSyncRestService;
     }

@@ -137,7 +137,7 @@ public class SendMessagesService extends JobIntentService {
                                    ArrayList<Attachment> m2WAttachments) {
         Log.d("prepareAttachment", "prepareAttachment 1");
         AttachmentEngine attachmentEngine = new AttachmentEngine(Mail2WorldApplication.getAppContext());
-        ArrayList<Attachment> attachments = attachmentEngine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), messageId);
+        List<Attachment> attachments = attachmentEngine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), messageId);
         // attachment types: 3 - local file, 2 - M2W drive, 1 - original (server) attachment
         for (Attachment attachment : attachments) {
             // Attachments of any type other than 1, 2 or 3 go into no list and are not sent.

@@ -646,7 +646,7 @@ public class AccountContactsEngine extends BaseEngine {
 
                 while (true)
                 {
-                    String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.Data.CONTACT_ID));
+                    String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                     String hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
                     // HAS_PHONE_NUMBER is a count flag. Phones are queried per contact, and each

@@ -13,6 +13,7 @@ import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.retrofitHelper.M2WRestApiService;
+import com.norlatra.retrofitHelper.Mail2WorldApi;
 import com.norlatra.retrofitHelper.NetworkModelConverter;
 import com.norlatra.retrofitHelper.netModel.accountModel.AccountRootModel;
 import com.norlatra.retrofitHelper.netModel.accountModel.Device;
@@ -403,7 +404,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
     }
 
     private Call<Void> getResponseBodyCall(Context context, String token, long id) {
-        M2WRestApiService service = getMail2WorldApi(context, id);
+        Mail2WorldApi service = getMail2WorldApi(context, id);
         return service.sendLogOutRequest("1", mAndroidID,
                 mRegisteredGCMDeviceId, token);
     }
@@ -434,9 +435,9 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
     private Call<Void> getVoidCall(Context context, String userLogin, String userPassword,
                                    long amountDaysGettingUnreadMessages, int deviceType, String deviceId) {
         UnregisterRootModel unregisterRootModel = getUnregisterRootModel(context, deviceType, deviceId);
-        M2WRestApiService service = getMail2WorldApi(context, amountDaysGettingUnreadMessages);
-        return service.sendUnregisterRequest(unregisterRootModel, userLogin, "1",
-                mAndroidID, mRegisteredGCMDeviceId, userPassword);
+        Mail2WorldApi service = getMail2WorldApi(context, amountDaysGettingUnreadMessages);
+        return service.sendUnregisterRequest(unregisterRootModel, userPassword, "1",
+                mAndroidID, mRegisteredGCMDeviceId, userLogin);
     }
 
     private UnregisterRootModel getUnregisterRootModel(Context context, int deviceType, String deviceId) {
@@ -485,9 +486,9 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
 
     private Call<RootResponceDevice> getRootResponceDeviceCall(Context context, String userLogin, String userPassword, long amountDaysGettingUnreadMessages, int deviceType, String regId) {
         UnregisterRootModel deviceRootModel = prepareRegisterReqestBody(context, deviceType, regId);
-        M2WRestApiService api = getMail2WorldApi(context, amountDaysGettingUnreadMessages);
-        return api.sendRegisterRequest(deviceRootModel, userLogin, "1",
-                mAndroidID, mRegisteredGCMDeviceId, userPassword);
+        Mail2WorldApi api = getMail2WorldApi(context, amountDaysGettingUnreadMessages);
+        return api.sendRegisterRequest(deviceRootModel, userPassword, "1",
+                mAndroidID, mRegisteredGCMDeviceId, userLogin);
     }
 
     private UnregisterRootModel prepareRegisterReqestBody(Context context, int deviceType, String regId) {
@@ -520,7 +521,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
      * does it replace m_tmpAccount and stamp it with the token, the local time and the type.
      */
     private boolean getUserIMAPDetailsAndUpdateAccount(String login, String token, Account.TypeAccount type) {
-        M2WRestApiService git = M2WRestApiService.createM2WImapRestService();
+        Mail2WorldApi git = M2WRestApiService.createM2WImapRestService();
         Call<UserDetailsRoot> userDetailsRootCall = git.getUserImapDetails(login, "1",
                 mAndroidID, mRegisteredGCMDeviceId, token);
         Response<UserDetailsRoot> response;
@@ -540,7 +541,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
     }
 
     private boolean getUserDetails(String login, String token, long serverTime, Account.TypeAccount type) {
-        M2WRestApiService git = M2WRestApiService.createM2WRestService();
+        Mail2WorldApi git = M2WRestApiService.createM2WRestService();
         Call<UserDetailsRoot> userDetailsRootCall = git.getUserDetails(login, "1",
                 mAndroidID, mRegisteredGCMDeviceId, token);
         Response<UserDetailsRoot> response;
@@ -630,7 +631,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
 
     private Call<RootValidUserToken> getRootValidUserTokenCall(Context context, String userLogin,
                                                                String userPassword, long amountDaysGettingUnreadMessages) {
-        M2WRestApiService service = getMail2WorldApi(context, amountDaysGettingUnreadMessages);
+        Mail2WorldApi service = getMail2WorldApi(context, amountDaysGettingUnreadMessages);
         return service.sendIsUserTokenValid(userLogin, "1", mAndroidID,
                 mRegisteredGCMDeviceId, userPassword);
     }
