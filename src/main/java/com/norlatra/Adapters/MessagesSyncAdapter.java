@@ -20,6 +20,7 @@ import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import com.norlatra.retrofitHelper.M2WRestApiService;
+import com.norlatra.prefetch.MessageContentDownloaderService;
 import com.norlatra.runnable.message_sync.SyncMessagesAndFoldersRunnable;
 import com.norlatra.runnable.message_sync.SyncQuickResponseRunnable;
 import com.norlatra.runnable.signature.SyncSignatureRunnable;
@@ -165,6 +166,8 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
                                 acc, countDownLatch, folder, finalFolder_1, isResync));
             }
             countDownLatch.await();
+            syncSignatures(service, accountsAvaliableForSync);
+            syncQuickResponses(accountsAvaliableForSync, service);
         } catch (Throwable e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -173,6 +176,7 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
         if(M2WUserSettingsWrapper.getIsPrefetchEmails(Mail2WorldApplication.getAppContext())){
             Intent intent = new Intent(CONTENT_DOWNLOAD_ACTION);
             Mail2WorldApplication.getAppContext().sendBroadcast(intent);
+            Utils.getServiceForApi(MessageContentDownloaderService.startDownload());
         }
         notifyUI(false, true);
         // The throttle time is stored only after a run that got past the checks; early returns

@@ -23,6 +23,7 @@ public class M2WInstanceIDService extends FirebaseInstanceIdService {
         M2WAppSettingWrapper.setGCMDeviceId(this,"");
         for (Account account : accounts) {
             accountEngine.setIsRegisterDevice(account.getMemberId(),false);
+            BackgroundOperation.registerDeviceOnServer(account.getMemberId());
         }
     }
 }

@@ -21,7 +21,7 @@ public class GetMessageInFolderAsyncTask extends BaseHeaderMessageDetailActivity
         ArrayList<String> messagesId = new ArrayList<>();
         if (message != null) {
 
-            ArrayList<Message> folderMessages = messageDBWrapper.getFolderMessageList(message
+            java.util.List<Message> folderMessages = messageDBWrapper.getFolderMessageList(message
                     .getMsgFolderId());
             // Keeps the order of getFolderMessageList, which the detail screen uses to page
             // between messages.

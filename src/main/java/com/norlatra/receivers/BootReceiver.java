@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norlatra.Services.CheckSnoozeMessageService;
 import com.norlatra.Services.SendOutboxMessageService;
+import com.norlatra.Services.UnSnoozeMessageAfterWeekService;
 
 /**
  * Restarts outbox sending and snooze checks from a broadcast, so pending messages and snoozed mail
@@ -18,5 +19,6 @@ public class BootReceiver extends BroadcastReceiver {
         Log.d("configureSendMessage", "onReceive " + intent);
         SendOutboxMessageService.sendMessage();
         CheckSnoozeMessageService.checkSnooze();
+        UnSnoozeMessageAfterWeekService.UnSnoozeIfNeed();
     }
 }

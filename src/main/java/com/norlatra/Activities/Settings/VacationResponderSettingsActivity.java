@@ -177,8 +177,7 @@ public class VacationResponderSettingsActivity extends BasicSettingsActivity
     public void onClick(RecyclerView.ViewHolder pViewHolder,
                         SettingsItem pSettingsItem)
     {
-        switch (pSettingsItem.getItemType()) {
-            case SettingsViewModel.Mail.VacationResponder.CUSTOMIZE_PER_ACCOUNT:
+        if (pSettingsItem.getItemType() == SettingsViewModel.Mail.VacationResponder.CUSTOMIZE_PER_ACCOUNT) {
                 // Relies on the toggle being at index 0; everything after it is removed before the
                 // chosen group is added, so with one item the loop does nothing.
                 while (m_Adapter.getListOfSettings().size() != 1)
@@ -193,7 +192,6 @@ public class VacationResponderSettingsActivity extends BasicSettingsActivity
                     m_Adapter.getListOfSettings().addAll(settingsItemsGeneral);
                 }
                 m_Adapter.notifyDataSetChanged();
-                break;
         }
     }
 

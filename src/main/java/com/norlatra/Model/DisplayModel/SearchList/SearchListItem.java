@@ -13,6 +13,8 @@ public class SearchListItem extends SwipableEntity
 	public static final int ITEM_TYPE_MESSAGE = 3;
 	public static final int ITEM_TYPE_LOADING = 4;
 	public static final int ITEM_TYPE_CONTACT_TIPS = 5;
+	public static final int TIP = ITEM_TYPE_TIPS, CONTACT = ITEM_TYPE_CONTACT, MESSAGE = ITEM_TYPE_MESSAGE,
+			LOADING = ITEM_TYPE_LOADING, CONTACT_TIP = ITEM_TYPE_CONTACT_TIPS;
 
 	/**
 	 * Rows made with the id-only constructor keep this title type.
