@@ -55,6 +55,7 @@ import com.norlatra.ToolsAndConstants.StringHelper;
 import com.norlatra.ToolsAndConstants.SyncUtils;
 import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.asynctasks.GetFoldersAsyncTask;
 import com.norlatra.asynctasks.GetNewMessagesAsyncTask;
@@ -771,7 +772,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
 
     @Override
     public void onRunUpEnd() {
-        if (!mPresenter.isFolderMsgListCompletelyDownloaded()) {
+        // a list shorter than one page is the whole folder; only full pages are followed by more
+        if (!mPresenter.isFolderMsgListCompletelyDownloaded() && getItemsCount() >= MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB) {
             m_RecyclerView.post(() -> mPresenter.loadMessages(mAdapter.getMessagesId().size()));
         } else if (isNoMoreMessagesPending) {
             isNoMoreMessagesPending = false;

@@ -239,6 +239,17 @@ public class ContactsAutocompleteView extends TokenCompleteTextView {
     }
 
     @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        // A new text (setText, setTextIsSelectable) drops the token library's span watcher (a
+        // NoCopySpan), so the token list follows the new text again.
+        if (getObjects() != null) {
+            removeListeners();
+            addListeners();
+        }
+    }
+
+    @Override
     protected Object defaultObject(String completionText) {
         // Typed text becomes an unnamed contact; an empty string is always marked invalid and gets
         // the red token background.
