@@ -70,6 +70,32 @@ public final class AppHost {
         return next[0];
     }
 
+    /**
+     * What the system does with the services the app started (Robolectric records startService only): runs each one,
+     * create and onStartCommand, until none is left or timeoutMs has passed; returns how many ran.
+     */
+    @SuppressWarnings("unchecked")
+    public static int runStartedServices(long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        int ran = 0;
+        for (int id = 1; System.currentTimeMillis() < end; id++) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                idleUntil(() -> true, 0);
+                if ((intent = shadowOf(app).getNextStartedService()) == null) return ran;
+            }
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, id);
+                ran++;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ran;
+    }
+
     /** Creates, starts and resumes the activity the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {

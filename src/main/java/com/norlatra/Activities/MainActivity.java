@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
+import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norlatra.Adapters.ListOfMessagesAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
@@ -25,6 +28,7 @@ import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.Dialogs.MoveToDialog;
 import com.norlatra.Dialogs.SelectStarDialog;
 import com.norlatra.Dialogs.SnoozeDialog;
+import com.norlatra.Dialogs.SublimePickerFragment;
 import com.norlatra.Fragments.MyDatePickerDialog;
 import com.norlatra.ItemDecoration.SpecItemDecoration;
 import com.norlatra.ItemDecoration.SpecSimpleCallback;
@@ -644,10 +648,33 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
 
     @Override
     public void onSnoozeClick() {
-        // a custom time: the date picker flow of the message screen is not offered here
+        // a custom time: the same date and time picker as on the message screen
         if (mSnoozeDialog != null) {
             mSnoozeDialog.dismiss();
         }
+        SublimeOptions options = new SublimeOptions();
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER);
+        options.setCanPickDateRange(false);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("SUBLIME_OPTIONS", options);
+        SublimePickerFragment picker = new SublimePickerFragment();
+        picker.setArguments(bundle);
+        picker.setCallback(new SublimePickerFragment.Callback() {
+            @Override
+            public void onCancelled() {
+            }
+
+            @Override
+            public void onDateTimeRecurrenceSet(SelectedDate selectedDate, int hourOfDay, int minute,
+                                                SublimeRecurrencePicker.RecurrenceOption recurrenceOption, String recurrenceRule) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(selectedDate.getSecondDate().get(Calendar.YEAR), selectedDate.getSecondDate().get(Calendar.MONTH),
+                        selectedDate.getSecondDate().get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
+                onSnoozeClick(calendar.getTimeInMillis());
+            }
+        });
+        picker.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
+        picker.show(getSupportFragmentManager(), "SUBLIME_PICKER");
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -35,6 +36,7 @@ import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.ToolsAndConstants.Validators;
 import com.norlatra.utils.MessagesUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -247,6 +249,20 @@ public class ContactsAutocompleteView extends TokenCompleteTextView {
             removeListeners();
             addListeners();
         }
+    }
+
+    @Override
+    public void setFilters(InputFilter[] filters) {
+        // The screen's length cap keeps the token library's own filter, which ends a token at a
+        // split character.
+        InputFilter[] own = getFilters();
+        if (getObjects() == null || own.length == 0) {
+            super.setFilters(filters);
+            return;
+        }
+        InputFilter[] all = Arrays.copyOf(filters, filters.length + 1);
+        all[filters.length] = own[own.length - 1];
+        super.setFilters(all);
     }
 
     @Override
