@@ -3,6 +3,7 @@ package com.norlatra.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -98,6 +99,22 @@ public class SearchActivity extends BasicsActivity implements ISearchScreenView,
 
         mPresenter = new SearchScreenPresenter(new SearchScreenModel(), this);
         mPresenter.init(savedInstanceState);
+        // unread, starred and with-attachments narrow the search
+        CompoundButton unread = (CompoundButton) findViewById(R.id.CheckBoxUnreadSearchActivity);
+        CompoundButton starred = (CompoundButton) findViewById(R.id.CheckBoxStarredSearchActivity);
+        CompoundButton withAttach = (CompoundButton) findViewById(R.id.CheckBoxWithAttachSearchActivity);
+        unread.setChecked(mPresenter.isRead());
+        starred.setChecked(mPresenter.isStarred());
+        withAttach.setChecked(mPresenter.isWithAttach());
+        CompoundButton.OnCheckedChangeListener onFilter = (button, checked) -> {
+            mPresenter.setRead(unread.isChecked());
+            mPresenter.setStarred(starred.isChecked());
+            mPresenter.setWithAttach(withAttach.isChecked());
+            searchOnServer(mPresenter.getSearchString());
+        };
+        unread.setOnCheckedChangeListener(onFilter);
+        starred.setOnCheckedChangeListener(onFilter);
+        withAttach.setOnCheckedChangeListener(onFilter);
         if (savedInstanceState == null) {
             onSearch("");
         } else {
