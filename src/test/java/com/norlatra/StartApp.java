@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.norlatra.Activities.CheckLoginActivity;
 import com.norlatra.backend.MailBackend;
+import com.norlatra.standin.SystemProviderStandIn;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Starts the app: `mvn -q test -Dtest=StartApp` (not a default Surefire name, so `mvn test` skips it). Starts the
  * replacement backend on a free loopback port with one account (-Dstart.email, -Dstart.password) and two messages,
- * launches CheckLoginActivity and follows the screens the app opens, printing what each shows; on the intro it
+ * registers the stand-in system providers (contacts, calendar, media), launches CheckLoginActivity and follows the screens the app opens, printing what each shows; on the intro it
  * presses Skip and on the sign-in screen it types the account, as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class StartApp {
         backend.deliver(email, "Inbox", "Bob Example", "bob@mail.example", "Lunch?", "Lunch at noon?");
         System.out.println("StartApp: backend at " + backend.url() + ", account " + email);
         AppHost.bindServices();
+        SystemProviderStandIn.register();
 
         Activity screen = Robolectric.buildActivity(CheckLoginActivity.class).setup().get();
         print(screen);

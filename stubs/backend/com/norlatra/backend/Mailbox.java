@@ -109,7 +109,7 @@ public class Mailbox {
 
         JsonObject put(JsonObject o, int type, long idCl, JsonElement cnt) {
             o.addProperty("id_cl", idCl);
-            o.addProperty("id_2", 0);
+            o.addProperty("id_2", o.get("id").getAsLong());
             o.addProperty("rev", ++maxrev);
             o.addProperty("is_deleted", type == 3);
             o.addProperty("is_dirty", false);

@@ -589,6 +589,8 @@ public class ComposerActivity extends BasicsActivity
         // Without a current account, the screen stops here, before initActivity and any permission
         // handling.
         if (null == curAccount) {
+            // ask to sign in first; the result (800) sets the screen up
+            startLoginBeforeCompose();
             return;
         }
 
@@ -2261,7 +2263,9 @@ public class ComposerActivity extends BasicsActivity
             if(!mComposerScreenPresenter.processReceivingAttachment(requestCode, resultCode, data)) {
                 switch (requestCode) {
                     case 800 : {
+                        getDataFromIntent();
                         initActivity();
+                        setListeners();
                         processIncomeIntent();
                         syncContactsIfNeeded(mComposerScreenPresenter.getCurrentFromAccount());
                         break;
@@ -3863,7 +3867,7 @@ public class ComposerActivity extends BasicsActivity
 				mSubjectEditText.setText(currentMsg.getSubject());
 				// The body is loaded from getBodyHTML while only setBodyText was called above;
 				// what that returns depends on Message.
-				mRteController.setHtml(currentMsg.getBodyHTML());
+				mRteController.setHtml(currentMsg.getBodyText());
 				setTranslationToRTE();
 				setCurrentMessage(currentMsg);
 			}

@@ -280,7 +280,6 @@ public class SendMessagesService extends JobIntentService {
                         }
                     }
                     Utils.showToast(Mail2WorldApplication.getAppContext(), R.string.toast_sent, 1);
-                    Looper.loop();
                 });
             }
 

@@ -2,50 +2,336 @@ package com.norlatra.Activities.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.norlatra.Activities.CheckLoginActivity;
+import com.norlatra.Activities.ComposerActivity;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.SignatureEditActivity;
+import com.norlatra.Activities.zendesk.M2WZendeskSupportActivity;
+import com.norlatra.Dialogs.NewVersionAvailableDialog;
 import com.norlatra.Adapters.SettingsListAdapter;
-import com.norlatra.Adapters.holder.settings.OneLineWithSwitchHolder;
+import com.norlatra.AppHost;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
+import com.norlatra.Model.Account;
+import com.norlatra.Model.DisplayModel.ContactDisplayItem;
+import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.SmartNotifications.DoNotDisturb;
+import com.norlatra.Model.Notification;
+import com.norlatra.Model.Signature;
+import com.norlatra.Services.BackgroundOperation;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel;
+import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Accounts.Account.Sync;
 import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.SyncUtils;
+import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.NotificationSettingsDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.zendesk.sdk.support.ViewArticleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Settings root → mail settings; turning the undo switch off stores it and disables the undo timer row. */
+import java.util.Collections;
+
+/** The settings screens, reached from the settings root while signed in against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Test
-    public void undoSwitchInMailSettingsIsStored() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.TextViewMailSettings).performClick();
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MailSettingsActivity.class.getName(), started.getComponent().getClassName());
+    /** Signs in with the steps of LoginService.login against the backend; returns the account. */
+    static Account signIn(String email) {
+        AppHost.backend().addAccount(email, "pw-" + email);
+        AccountEngine engine = new AccountEngine();
+        assertTrue(engine.getErrorString(), engine.loginUser(email, "pw-" + email, FirebaseInstanceId.getInstance().getToken(), false));
+        new AccountDBWrapper().enableAccount(engine.getCurrentAccount().getMemberId());
+        assertTrue(SyncUtils.createSyncAccount(RuntimeEnvironment.getApplication(), engine.getCurrentAccount()));
+        return engine.getCurrentAccount();
+    }
 
-        MailSettingsActivity mail = Robolectric.buildActivity(MailSettingsActivity.class, started).setup().get();
-        boolean before = M2WUserSettingsWrapper.getIsAllowUndoActions(mail);
+    /** The next screen the app started, which must be of the class given, opened as the system would. */
+    static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = AppHost.nextStarted(5000);
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return AppHost.open(intent);
+    }
 
-        RecyclerView list = mail.findViewById(R.id.RecyclerViewSettingsList);
-        SettingsListAdapter adapter = (SettingsListAdapter) list.getAdapter();
-        int position = adapter.getItemPositionByType(SettingsViewModel.Mail.ALLOW_UNDO_ACTION);
+    /** The row of the given type in the screen's settings list, laid out. */
+    static RecyclerView.ViewHolder row(Activity screen, int type) {
+        RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
+        int position = ((SettingsListAdapter) list.getAdapter()).getItemPositionByType(type);
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        OneLineWithSwitchHolder row = (OneLineWithSwitchHolder) list.findViewHolderForAdapterPosition(position);
-        assertEquals(before, row.checkSettingSwitch.isChecked());
+        return list.findViewHolderForAdapterPosition(position);
+    }
 
-        row.checkSettingSwitch.performClick();
+    /** Taps a row; the list ignores taps closer than 500 ms to the one before. */
+    static void tap(Activity screen, int type) {
+        AppHost.idleUntil(() -> false, 600);
+        row(screen, type).itemView.performClick();
+    }
 
+    /** Flips the switch or check box of a row, as a person would. */
+    static CompoundButton flip(Activity screen, int type) {
+        CompoundButton toggle = toggleIn(row(screen, type).itemView);
+        toggle.performClick();
+        return toggle;
+    }
+
+    private static CompoundButton toggleIn(View view) {
+        if (view instanceof CompoundButton) return (CompoundButton) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CompoundButton found = toggleIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** In the list dialog now shown, picks the entry at the position and presses OK. */
+    static void choose(int position) {
+        AppHost.idleUntil(() -> false, 200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recyclerViewStrings);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llContent).performClick();
+        AppHost.idleUntil(() -> false, 600);
+        dialog.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** The root opens each settings screen; a new theme is stored and the app restarts in it. */
+    @Test
+    @Config(shadows = HostShadows.StartActivities.class)
+    public void rootOpensEachScreenAndANewThemeRestartsTheApp() {
+        signIn("root@mailhub.example");
+        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.TextViewMailSettings).performClick();
+        next(MailSettingsActivity.class);
+        settings.findViewById(R.id.TextViewAccountsSettings).performClick();
+        next(AccountsSettingsActivity.class);
+        settings.findViewById(R.id.TextViewSecuritySettings).performClick();
+        next(SecuritySettingsActivity.class);
+        settings.findViewById(R.id.TextViewAboutSettings).performClick();
+        next(AboutActivity.class);
+        settings.findViewById(R.id.TextViewAppearanceSettings).performClick();
+        AppearanceSettingsActivity appearance = next(AppearanceSettingsActivity.class);
+
+        tap(appearance, SettingsViewModel.Appearance.THEMES);
+        choose(UserAppSettings.Theme.DARK.ordinal());
+
+        assertEquals(UserAppSettings.Theme.DARK, M2WUserSettingsWrapper.getTheme(appearance));
+        Intent restart = AppHost.nextStarted(5000);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(AppHost.<SettingsActivity>open(new Intent(appearance, SettingsActivity.class)).isDarkMode);
+    }
+
+    /** A switch row (undo) and a list row (auto-advance) of mail settings are stored and read back. */
+    @Test
+    public void mailSettingsSwitchAndListChoiceAreStored() {
+        signIn("rows@mailhub.example");
+        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.TextViewMailSettings).performClick();
+        MailSettingsActivity mail = next(MailSettingsActivity.class);
+        SettingsListAdapter adapter = (SettingsListAdapter) ((RecyclerView) mail.findViewById(R.id.RecyclerViewSettingsList)).getAdapter();
+        boolean before = M2WUserSettingsWrapper.getIsAllowUndoActions(mail);
+
+        assertEquals(!before, flip(mail, SettingsViewModel.Mail.ALLOW_UNDO_ACTION).isChecked());
         assertEquals(!before, M2WUserSettingsWrapper.getIsAllowUndoActions(mail));
         assertEquals(!before, adapter.getItemByType(SettingsViewModel.Mail.UNDO_TIMER).isEnabled());
-        assertFalse(before == adapter.getItemByType(SettingsViewModel.Mail.ALLOW_UNDO_ACTION).isChecked());
+
+        tap(mail, SettingsViewModel.Mail.AUTO_ADVANCE);
+        choose(UserAppSettings.AutoAdvance.NEXT.ordinal());
+        assertEquals(UserAppSettings.AutoAdvance.NEXT, M2WUserSettingsWrapper.getAutoAdvance(mail));
+        assertEquals(UserAppSettings.AutoAdvance.NEXT.getName(mail), adapter.getItemByType(SettingsViewModel.Mail.AUTO_ADVANCE).getSecondLine());
+    }
+
+    /** Account screen: contacts sync on and off, sync now, and the auto-sync rules. */
+    @Test
+    @Config(shadows = {HostShadows.SyncManager.class, HostShadows.AccountStore.class})
+    public void accountSyncSettingsAreStoredAndSyncNowRequestsSync() {
+        long memberId = signIn("sync@mailhub.example").getMemberId();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        SettingsActivity settings = AppHost.open(new Intent(app, SettingsActivity.class));
+        settings.findViewById(R.id.TextViewAccountsSettings).performClick();
+        tap(next(AccountsSettingsActivity.class), SettingsViewModel.Accounts.ACCOUNT);
+        tap(next(AccountSettingsActivity.class), SettingsViewModel.Accounts.Account.SYNC);
+        SyncSettingsActivity sync = next(SyncSettingsActivity.class);
+        android.accounts.Account system = new android.accounts.Account("sync@mailhub.example", app.getString(R.string.account_type));
+        String contacts = app.getString(R.string.system_contacts_provider_authority);
+
+        assertTrue(flip(sync, Sync.SYNC_CONTACTS).isChecked());
+        assertTrue(new AccountEngine().getAccountByMemberId(memberId).getContactsSynchronizable());
+        sync.findViewById(R.id.btnSyncNow).performClick();
+        assertTrue(ContentResolver.isSyncActive(system, contacts));
+        assertFalse(ContentResolver.isSyncActive(system, app.getString(R.string.calendar_provider_authority)));
+        flip(sync, Sync.SYNC_CONTACTS);
+        assertFalse(new AccountEngine().getAccountByMemberId(memberId).getContactsSynchronizable());
+
+        tap(sync, Sync.SYNC_AUTO);
+        AutoSyncSettingsActivity auto = next(AutoSyncSettingsActivity.class);
+        flip(auto, Sync.AutoSync.ENABLE_AUTO_SYNC);
+        assertEquals("ON", AccountManager.get(app).getUserData(system, "ACCOUNT_AUTO_SYNC_DATA_ENABLED"));
+        assertTrue(ContentResolver.getSyncAutomatically(system, contacts));
+        tap(auto, Sync.AutoSync.AUTO_SYNC_WHEN_USING_MOBILE_DATA);
+        AutoSyncWhenUsingSettingsActivity mobile = next(AutoSyncWhenUsingSettingsActivity.class);
+        flip(mobile, Sync.AutoSync.WhenUsing.ENABLE_AUTO_SYNC);
+        flip(mobile, Sync.AutoSync.WhenUsing.SYNC_CONTACTS);
+        assertEquals("ON", AccountManager.get(app).getUserData(system, "ACCOUNT_AUTO_SYNC_DATA_USING_MOBILE_ENABLE"));
+        assertEquals("1", AccountManager.get(app).getUserData(system, "ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE"));
+    }
+
+    /** About: the privacy article, the help centre's how-to sections, and contact us writing to support. */
+    @Test
+    @Config(shadows = HostShadows.SyncManager.class)
+    public void aboutOpensHelpCentreAndContactUsOpensTheComposer() {
+        signIn("help@mailhub.example");
+        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.TextViewAboutSettings).performClick();
+        AboutActivity about = next(AboutActivity.class);
+        tap(about, SettingsViewModel.About.ZENDESK_PRIVACY_POLICY);
+        assertEquals("Privacy policy", ((TextView) find(next(ViewArticleActivity.class), TextView.class)).getText().toString());
+        tap(about, SettingsViewModel.About.HELP_SETTINGS);
+        HelpSettingsActivity help = next(HelpSettingsActivity.class);
+
+        tap(help, SettingsViewModel.Help.ZENDESK_HOW_TO);
+        ListView articles = (ListView) find(next(M2WZendeskSupportActivity.class), ListView.class);
+        assertEquals(2, articles.getCount());
+        assertEquals("Add another account", articles.getItemAtPosition(0));
+
+        tap(help, SettingsViewModel.Help.ZENDESK_CONTACT_SUPPORT);
+        ComposerActivity composer = next(ComposerActivity.class);
+        ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        assertEquals("support@mail-support.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
+        assertFalse(to.isEnabled());
+    }
+
+    private static View find(Activity screen, Class<? extends View> type) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(Collections.singleton(screen.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (type.isInstance(view)) return view;
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
+        }
+        return null;
+    }
+
+    /** The app starts with a newer version in the store: the screen open offers it. */
+    @Test
+    public void newerVersionInTheStoreIsOffered() {
+        signIn("update@mailhub.example");
+        System.setProperty("store.version", "99.1");
+        try {
+            AppHost.bindServices();
+            Robolectric.buildActivity(CheckLoginActivity.class).setup();
+            MainActivity main = next(MainActivity.class);
+            BackgroundOperation.startCheckForUpdate();
+            Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (!BackgroundOperation.CHECK_FOR_UPDATE.equals(check.getAction()))
+                check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(BackgroundOperation.class, check).create().startCommand(0, 1);
+            assertTrue(AppHost.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof NewVersionAvailableDialog), 10000));
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertTrue(message.getText().toString().contains("99.1"));
+            SwipeRefreshLayout loading = main.findViewById(R.id.SwipeRefreshLayoutMainActivity);
+            AppHost.idleUntil(() -> !loading.isRefreshing(), 10000);
+        } finally {
+            System.clearProperty("store.version");
+        }
+    }
+
+    /** Signatures: a signature with no text is refused; with text it is stored. */
+    @Test
+    public void emptySignatureIsRefusedAndAWrittenOneIsStored() {
+        signIn("sign@mailhub.example");
+        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.TextViewMailSettings).performClick();
+        tap(next(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
+        next(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add).performClick();
+        SignatureEditActivity edit = next(SignatureEditActivity.class);
+        ((EditText) edit.findViewById(R.id.EditTextNameSignatureEdit)).setText("Work");
+
+        edit.findViewById(R.id.iv_btn_check).performClick();
+        assertTrue(AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+        assertEquals(edit.getString(R.string.signature_edit_toast_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(new SignatureDBWrapper().getAllActiveSignatures().isEmpty());
+
+        ((EditText) edit.findViewById(R.id.ComposerEditTextSignatureEdit)).setText("Ann Lee, Sales");
+        edit.findViewById(R.id.iv_btn_check).performClick();
+        assertTrue(AppHost.idleUntil(edit::isFinishing, 5000));
+        Signature stored = new SignatureDBWrapper().getAllActiveSignatures().get(0);
+        assertEquals("Work", stored.getName());
+        assertTrue(stored.getText().contains("Ann Lee, Sales"));
+    }
+
+    /**
+     * Do-not-disturb hours set through the time pickers are stored for the account. The code refuses no range: one
+     * that passes midnight (22:00 to 07:00) is kept as it is, and the notifier reads it as overnight.
+     */
+    @Test
+    public void doNotDisturbHoursAreStoredForTheAccount() {
+        long memberId = signIn("quiet@mailhub.example").getMemberId();
+        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.TextViewMailSettings).performClick();
+        tap(next(MailSettingsActivity.class), SettingsViewModel.Mail.NOTIFICATIONS);
+        NotificationsSettingsActivity notifications = next(NotificationsSettingsActivity.class);
+        flip(notifications, SettingsViewModel.Mail.Notifications.CUSTOMIZE_PER_ACCOUNT);
+        tap(notifications, SettingsViewModel.Mail.Notifications.SMART_NOTIFICATIONS);
+        SmartNotificationSettingsActivity smart = next(SmartNotificationSettingsActivity.class);
+        flip(smart, SettingsViewModel.Mail.Notifications.SmartNotifications.SMART_NOTIFICATIONS);
+        tap(smart, SettingsViewModel.Mail.Notifications.SmartNotifications.DO_NOT_DISTURB);
+        DoNotDisturbSettingsActivity quiet = next(DoNotDisturbSettingsActivity.class);
+        SettingsListAdapter rows = (SettingsListAdapter) ((RecyclerView) quiet.findViewById(R.id.RecyclerViewSettingsList)).getAdapter();
+        AppHost.idleUntil(() -> !rows.getItemByType(DoNotDisturb.DO_NOT_DISTURB_FROM).getSecondLine().isEmpty(), 5000);
+        flip(quiet, DoNotDisturb.IS_DO_NOT_DISTURB);
+        pickTime(quiet, DoNotDisturb.DO_NOT_DISTURB_FROM, 22, 0);
+        pickTime(quiet, DoNotDisturb.DO_NOT_DISTURB_TO, 7, 0);
+
+        Notification stored = new NotificationSettingsDBWrapper().getNotificationSettingsByMemberId(memberId);
+        assertTrue(stored.getIsDoNotDistrubMode());
+        assertEquals(22 * 3600000L, stored.getDoNotDistrubFrom());
+        assertEquals(7 * 3600000L, stored.getDoNotDistrubTo());
+    }
+
+    private static void pickTime(Activity screen, int type, int hour, int minute) {
+        tap(screen, type);
+        AppHost.idleUntil(() -> false, 200);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -1,0 +1,98 @@
+package com.norlatra.Services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonParser;
+import com.norlatra.Adapters.ContactsSyncAdapter;
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.SyncUtils;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.backend.MailBackend;
+import com.norlatra.standin.SystemProviderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/** ContactsSyncAdapter brings the server's contacts to the phone book and sends a contact added on the phone to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Mail2WorldApplication.class)
+public class ContactsSyncTest {
+
+    @Test
+    public void contactsSyncBothWays() throws Exception {
+        SystemProviderStandIn.register();
+        MailBackend backend = MailBackend.shared();
+        backend.seed(JsonParser.parseString("{\"accounts\":[{\"email\":\"hal@mailhub.example\",\"password\":\"secret\","
+                + "\"contacts\":[{\"fn\":\"Gina\",\"ln\":\"Holt\",\"hm_e\":\"gina@mailhub.example\"}]}]}").getAsJsonObject());
+        long memberId = backend.account("hal@mailhub.example").memberId;
+        Context context = Mail2WorldApplication.getAppContext();
+        ContentResolver resolver = context.getContentResolver();
+
+        // the sign-in steps of LoginService.login, then contacts sync switched on in the account's settings
+        AccountEngine accountEngine = new AccountEngine();
+        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser("hal@mailhub.example", "secret",
+                FirebaseInstanceId.getInstance().getToken(), false));
+        assertTrue(new MailboxEngine(context).getMailboxFolderListFromServer(context, accountEngine.getCurrentAccount()));
+        new AccountDBWrapper().enableAccount(memberId);
+        assertTrue(SyncUtils.createSyncAccount(context, accountEngine.getCurrentAccount()));
+        accountEngine.setSyncContacts(memberId, true);
+
+        android.accounts.Account account = new android.accounts.Account("hal@mailhub.example", context.getString(R.string.account_type));
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        new ContactsSyncAdapter(context, true).onPerformSync(account, extras, "com.android.contacts", null, new SyncResult());
+
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME},
+                ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.RawContacts.ACCOUNT_NAME + "=?",
+                new String[]{StructuredName.CONTENT_ITEM_TYPE, account.name}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Gina", c.getString(0));
+            assertEquals("Holt", c.getString(1));
+        }
+
+        // the phone's contacts app adds a contact to the account
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, account.name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, "Ivy").withValue(StructuredName.FAMILY_NAME, "Jones").build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE)
+                .withValue(Email.ADDRESS, "ivy@mailhub.example").withValue(Email.TYPE, Email.TYPE_HOME).build());
+        long ivy = Long.parseLong(resolver.applyBatch("com.android.contacts", ops)[0].uri.getLastPathSegment());
+
+        new ContactsSyncAdapter(context, true).onPerformSync(account, extras, "com.android.contacts", null, new SyncResult());
+
+        // the server took it: the contact now carries the server's id and is no longer dirty
+        try (Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{ContactsContract.RawContacts.SOURCE_ID, ContactsContract.RawContacts.DIRTY},
+                ContactsContract.RawContacts._ID + "=?", new String[]{String.valueOf(ivy)}, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getLong(0) > 0);
+            assertEquals(0, c.getInt(1));
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.norlatra.Services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.R;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.backend.MailBackend;
+import com.norlatra.backend.Mailbox;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.Collections;
+
+/** A push for new mail shows a notification; its delete button moves the message to Deleted Items on the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Mail2WorldApplication.class)
+public class GcmServiceTest {
+
+    @Test
+    public void newMailPushShowsNotificationAndItsDeleteActionReachesTheBackend() throws Exception {
+        MailBackend backend = MailBackend.shared();
+        Mailbox mailbox = backend.addAccount("cat@mailhub.example", "secret");
+        Context context = Mail2WorldApplication.getAppContext();
+
+        // the sign-in steps of LoginService.login
+        AccountEngine accountEngine = new AccountEngine();
+        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser("cat@mailhub.example", "secret",
+                FirebaseInstanceId.getInstance().getToken(), false));
+
+
+        assertTrue(new MailboxEngine(context).getMailboxFolderListFromServer(context, accountEngine.getCurrentAccount()));
+        new AccountDBWrapper().enableAccount(mailbox.memberId);
+        M2WUserSettingsWrapper.setFirstNotificationAction(context, 1); // "Delete" on the first button
+
+        String id = backend.deliver("cat@mailhub.example", "Inbox", "Dan Reed", "dan@mailhub.example", "Quarterly report", "Numbers inside");
+        JSONObject data = new JSONObject()
+                .put("id", id).put("memberId", mailbox.memberId).put("newEmails", 1)
+                .put("folderId", mailbox.folderByName(Mailbox.INBOX).id)
+                .put("alert", new JSONObject().put("from", "Dan Reed").put("subject", "Quarterly report")
+                        .put("fromEmail", "dan@mailhub.example").put("bodySnippet", "Numbers inside"));
+        Robolectric.setupService(GcmService.class)
+                .onMessageReceived(new RemoteMessage("push", Collections.singletonMap("data", data.toString())));
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification((int) mailbox.memberId);
+        assertNotNull(notification);
+        assertEquals("Dan Reed", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Quarterly report", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        Notification.Action delete = null;
+        for (Notification.Action a : notification.actions) if ("Delete".contentEquals(a.title)) delete = a;
+        assertNotNull(delete);
+        Intent intent = shadowOf(delete.actionIntent).getSavedIntent();
+        android.accounts.Account syncAccount = new android.accounts.Account("cat@mailhub.example", context.getString(R.string.account_type));
+        String authority = context.getString(R.string.messages_provider_authority);
+        int requests = ShadowContentResolver.getStatus(syncAccount, authority, true).syncRequests;
+        Robolectric.buildService(BackgroundChangeStatusMessageService.class, intent).create().startCommand(0, 1);
+        // the delete is queued as a local event and a sync is requested; the framework's part: run the sync adapter
+        for (int i = 0; i < 200 && ShadowContentResolver.getStatus(syncAccount, authority).syncRequests == requests; i++) Thread.sleep(50);
+        new MessagesSyncAdapter(context, true).onPerformSync(syncAccount,
+                ShadowContentResolver.getStatus(syncAccount, authority).syncExtras, authority, null, new SyncResult());
+        assertEquals(1, mailbox.messagesIn(Mailbox.DELETED).size());
+        assertEquals("Quarterly report", mailbox.messagesIn(Mailbox.DELETED).get(0).subject);
+    }
+}
