@@ -50,6 +50,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.Model.transmitingdata.DataAboutDisableAccounts;
 import com.norlatra.Model.transmitingdata.MessagesProcessModel;
 import com.norlatra.R;
+import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.Services.GcmService;
 import com.norlatra.ShowUndoDelegate;
 import com.norlatra.ToolsAndConstants.ActionSwipe;
@@ -213,6 +214,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
         mPresenter = new MainScreenPresenter(this, new MainScreenModel());
         mCanNotSyncBroadcast = new CanNotSyncBroadcast(this);
         registerDevicesForPush();
+        // Runs once a launch: CheckLoginActivity sets the flag, CheckForUpdateAction clears it.
+        BackgroundOperation.startCheckForUpdate();
 
         DataStructSave saved = (DataStructSave) getLastCustomNonConfigurationInstance();
         if (saved != null) {

@@ -155,8 +155,8 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
     useBold(false);
     useItalic(false);
     setUnderline(false);
-    useTextColor(android.R.color.black);
-    setTextBackgroundColor(android.R.color.transparent);
+    useTextColor(android.graphics.Color.BLACK);
+    setTextBackgroundColor(android.graphics.Color.TRANSPARENT);
 
   }
 

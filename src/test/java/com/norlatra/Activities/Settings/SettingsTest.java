@@ -259,10 +259,7 @@ public class SettingsTest {
             Robolectric.buildActivity(CheckLoginActivity.class).setup();
             MainActivity main = next(MainActivity.class);
             BackgroundOperation.startCheckForUpdate();
-            Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            while (!BackgroundOperation.CHECK_FOR_UPDATE.equals(check.getAction()))
-                check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Robolectric.buildService(BackgroundOperation.class, check).create().startCommand(0, 1);
+            AppHost.runStartedServices(2000);
             assertTrue(AppHost.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof NewVersionAvailableDialog), 10000));
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
