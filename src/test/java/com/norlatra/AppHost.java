@@ -1,14 +1,28 @@
 package com.norlatra;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.Model.Account;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Services.LoginService;
+import com.norlatra.ToolsAndConstants.SyncUtils;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.sync.message.resync.provider.BlockAidlService;
 import java.util.function.BooleanSupplier;
@@ -30,6 +44,36 @@ public final class AppHost {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs in with the steps of LoginService.login (the account is added to the backend first if it has none): logs in
+     * with the push token, loads the folders, enables the account and creates its sync account; returns the account.
+     */
+    public static Account signIn(String email, String password) {
+        if (backend().account(email) == null) backend().addAccount(email, password);
+        Context context = Mail2WorldApplication.getAppContext();
+        AccountEngine engine = new AccountEngine();
+        assertTrue(engine.getErrorString(), engine.loginUser(email, password, FirebaseInstanceId.getInstance().getToken(), false));
+        Account account = engine.getCurrentAccount();
+        assertTrue(new MailboxEngine(context).getMailboxFolderListFromServer(context, account));
+        new AccountDBWrapper().enableAccount(account.getMemberId());
+        assertTrue(SyncUtils.createSyncAccount(context, account));
+        return account;
+    }
+
+    /** The system's account the app keeps for the address. */
+    public static android.accounts.Account systemAccount(String email) {
+        return new android.accounts.Account(email, Mail2WorldApplication.getAppContext().getString(R.string.account_type));
+    }
+
+    /** What SyncManager does for the mail sync SyncUtils.triggerRefresh requests: runs MessagesSyncAdapter. */
+    public static void syncMail(String email) {
+        Context context = Mail2WorldApplication.getAppContext();
+        Bundle extras = new Bundle();
+        extras.putBoolean(MessagesSyncAdapter.KEY_IS_UPDATE, true);
+        new MessagesSyncAdapter(context, true).onPerformSync(systemAccount(email), extras,
+                context.getString(R.string.messages_provider_authority), null, new SyncResult());
     }
 
     /** What the system does on bindService: creates the service and hands its binder to the connection. */
@@ -68,6 +112,26 @@ public final class AppHost {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs);
         return next[0];
+    }
+
+    /** The next activity the app started, which must be of the class given, waiting for it up to timeoutMs. */
+    public static Intent nextStarted(Class<?> expected, long timeoutMs) {
+        Intent intent = nextStarted(timeoutMs);
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The next screen the app started (within 5 s), which must be of the class given, opened as the system would. */
+    public static <T extends Activity> T openNext(Class<T> expected) {
+        return open(nextStarted(expected, 5000));
+    }
+
+    /** The holder at the position of the list, laid out on a 1080 x 1920 screen. */
+    public static RecyclerView.ViewHolder rowAt(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /**

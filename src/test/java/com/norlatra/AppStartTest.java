@@ -1,10 +1,6 @@
 package com.norlatra;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
-import android.content.Intent;
 import com.norlatra.Activities.CheckLoginActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
 import com.norlatra.Activities.SplashIntroActivity;
@@ -19,22 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 /** The launcher with no account: on a first start splash, the intro and the sign-in screen; later splash and sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static Intent next(Class<?> expected) {
-        Intent intent = AppHost.nextStarted(10000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void launcherWithoutAccountReachesSignIn() {
         AppHost.backend();
         AppHost.bindServices();
         Robolectric.buildActivity(CheckLoginActivity.class).setup();
-        AppHost.open(next(SplashScreenActivity.class));
-        Activity intro = AppHost.open(next(SplashIntroActivity.class));
+        AppHost.open(AppHost.nextStarted(SplashScreenActivity.class, 10000));
+        Activity intro = AppHost.open(AppHost.nextStarted(SplashIntroActivity.class, 10000));
         intro.findViewById(R.id.intro_skip).performClick();
-        AppHost.open(next(AddM2WAccountActivity.class));
+        AppHost.open(AppHost.nextStarted(AddM2WAccountActivity.class, 10000));
     }
 
     @Test
@@ -42,7 +31,7 @@ public class AppStartTest {
         new AppSettings(RuntimeEnvironment.getApplication()).setIsShowIntro(false);
         AppHost.bindServices();
         Robolectric.buildActivity(CheckLoginActivity.class).setup();
-        AppHost.open(next(SplashScreenActivity.class));
-        AppHost.open(next(AddM2WAccountActivity.class));
+        AppHost.open(AppHost.nextStarted(SplashScreenActivity.class, 10000));
+        AppHost.open(AppHost.nextStarted(AddM2WAccountActivity.class, 10000));
     }
 }

@@ -1,7 +1,6 @@
 package com.norlatra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Signing in from the sign-in screen against the backend, a wrong password, and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static Intent next(Class<?> expected) {
-        Intent intent = AppHost.nextStarted(20000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Types the address and password into the sign-in screen and taps the sign-in button. */
     private static Activity signIn(String email, String password) {
         AppHost.bindServices();
@@ -48,9 +40,9 @@ public class SignInTest {
     public void signInReachesMainScreen() {
         AppHost.backend().addAccount("sam@mailhub.example", "s3cret");
         signIn("sam@mailhub.example", "s3cret");
-        Activity post = AppHost.open(next(PostAddAccountActivity.class));
+        Activity post = AppHost.open(AppHost.nextStarted(PostAddAccountActivity.class, 20000));
         post.findViewById(R.id.done_button).performClick();
-        next(MainActivity.class);
+        AppHost.nextStarted(MainActivity.class, 20000);
         assertEquals("sam@mailhub.example", new AccountEngine().getCurrentAccount().getAccountEmail());
     }
 
@@ -69,7 +61,7 @@ public class SignInTest {
     public void signOutOfOnlyAccountReturnsToSplash() {
         AppHost.backend().addAccount("lee@mailhub.example", "pw123");
         signIn("lee@mailhub.example", "pw123");
-        next(PostAddAccountActivity.class);
+        AppHost.nextStarted(PostAddAccountActivity.class, 20000);
         Intent settings = new Intent(RuntimeEnvironment.getApplication(), AccountSettingsActivity.class)
                 .putExtra("EXTRA_KEY_ACC_MEMBER_ID", new AccountEngine().getCurrentAccount().getMemberId());
         AppHost.open(settings).findViewById(R.id.btnDeleteAcc).performClick();
@@ -79,7 +71,7 @@ public class SignInTest {
         do delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!BackgroundOperation.DELETE_ACCOUNT.equals(delete.getAction()));
         Robolectric.buildService(BackgroundOperation.class, delete).create().startCommand(0, 1);
-        next(SplashScreenActivity.class);
+        AppHost.nextStarted(SplashScreenActivity.class, 20000);
         assertNull(new AccountEngine().getCurrentAccount());
     }
 }

@@ -10,16 +10,12 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.norlatra.Activities.Settings.HostShadows;
 import com.norlatra.AppHost;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 import com.norlatra.standin.SystemProviderStandIn;
@@ -40,15 +36,7 @@ import java.util.List;
 public class ComposerTest {
 
     private ComposerActivity compose(String from, String to, String subject, String body) throws Exception {
-        MailBackend backend = MailBackend.shared();
-        backend.addAccount(from, "secret");
-        // the sign-in steps of LoginService.login
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser(from, "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-        assertTrue(new MailboxEngine(Mail2WorldApplication.getAppContext())
-                .getMailboxFolderListFromServer(Mail2WorldApplication.getAppContext(), accountEngine.getCurrentAccount()));
-        new AccountDBWrapper().enableAccount(accountEngine.getCurrentAccount().getMemberId());
+        AppHost.signIn(from, "secret");
         SystemProviderStandIn.register();
         shadowOf((Application) Mail2WorldApplication.getAppContext())
                 .grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);

@@ -7,13 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.norlatra.AppHost;
-import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.backend.MailBackend;
 
 import org.junit.Test;
@@ -32,21 +27,13 @@ public class MainActivityTest {
         backend.deliver("ann@mailhub.example", "Inbox", "Bob Stone", "bob@mailhub.example", "Lunch on Friday", "See you at noon");
         backend.deliver("ann@mailhub.example", "Sent Items", "Ann", "ann@mailhub.example", "Not in the inbox", "x");
 
-        // the sign-in steps of LoginService.login
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser("ann@mailhub.example", "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-        assertTrue(new MailboxEngine(Mail2WorldApplication.getAppContext())
-                .getMailboxFolderListFromServer(Mail2WorldApplication.getAppContext(), accountEngine.getCurrentAccount()));
-        new AccountDBWrapper().enableAccount(accountEngine.getCurrentAccount().getMemberId());
+        AppHost.signIn("ann@mailhub.example", "secret");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
         assertTrue(AppHost.idleUntil(() -> activity.getItemsCount() > 0, 10000));
         assertEquals(1, activity.getItemsCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = AppHost.rowAt(list, 0);
         assertEquals("Lunch on Friday", ((TextView) row.itemView.findViewById(R.id.TextViewSubjectItemListOfMsg)).getText().toString());
         assertTrue(((TextView) row.itemView.findViewById(R.id.TextViewFromItemListOfMsg)).getText().toString().contains("Bob Stone"));
     }

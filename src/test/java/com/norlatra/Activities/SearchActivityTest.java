@@ -1,7 +1,6 @@
 package com.norlatra.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.norlatra.Adapters.SearchListAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundOperation;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 import com.norlatra.standin.SystemProviderStandIn;
@@ -47,24 +42,16 @@ public class SearchActivityTest {
 
     private MainActivity main;
 
-    /** Signs in (the steps of LoginService.login), opens the main screen and taps its search button. */
+    /** Signs in, opens the main screen and taps its search button. */
     private SearchActivity openSearch(String me) {
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser(me, "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-        assertTrue(new MailboxEngine(Mail2WorldApplication.getAppContext())
-                .getMailboxFolderListFromServer(Mail2WorldApplication.getAppContext(), accountEngine.getCurrentAccount()));
-        new AccountDBWrapper().enableAccount(accountEngine.getCurrentAccount().getMemberId());
+        AppHost.signIn(me, "secret");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return searchFromMain();
     }
 
     private SearchActivity searchFromMain() {
         main.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
-        Intent next = AppHost.nextStarted(5000);
-        assertNotNull(next);
-        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-        return AppHost.open(next);
+        return AppHost.openNext(SearchActivity.class);
     }
 
     /** Types the query and presses Enter, as the user does. */
@@ -80,10 +67,7 @@ public class SearchActivityTest {
 
     /** The row at the position as laid out on the screen. */
     private static View row(SearchActivity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.RecyclerViewSearchActivity);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return AppHost.rowAt(screen.findViewById(R.id.RecyclerViewSearchActivity), position).itemView;
     }
 
     private static String subject(View row) {
@@ -184,8 +168,7 @@ public class SearchActivityTest {
         String tapped = subject(row(screen, last));
         row(screen, last).findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
 
-        Intent open = AppHost.nextStarted(5000);
-        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = AppHost.nextStarted(HeaderMessageDetailPagerActivity.class, 5000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HeaderMessageDetailPagerActivity detail = AppHost.open(open);
         TextView shown = detail.findViewById(R.id.TextViewSubjectMessageDetailsActivity);

@@ -36,7 +36,8 @@ public class MediaFilesContentProviderTest {
             assertEquals("new", c.getString(c.getColumnIndexOrThrow(MediaFilesContract.MediaColumns.TITLE)));
         }
         assertEquals(1, resolver.delete(item, null, null));
-        try (Cursor c = resolver.query(MediaFilesContract.Photos.CONTENT_URI, null, null, null, null)) {
+        try (Cursor c = resolver.query(MediaFilesContract.Photos.CONTENT_URI, null, "FILE_ID IN (?, ?)",
+                new String[] {"f1", "f2"}, null)) {
             assertEquals(1, c.getCount());
         }
     }

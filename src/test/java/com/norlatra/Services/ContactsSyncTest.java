@@ -13,15 +13,11 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonParser;
 import com.norlatra.Adapters.ContactsSyncAdapter;
+import com.norlatra.AppHost;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
-import com.norlatra.R;
-import com.norlatra.ToolsAndConstants.SyncUtils;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.standin.SystemProviderStandIn;
 
@@ -43,20 +39,13 @@ public class ContactsSyncTest {
         MailBackend backend = MailBackend.shared();
         backend.seed(JsonParser.parseString("{\"accounts\":[{\"email\":\"hal@mailhub.example\",\"password\":\"secret\","
                 + "\"contacts\":[{\"fn\":\"Gina\",\"ln\":\"Holt\",\"hm_e\":\"gina@mailhub.example\"}]}]}").getAsJsonObject());
-        long memberId = backend.account("hal@mailhub.example").memberId;
         Context context = Mail2WorldApplication.getAppContext();
         ContentResolver resolver = context.getContentResolver();
 
-        // the sign-in steps of LoginService.login, then contacts sync switched on in the account's settings
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser("hal@mailhub.example", "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-        assertTrue(new MailboxEngine(context).getMailboxFolderListFromServer(context, accountEngine.getCurrentAccount()));
-        new AccountDBWrapper().enableAccount(memberId);
-        assertTrue(SyncUtils.createSyncAccount(context, accountEngine.getCurrentAccount()));
-        accountEngine.setSyncContacts(memberId, true);
+        // signed in, then contacts sync switched on in the account's settings
+        new AccountEngine().setSyncContacts(AppHost.signIn("hal@mailhub.example", "secret").getMemberId(), true);
 
-        android.accounts.Account account = new android.accounts.Account("hal@mailhub.example", context.getString(R.string.account_type));
+        android.accounts.Account account = AppHost.systemAccount("hal@mailhub.example");
         Bundle extras = new Bundle();
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         new ContactsSyncAdapter(context, true).onPerformSync(account, extras, "com.android.contacts", null, new SyncResult());

@@ -2,7 +2,6 @@ package com.norlatra.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,15 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.AppHost;
 import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 
@@ -44,14 +40,7 @@ public class GcmServiceTest {
         Mailbox mailbox = backend.addAccount("cat@mailhub.example", "secret");
         Context context = Mail2WorldApplication.getAppContext();
 
-        // the sign-in steps of LoginService.login
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser("cat@mailhub.example", "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-
-
-        assertTrue(new MailboxEngine(context).getMailboxFolderListFromServer(context, accountEngine.getCurrentAccount()));
-        new AccountDBWrapper().enableAccount(mailbox.memberId);
+        AppHost.signIn("cat@mailhub.example", "secret");
         M2WUserSettingsWrapper.setFirstNotificationAction(context, 1); // "Delete" on the first button
 
         String id = backend.deliver("cat@mailhub.example", "Inbox", "Dan Reed", "dan@mailhub.example", "Quarterly report", "Numbers inside");
@@ -73,7 +62,7 @@ public class GcmServiceTest {
         for (Notification.Action a : notification.actions) if ("Delete".contentEquals(a.title)) delete = a;
         assertNotNull(delete);
         Intent intent = shadowOf(delete.actionIntent).getSavedIntent();
-        android.accounts.Account syncAccount = new android.accounts.Account("cat@mailhub.example", context.getString(R.string.account_type));
+        android.accounts.Account syncAccount = AppHost.systemAccount("cat@mailhub.example");
         String authority = context.getString(R.string.messages_provider_authority);
         int requests = ShadowContentResolver.getStatus(syncAccount, authority, true).syncRequests;
         Robolectric.buildService(BackgroundChangeStatusMessageService.class, intent).create().startCommand(0, 1);

@@ -11,20 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.AppHost;
 import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.AppDataEngine.MessageEngine;
-import com.norlatra.R;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.backend.MailBackend;
-import com.norlatra.backend.Mailbox;
 import com.norlatra.broadcast.SnoozeBroadcastReceiver;
 
 import org.junit.Test;
@@ -44,22 +36,11 @@ public class SnoozeTest {
     @Test
     public void snoozeAlarmBringsTheMessageBackWithANotification() throws Exception {
         MailBackend backend = MailBackend.shared();
-        Mailbox mailbox = backend.addAccount("max@mailhub.example", "secret");
         Context context = Mail2WorldApplication.getAppContext();
-
-        // the sign-in steps of LoginService.login
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser("max@mailhub.example", "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-        assertTrue(new MailboxEngine(context).getMailboxFolderListFromServer(context, accountEngine.getCurrentAccount()));
-        new AccountDBWrapper().enableAccount(mailbox.memberId);
+        AppHost.signIn("max@mailhub.example", "secret");
 
         String id = backend.deliver("max@mailhub.example", "Inbox", "Nora Park", "nora@mailhub.example", "Call me later", "After lunch");
-        Bundle extras = new Bundle();
-        extras.putBoolean(MessagesSyncAdapter.KEY_IS_UPDATE, true);
-        new MessagesSyncAdapter(context, true).onPerformSync(
-                new android.accounts.Account("max@mailhub.example", context.getString(R.string.account_type)),
-                extras, context.getString(R.string.messages_provider_authority), null, new SyncResult());
+        AppHost.syncMail("max@mailhub.example");
 
         // snoozed for an hour, as SnoozeMsgWithAbilityToUndoTask does once the undo time is over
         new MessageEngine(context).snoozeMessagesInBackground(System.currentTimeMillis() + 3600000L,

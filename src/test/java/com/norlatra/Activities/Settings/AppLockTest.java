@@ -1,9 +1,8 @@
 package com.norlatra.Activities.Settings;
 
 import static com.norlatra.Activities.Settings.SettingsTest.flip;
-import static com.norlatra.Activities.Settings.SettingsTest.next;
-import static com.norlatra.Activities.Settings.SettingsTest.signIn;
 import static com.norlatra.Activities.Settings.SettingsTest.tap;
+import static com.norlatra.AppHost.openNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,13 +63,13 @@ public class AppLockTest {
 
     @Test
     public void pinIsAskedOnReturnWrongPinIsRefusedAndForgotPinSignsOut() {
-        signIn("lock@mailhub.example");
+        AppHost.signIn("lock@mailhub.example", "secret");
         ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
         root.get().findViewById(R.id.TextViewSecuritySettings).performClick();
-        tap(next(SecuritySettingsActivity.class), SettingsViewModel.Security.APP_LOCK);
-        SecurityAppLockSettingsActivity lockSettings = next(SecurityAppLockSettingsActivity.class);
+        tap(openNext(SecuritySettingsActivity.class), SettingsViewModel.Security.APP_LOCK);
+        SecurityAppLockSettingsActivity lockSettings = openNext(SecurityAppLockSettingsActivity.class);
         flip(lockSettings, SettingsViewModel.Security.AppLock.APP_LOCK);
-        PinScreenActivity create = next(PinScreenActivity.class);
+        PinScreenActivity create = openNext(PinScreenActivity.class);
         type(create, "1234");
         type(create, "1234");
         assertTrue(create.isFinishing());
@@ -80,7 +79,7 @@ public class AppLockTest {
         assertEquals("1234", M2WUserSettingsWrapper.getUserPin(lockSettings));
 
         leaveAndReturn(root);
-        PinScreenActivity lock = next(PinScreenActivity.class);
+        PinScreenActivity lock = openNext(PinScreenActivity.class);
         type(lock, "9999");
         assertFalse(lock.isFinishing());
         assertTrue(((TextView) lock.findViewById(R.id.tvTextTopInfo)).getText().toString().endsWith(lock.getString(R.string.activity_pin_invalid_pin)));
@@ -89,11 +88,11 @@ public class AppLockTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
 
         leaveAndReturn(root);
-        PinScreenActivity again = next(PinScreenActivity.class);
+        PinScreenActivity again = openNext(PinScreenActivity.class);
         again.findViewById(R.id.tvForgotPassword).performClick();
         AppHost.idleUntil(() -> false, 200);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(SplashScreenActivity.class);
+        openNext(SplashScreenActivity.class);
         assertNull(new AccountEngine().getCurrentAccount());
         assertFalse(M2WUserSettingsWrapper.getIsAppLock(again));
     }

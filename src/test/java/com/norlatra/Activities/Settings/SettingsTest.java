@@ -1,8 +1,8 @@
 package com.norlatra.Activities.Settings;
 
+import static com.norlatra.AppHost.openNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.norlatra.Activities.CheckLoginActivity;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
@@ -36,7 +35,6 @@ import com.norlatra.Dialogs.NewVersionAvailableDialog;
 import com.norlatra.Adapters.SettingsListAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
-import com.norlatra.Model.Account;
 import com.norlatra.Model.DisplayModel.ContactDisplayItem;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.SmartNotifications.DoNotDisturb;
 import com.norlatra.Model.Notification;
@@ -46,10 +44,8 @@ import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Accounts.Account.Sync;
 import com.norlatra.R;
-import com.norlatra.ToolsAndConstants.SyncUtils;
 import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.NotificationSettingsDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import com.zendesk.sdk.support.ViewArticleActivity;
@@ -69,32 +65,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** Signs in with the steps of LoginService.login against the backend; returns the account. */
-    static Account signIn(String email) {
-        AppHost.backend().addAccount(email, "pw-" + email);
-        AccountEngine engine = new AccountEngine();
-        assertTrue(engine.getErrorString(), engine.loginUser(email, "pw-" + email, FirebaseInstanceId.getInstance().getToken(), false));
-        new AccountDBWrapper().enableAccount(engine.getCurrentAccount().getMemberId());
-        assertTrue(SyncUtils.createSyncAccount(RuntimeEnvironment.getApplication(), engine.getCurrentAccount()));
-        return engine.getCurrentAccount();
-    }
-
-    /** The next screen the app started, which must be of the class given, opened as the system would. */
-    static <T extends Activity> T next(Class<T> expected) {
-        Intent intent = AppHost.nextStarted(5000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return AppHost.open(intent);
-    }
-
     /** The row of the given type in the screen's settings list, laid out. */
     static RecyclerView.ViewHolder row(Activity screen, int type) {
         RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
         int position = ((SettingsListAdapter) list.getAdapter()).getItemPositionByType(type);
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
+        return AppHost.rowAt(list, position);
     }
 
     /** Taps a row; the list ignores taps closer than 500 ms to the one before. */
@@ -123,10 +99,7 @@ public class SettingsTest {
     static void choose(int position) {
         AppHost.idleUntil(() -> false, 200);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.recyclerViewStrings);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llContent).performClick();
+        AppHost.rowAt(dialog.findViewById(R.id.recyclerViewStrings), position).itemView.findViewById(R.id.llContent).performClick();
         AppHost.idleUntil(() -> false, 600);
         dialog.findViewById(R.id.btnOk).performClick();
     }
@@ -135,25 +108,24 @@ public class SettingsTest {
     @Test
     @Config(shadows = HostShadows.StartActivities.class)
     public void rootOpensEachScreenAndANewThemeRestartsTheApp() {
-        signIn("root@mailhub.example");
+        AppHost.signIn("root@mailhub.example", "secret");
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewMailSettings).performClick();
-        next(MailSettingsActivity.class);
+        openNext(MailSettingsActivity.class);
         settings.findViewById(R.id.TextViewAccountsSettings).performClick();
-        next(AccountsSettingsActivity.class);
+        openNext(AccountsSettingsActivity.class);
         settings.findViewById(R.id.TextViewSecuritySettings).performClick();
-        next(SecuritySettingsActivity.class);
+        openNext(SecuritySettingsActivity.class);
         settings.findViewById(R.id.TextViewAboutSettings).performClick();
-        next(AboutActivity.class);
+        openNext(AboutActivity.class);
         settings.findViewById(R.id.TextViewAppearanceSettings).performClick();
-        AppearanceSettingsActivity appearance = next(AppearanceSettingsActivity.class);
+        AppearanceSettingsActivity appearance = openNext(AppearanceSettingsActivity.class);
 
         tap(appearance, SettingsViewModel.Appearance.THEMES);
         choose(UserAppSettings.Theme.DARK.ordinal());
 
         assertEquals(UserAppSettings.Theme.DARK, M2WUserSettingsWrapper.getTheme(appearance));
-        Intent restart = AppHost.nextStarted(5000);
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Intent restart = AppHost.nextStarted(MainActivity.class, 5000);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(AppHost.<SettingsActivity>open(new Intent(appearance, SettingsActivity.class)).isDarkMode);
     }
@@ -161,10 +133,10 @@ public class SettingsTest {
     /** A switch row (undo) and a list row (auto-advance) of mail settings are stored and read back. */
     @Test
     public void mailSettingsSwitchAndListChoiceAreStored() {
-        signIn("rows@mailhub.example");
+        AppHost.signIn("rows@mailhub.example", "secret");
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewMailSettings).performClick();
-        MailSettingsActivity mail = next(MailSettingsActivity.class);
+        MailSettingsActivity mail = openNext(MailSettingsActivity.class);
         SettingsListAdapter adapter = (SettingsListAdapter) ((RecyclerView) mail.findViewById(R.id.RecyclerViewSettingsList)).getAdapter();
         boolean before = M2WUserSettingsWrapper.getIsAllowUndoActions(mail);
 
@@ -182,15 +154,15 @@ public class SettingsTest {
     @Test
     @Config(shadows = {HostShadows.SyncManager.class, HostShadows.AccountStore.class})
     public void accountSyncSettingsAreStoredAndSyncNowRequestsSync() {
-        long memberId = signIn("sync@mailhub.example").getMemberId();
+        long memberId = AppHost.signIn("sync@mailhub.example", "secret").getMemberId();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         SettingsActivity settings = AppHost.open(new Intent(app, SettingsActivity.class));
         settings.findViewById(R.id.TextViewAccountsSettings).performClick();
-        tap(next(AccountsSettingsActivity.class), SettingsViewModel.Accounts.ACCOUNT);
-        tap(next(AccountSettingsActivity.class), SettingsViewModel.Accounts.Account.SYNC);
-        SyncSettingsActivity sync = next(SyncSettingsActivity.class);
-        android.accounts.Account system = new android.accounts.Account("sync@mailhub.example", app.getString(R.string.account_type));
+        tap(openNext(AccountsSettingsActivity.class), SettingsViewModel.Accounts.ACCOUNT);
+        tap(openNext(AccountSettingsActivity.class), SettingsViewModel.Accounts.Account.SYNC);
+        SyncSettingsActivity sync = openNext(SyncSettingsActivity.class);
+        android.accounts.Account system = AppHost.systemAccount("sync@mailhub.example");
         String contacts = app.getString(R.string.system_contacts_provider_authority);
 
         assertTrue(flip(sync, Sync.SYNC_CONTACTS).isChecked());
@@ -202,12 +174,12 @@ public class SettingsTest {
         assertFalse(new AccountEngine().getAccountByMemberId(memberId).getContactsSynchronizable());
 
         tap(sync, Sync.SYNC_AUTO);
-        AutoSyncSettingsActivity auto = next(AutoSyncSettingsActivity.class);
+        AutoSyncSettingsActivity auto = openNext(AutoSyncSettingsActivity.class);
         flip(auto, Sync.AutoSync.ENABLE_AUTO_SYNC);
         assertEquals("ON", AccountManager.get(app).getUserData(system, "ACCOUNT_AUTO_SYNC_DATA_ENABLED"));
         assertTrue(ContentResolver.getSyncAutomatically(system, contacts));
         tap(auto, Sync.AutoSync.AUTO_SYNC_WHEN_USING_MOBILE_DATA);
-        AutoSyncWhenUsingSettingsActivity mobile = next(AutoSyncWhenUsingSettingsActivity.class);
+        AutoSyncWhenUsingSettingsActivity mobile = openNext(AutoSyncWhenUsingSettingsActivity.class);
         flip(mobile, Sync.AutoSync.WhenUsing.ENABLE_AUTO_SYNC);
         flip(mobile, Sync.AutoSync.WhenUsing.SYNC_CONTACTS);
         assertEquals("ON", AccountManager.get(app).getUserData(system, "ACCOUNT_AUTO_SYNC_DATA_USING_MOBILE_ENABLE"));
@@ -218,22 +190,22 @@ public class SettingsTest {
     @Test
     @Config(shadows = HostShadows.SyncManager.class)
     public void aboutOpensHelpCentreAndContactUsOpensTheComposer() {
-        signIn("help@mailhub.example");
+        AppHost.signIn("help@mailhub.example", "secret");
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewAboutSettings).performClick();
-        AboutActivity about = next(AboutActivity.class);
+        AboutActivity about = openNext(AboutActivity.class);
         tap(about, SettingsViewModel.About.ZENDESK_PRIVACY_POLICY);
-        assertEquals("Privacy policy", ((TextView) find(next(ViewArticleActivity.class), TextView.class)).getText().toString());
+        assertEquals("Privacy policy", ((TextView) find(openNext(ViewArticleActivity.class), TextView.class)).getText().toString());
         tap(about, SettingsViewModel.About.HELP_SETTINGS);
-        HelpSettingsActivity help = next(HelpSettingsActivity.class);
+        HelpSettingsActivity help = openNext(HelpSettingsActivity.class);
 
         tap(help, SettingsViewModel.Help.ZENDESK_HOW_TO);
-        ListView articles = (ListView) find(next(M2WZendeskSupportActivity.class), ListView.class);
+        ListView articles = (ListView) find(openNext(M2WZendeskSupportActivity.class), ListView.class);
         assertEquals(2, articles.getCount());
         assertEquals("Add another account", articles.getItemAtPosition(0));
 
         tap(help, SettingsViewModel.Help.ZENDESK_CONTACT_SUPPORT);
-        ComposerActivity composer = next(ComposerActivity.class);
+        ComposerActivity composer = openNext(ComposerActivity.class);
         ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
         assertEquals("support@mail-support.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
         assertFalse(to.isEnabled());
@@ -252,12 +224,12 @@ public class SettingsTest {
     /** The app starts with a newer version in the store: the screen open offers it. */
     @Test
     public void newerVersionInTheStoreIsOffered() {
-        signIn("update@mailhub.example");
+        AppHost.signIn("update@mailhub.example", "secret");
         System.setProperty("store.version", "99.1");
         try {
             AppHost.bindServices();
             Robolectric.buildActivity(CheckLoginActivity.class).setup();
-            MainActivity main = next(MainActivity.class);
+            MainActivity main = openNext(MainActivity.class);
             BackgroundOperation.startCheckForUpdate();
             AppHost.runStartedServices(2000);
             assertTrue(AppHost.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream()
@@ -274,12 +246,12 @@ public class SettingsTest {
     /** Signatures: a signature with no text is refused; with text it is stored. */
     @Test
     public void emptySignatureIsRefusedAndAWrittenOneIsStored() {
-        signIn("sign@mailhub.example");
+        AppHost.signIn("sign@mailhub.example", "secret");
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewMailSettings).performClick();
-        tap(next(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
-        next(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add).performClick();
-        SignatureEditActivity edit = next(SignatureEditActivity.class);
+        tap(openNext(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
+        openNext(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add).performClick();
+        SignatureEditActivity edit = openNext(SignatureEditActivity.class);
         ((EditText) edit.findViewById(R.id.EditTextNameSignatureEdit)).setText("Work");
 
         edit.findViewById(R.id.iv_btn_check).performClick();
@@ -301,17 +273,17 @@ public class SettingsTest {
      */
     @Test
     public void doNotDisturbHoursAreStoredForTheAccount() {
-        long memberId = signIn("quiet@mailhub.example").getMemberId();
+        long memberId = AppHost.signIn("quiet@mailhub.example", "secret").getMemberId();
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewMailSettings).performClick();
-        tap(next(MailSettingsActivity.class), SettingsViewModel.Mail.NOTIFICATIONS);
-        NotificationsSettingsActivity notifications = next(NotificationsSettingsActivity.class);
+        tap(openNext(MailSettingsActivity.class), SettingsViewModel.Mail.NOTIFICATIONS);
+        NotificationsSettingsActivity notifications = openNext(NotificationsSettingsActivity.class);
         flip(notifications, SettingsViewModel.Mail.Notifications.CUSTOMIZE_PER_ACCOUNT);
         tap(notifications, SettingsViewModel.Mail.Notifications.SMART_NOTIFICATIONS);
-        SmartNotificationSettingsActivity smart = next(SmartNotificationSettingsActivity.class);
+        SmartNotificationSettingsActivity smart = openNext(SmartNotificationSettingsActivity.class);
         flip(smart, SettingsViewModel.Mail.Notifications.SmartNotifications.SMART_NOTIFICATIONS);
         tap(smart, SettingsViewModel.Mail.Notifications.SmartNotifications.DO_NOT_DISTURB);
-        DoNotDisturbSettingsActivity quiet = next(DoNotDisturbSettingsActivity.class);
+        DoNotDisturbSettingsActivity quiet = openNext(DoNotDisturbSettingsActivity.class);
         SettingsListAdapter rows = (SettingsListAdapter) ((RecyclerView) quiet.findViewById(R.id.RecyclerViewSettingsList)).getAdapter();
         AppHost.idleUntil(() -> !rows.getItemByType(DoNotDisturb.DO_NOT_DISTURB_FROM).getSecondLine().isEmpty(), 5000);
         flip(quiet, DoNotDisturb.IS_DO_NOT_DISTURB);

@@ -1,0 +1,247 @@
+package com.norlatra.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Activities.Settings.HostShadows;
+import com.norlatra.AppHost;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
+import com.norlatra.CustomViews.CustomActionBar;
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Message;
+import com.norlatra.R;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.norlatra.backend.MailBackend;
+import com.norlatra.backend.Mailbox;
+import com.norlatra.standin.SystemProviderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+
+/** The composer's jobs besides a plain send (ComposerTest): undo, reply/forward, rich text, files, signature, drafts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostShadows.SyncManager.class)
+public class ComposerJobsTest {
+    private static final MailBackend BACKEND = AppHost.backend();
+
+    private static ComposerActivity open(String me, Intent intent) {
+        signIn(me);
+        return start(intent);
+    }
+
+    private static void signIn(String me) {
+        AppHost.signIn(me, "secret");
+        SystemProviderStandIn.register();
+        shadowOf((Application) Mail2WorldApplication.getAppContext()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static ComposerActivity start(Intent intent) {
+        intent.setClass(Mail2WorldApplication.getAppContext(), ComposerActivity.class);
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, intent).setup().get();
+        AppHost.idleUntil(() -> false, 1000); // the app's loading tasks
+        return composer;
+    }
+
+    private static void write(ComposerActivity c, String to, String subject, String body) {
+        if (to != null) ((ContactsAutocompleteView) c.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).append(to);
+        ((EditText) c.findViewById(R.id.EditTextSubjectComposerActivity)).setText(subject);
+        EditText text = c.findViewById(R.id.cet_main_message);
+        text.requestFocus();
+        text.setText("");
+        text.append(body);
+    }
+
+    private static String text(Activity c, int id) {
+        return ((EditText) c.findViewById(id)).getText().toString();
+    }
+
+    /** The quoted original the composer shows. */
+    private static String original(ComposerActivity c) {
+        ShadowWebView.LoadData page = shadowOf((WebView) c.findViewById(R.id.web_view_origin)).getLastLoadData();
+        return page == null ? "" : new String(Base64.getMimeDecoder().decode(page.data), StandardCharsets.UTF_8);
+    }
+
+    private static int attachments(ComposerActivity c) {
+        return ((RecyclerView) c.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity))
+                .getAdapter().getItemCount();
+    }
+
+    private static List<Mailbox.Message> in(String email, String folder) {
+        return BACKEND.account(email).messagesIn(folder);
+    }
+
+    /** Send, the undo window passes, the send service runs; returns the message in the sender's Sent. */
+    private static Mailbox.Message send(ComposerActivity c, String me) {
+        c.onAction(CustomActionBar.ActionEventType.SEND);
+        assertTrue("composer stayed open: " + ShadowToast.getTextOfLatestToast(), AppHost.idleUntil(c::isFinishing, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5750));
+        assertTrue("not in Sent", AppHost.idleUntil(() -> AppHost.runStartedServices(1000) >= 0
+                && !in(me, Mailbox.SENT).isEmpty(), 15000));
+        return in(me, Mailbox.SENT).get(0);
+    }
+
+    @Test
+    public void undoSendPutsItBackInDrafts() {
+        BACKEND.addAccount("una@mailhub.example", "secret");
+        ComposerActivity c = open("udo@mailhub.example", new Intent());
+        write(c, "una@mailhub.example", "Undo me", "Second thoughts");
+        c.onAction(CustomActionBar.ActionEventType.SEND);
+        assertTrue(AppHost.idleUntil(c::isFinishing, 5000));
+        Mail2WorldApplication.getSendMessageQueue().undoSendSaveMessageAsDraft(); // the undo button
+        assertTrue("not in Drafts", AppHost.idleUntil(() -> AppHost.runStartedServices(1000) >= 0
+                && !in("udo@mailhub.example", Mailbox.DRAFTS).isEmpty(), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        AppHost.runStartedServices(2000);
+        assertEquals("Undo me", in("udo@mailhub.example", Mailbox.DRAFTS).get(0).subject);
+        assertTrue(in("udo@mailhub.example", Mailbox.SENT).isEmpty());
+        assertTrue(in("una@mailhub.example", Mailbox.INBOX).isEmpty());
+    }
+
+    @Test
+    public void replyAndForwardOpenWithTheOriginal() {
+        String me = "rex@mailhub.example";
+        BACKEND.addAccount(me, "secret");
+        String id = BACKEND.deliver(me, Mailbox.INBOX, "Hal Ray", "hal@mailhub.example", "Plans", "Original text here");
+        BACKEND.attach(me, id, "notes.txt", "text/plain", "abc".getBytes());
+        signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
+        Message original = new MessageDBWrapper().getAll().stream().filter(m -> "Plans".equals(m.getSubject())).findFirst().get();
+
+        ComposerActivity reply = start(new Intent(ComposerActivity.EXTRA_ACTION_TYPE_REPLY)
+                .putExtra(ComposerActivity.EXTRA_KEY_MESSAGE_ID, original.getMessageId()));
+        assertEquals("Re: Plans", text(reply, R.id.EditTextSubjectComposerActivity));
+        assertTrue(original(reply), original(reply).contains("Original text here"));
+        assertEquals(1, ((ContactsAutocompleteView) reply.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).getObjects().size());
+
+        ComposerActivity forward = start(new Intent(ComposerActivity.EXTRA_ACTION_TYPE_FORWARD)
+                .putExtra(ComposerActivity.EXTRA_KEY_MESSAGE_ID, original.getMessageId()));
+        assertEquals("Fwd: Plans", text(forward, R.id.EditTextSubjectComposerActivity));
+        assertTrue(original(forward).contains("Original text here"));
+        assertEquals(1, attachments(forward));
+    }
+
+    @Test
+    public void boldAndColourReachTheSentHtml() {
+        BACKEND.addAccount("bea@mailhub.example", "secret");
+        ComposerActivity c = open("bud@mailhub.example", new Intent());
+        write(c, "bea@mailhub.example", "Bold", "Strong words");
+        EditText body = c.findViewById(R.id.cet_main_message);
+        body.setSelection(0, 6);
+        c.findViewById(R.id.LinearLayoutRTEActionBold).performClick();
+        c.findViewById(R.id.LinearLayoutRTEActionTextColor).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.ivColor3).performClick();
+        picker.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        body.setSelection(body.length());
+        String html = send(c, "bud@mailhub.example").html;
+        assertTrue(html, html.matches("(?s).*<span style=\"[^\"]*font-weight:bold[^\"]*color:#212121[^\"]*\">Strong</span>.*"));
+    }
+
+    @Test
+    public void pickedFileIsDeliveredAndADuplicateRefused() throws Exception {
+        BACKEND.addAccount("fia@mailhub.example", "secret");
+        ComposerActivity c = open("fox@mailhub.example", new Intent());
+        File file = new File(c.getExternalFilesDir(null), "plan.txt");
+        Files.write(file.toPath(), "the plan".getBytes());
+        for (int k = 0; k < 2; k++) {
+            c.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED}); // attach a file, storage allowed
+            ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+            shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            AppHost.idleUntil(() -> AppHost.runStartedServices(500) < 0, 2000); // the pick is handled, the upload runs
+        }
+        assertEquals(c.getString(R.string.activity_composer_toast_error_attach_file_duplicate), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, attachments(c));
+        write(c, "fia@mailhub.example", "The plan", "Attached");
+        send(c, "fox@mailhub.example");
+        assertTrue(AppHost.idleUntil(() -> !in("fia@mailhub.example", Mailbox.INBOX).isEmpty(), 5000));
+        assertEquals(1, in("fia@mailhub.example", Mailbox.INBOX).get(0).attachments.size());
+    }
+
+    @Test
+    public void signatureIsInsertedAutomatically() {
+        signIn("sia@mailhub.example");
+        M2WUserSettingsWrapper.setSignatureAutoInsert(true);
+        new SignatureDBWrapper().saveSignature(null, -1, "Sia from the team", "Work");
+        ComposerActivity c = start(new Intent());
+        assertTrue(text(c, R.id.cet_signature), text(c, R.id.cet_signature).contains("Sia from the team"));
+    }
+
+    @Test
+    public void draftSavedOnLeavingIsReopenedWithItsFields() {
+        String me = "dot@mailhub.example";
+        BACKEND.addAccount("dee@mailhub.example", "secret");
+        ComposerActivity c = open(me, new Intent());
+        write(c, "dee@mailhub.example", "Draft subject", "Draft body");
+        ((ContactsAutocompleteView) c.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).append(",");
+        c.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // save
+        assertTrue("not in Drafts", AppHost.idleUntil(() -> AppHost.runStartedServices(500) >= 0
+                && !in(me, Mailbox.DRAFTS).isEmpty(), 10000));
+
+        ComposerActivity again = start(new Intent(ComposerActivity.EXTRA_ACTION_TYPE_OPEN_DRAFTS)
+                .putExtra(ComposerActivity.EXTRA_KEY_MESSAGE_ID, in(me, Mailbox.DRAFTS).get(0).id));
+        assertEquals("Draft subject", text(again, R.id.EditTextSubjectComposerActivity));
+        assertTrue(text(again, R.id.cet_main_message).contains("Draft body"));
+        assertEquals(1, ((ContactsAutocompleteView) again.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).getObjects().size());
+    }
+
+    @Test
+    public void openedByAMailtoLinkAndByASharedText() {
+        ComposerActivity c = open("ida@mailhub.example",
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:jo@mailhub.example?subject=Hello&body=Some%20text")));
+        assertEquals(1, ((ContactsAutocompleteView) c.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).getObjects().size());
+        assertEquals("Hello", text(c, R.id.EditTextSubjectComposerActivity));
+        assertTrue(text(c, R.id.cet_main_message).contains("Some text"));
+
+        ComposerActivity shared = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Shared words").putExtra(Intent.EXTRA_SUBJECT, "Shared subject"));
+        assertTrue(text(shared, R.id.cet_main_message), text(shared, R.id.cet_main_message).contains("Shared words"));
+    }
+
+    @Test
+    public void contactUsGoesToTheSupportAddress() {
+        ComposerActivity c = open("cat@mailhub.example", ComposerActivity.prepareIntentForFAQ(Mail2WorldApplication.getAppContext()));
+        write(c, null, "Help me", "It does not sync");
+        Mailbox.Message sent = send(c, "cat@mailhub.example");
+        assertEquals("Help me", sent.subject);
+        assertTrue(sent.to, sent.to.contains("support@mail.example"));
+    }
+}
