@@ -431,6 +431,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
         }
         openFolder(MailboxEngine.prepareBundleForItem(folder, this));
         updateCounters(account);
+        if (getIntent().getBooleanExtra(ShorcutsUtils.EXTRA_FILTER_STAR, false)) {
+            applyQuickFilter(MenuItem.MenuItemType.FILTER_STARRED); // the folder was not known yet when onCreate handled the intent
+        }
     }
 
     @Override

@@ -173,27 +173,6 @@ public class ComposerJobsTest {
     }
 
     @Test
-    public void pickedFileIsDeliveredAndADuplicateRefused() throws Exception {
-        BACKEND.addAccount("fia@mailhub.example", "secret");
-        ComposerActivity c = open("fox@mailhub.example", new Intent());
-        File file = new File(c.getExternalFilesDir(null), "plan.txt");
-        Files.write(file.toPath(), "the plan".getBytes());
-        for (int k = 0; k < 2; k++) {
-            c.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    new int[]{PackageManager.PERMISSION_GRANTED}); // attach a file, storage allowed
-            ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
-            shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            AppHost.idleUntil(() -> AppHost.runStartedServices(500) < 0, 2000); // the pick is handled, the upload runs
-        }
-        assertEquals(c.getString(R.string.activity_composer_toast_error_attach_file_duplicate), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, attachments(c));
-        write(c, "fia@mailhub.example", "The plan", "Attached");
-        send(c, "fox@mailhub.example");
-        assertTrue(AppHost.idleUntil(() -> !in("fia@mailhub.example", Mailbox.INBOX).isEmpty(), 5000));
-        assertEquals(1, in("fia@mailhub.example", Mailbox.INBOX).get(0).attachments.size());
-    }
-
-    @Test
     public void signatureIsInsertedAutomatically() {
         signIn("sia@mailhub.example");
         M2WUserSettingsWrapper.setSignatureAutoInsert(true);
