@@ -235,7 +235,7 @@ public class SendMessagesService extends JobIntentService {
 
             NotificationSettingsDBWrapper notificationSettingsDBWrapper = new NotificationSettingsDBWrapper();
             // With per-account notifications on, an account with no stored settings gets defaults.
-            // Otherwise the shared settings stored under member id 0 are used.
+            // Otherwise the shared settings stored under member id 0 are used, or defaults when none are stored.
             boolean perAcountNotification = M2WUserSettingsWrapper.getIsCostomizePerAccountNotification(mContext);
             if (perAcountNotification) {
                 notificationSettings = notificationSettingsDBWrapper.getNotificationSettingsByMemberId(m_Message.getMemberId());
@@ -246,6 +246,10 @@ public class SendMessagesService extends JobIntentService {
                 }
             } else {
                 notificationSettings = notificationSettingsDBWrapper.getNotificationSettingsByMemberId(0L);
+                if (notificationSettings == null) {
+                    notificationSettings = new Notification();
+                    notificationSettings.setDefault();
+                }
             }
             // Removes the row by its local id as well. This only runs for positive ids, since 0 or
             // less means no local row exists.

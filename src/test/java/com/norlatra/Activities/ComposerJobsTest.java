@@ -172,6 +172,41 @@ public class ComposerJobsTest {
         assertTrue(html, html.matches("(?s).*<span style=\"[^\"]*font-weight:bold[^\"]*color:#212121[^\"]*\">Strong</span>.*"));
     }
 
+    /**
+     * Runs the started services and keeps the main looper running without pauses, as a device's idle main thread does:
+     * the upload posts its first progress report to the main thread, and a report run after the upload's finish
+     * broadcast would be delivered last and mark the file unfinished again.
+     */
+    private static void freeMainThreadFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        for (long next = 0; System.currentTimeMillis() < end; shadowOf(Looper.getMainLooper()).idle()) {
+            if (System.currentTimeMillis() < next) continue;
+            AppHost.runStartedServices(500);
+            next = System.currentTimeMillis() + 50;
+        }
+    }
+
+    @Test
+    public void pickedFileIsDeliveredAndADuplicateRefused() throws Exception {
+        BACKEND.addAccount("fia@mailhub.example", "secret");
+        ComposerActivity c = open("fox@mailhub.example", new Intent());
+        File file = new File(c.getExternalFilesDir(null), "plan.txt");
+        Files.write(file.toPath(), "the plan".getBytes());
+        for (int k = 0; k < 2; k++) {
+            c.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED}); // attach a file, storage allowed
+            ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+            shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            freeMainThreadFor(2000); // the pick is handled, the upload runs
+        }
+        assertEquals(c.getString(R.string.activity_composer_toast_error_attach_file_duplicate), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, attachments(c));
+        write(c, "fia@mailhub.example", "The plan", "Attached");
+        send(c, "fox@mailhub.example");
+        assertTrue(AppHost.idleUntil(() -> !in("fia@mailhub.example", Mailbox.INBOX).isEmpty(), 5000));
+        assertEquals(1, in("fia@mailhub.example", Mailbox.INBOX).get(0).attachments.size());
+    }
+
     @Test
     public void signatureIsInsertedAutomatically() {
         signIn("sia@mailhub.example");
