@@ -173,6 +173,13 @@ public class Mailbox {
         return f;
     }
 
+    /** Names of the files on the drive, in upload order. */
+    public synchronized List<String> driveFileNames() {
+        List<String> names = new ArrayList<>();
+        for (DriveFile f : files.values()) names.add(f.name);
+        return names;
+    }
+
     public Folder folderByName(String name) {
         for (Folder f : folders.values()) if (f.name.equalsIgnoreCase(name)) return f;
         return null;

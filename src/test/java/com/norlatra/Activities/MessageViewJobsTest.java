@@ -7,33 +7,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norlatra.Activities.Settings.HostShadows;
+import com.norlatra.Adapters.ListOfAttachmentsAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.CustomViews.CustomActionBar.ActionEventType;
+import com.norlatra.CustomViews.CustomWebView;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.AttachmentHelper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.norlatra.CustomViews.photoview.PhotoView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
-/** The message view's jobs from the app's start: star and delete, reply and forward, quick reply, attachments. */
+/** The message view's jobs from the app's start: star and delete, reply and forward, quick reply, attachments (download, save to the drive, the picture viewer). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewJobsTest {
 
     /** Signs in, opens the main list and taps its first row; returns the detail screen it starts. */
     private static HeaderMessageDetailPagerActivity openFirstMessage(String me) {
+        return openFirstMessageScreen(me).get();
+    }
+
+    /** As openFirstMessage, with the screen's controller, for the tests that leave and come back to it. */
+    private static ActivityController<HeaderMessageDetailPagerActivity> openFirstMessageScreen(String me) {
         AppHost.signIn(me, "secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
@@ -43,9 +67,13 @@ public class MessageViewJobsTest {
         assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
         // the storage and contacts permissions the screen asks for are granted
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HeaderMessageDetailPagerActivity detail = AppHost.open(open);
+        ActivityController<HeaderMessageDetailPagerActivity> screen = Robolectric.buildActivity(HeaderMessageDetailPagerActivity.class, open).setup();
+        HeaderMessageDetailPagerActivity detail = screen.get();
         assertTrue(AppHost.idleUntil(() -> detail.getCurrentPage() != null && detail.getCurrentPage().getCurrentMessage() != null, 10000));
-        return detail;
+        // the body is shown: the screen's loading has ended, none of it runs on into the next test
+        ShadowWebView web = shadowOf((CustomWebView) detail.findViewById(R.id.custom_webview_body));
+        assertTrue(AppHost.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10000));
+        return screen;
     }
 
     @Test
@@ -116,14 +144,16 @@ public class MessageViewJobsTest {
     }
 
     @Test
-    public void attachmentListShowsNameAndSizeAndDownloads() {
+    @Config(shadows = HostShadows.WorkQueue.class)
+    public void attachmentListShowsNameAndSizeAndDownloadsAndSavesToTheDrive() throws Exception {
         String me = "attach.jobs@mailhub.example";
         MailBackend backend = AppHost.backend();
         backend.addAccount(me, "secret");
         String id = backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.attach@mailhub.example", "Report", "See the file");
         backend.attach(me, id, "report.txt", "text/plain", "numbers".getBytes());
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        HeaderMessageDetailPagerActivity detail = openFirstMessage(me);
+        ActivityController<HeaderMessageDetailPagerActivity> screen = openFirstMessageScreen(me);
+        HeaderMessageDetailPagerActivity detail = screen.get();
 
         RecyclerView atts = detail.findViewById(R.id.RecyclerViewAttachmentsListMessageDetailsActivity);
         assertTrue(AppHost.idleUntil(() -> atts.getAdapter().getItemCount() > 0, 10000));
@@ -137,5 +167,87 @@ public class MessageViewJobsTest {
         AppHost.runStartedServices(10000);
         assertTrue(AppHost.idleUntil(() -> AttachmentHelper.getAttachmentFile(detail, "", "report.txt").length() == 7, 10000));
         assertNotNull(AppHost.nextStarted(5000));
+        // back from the app that opened the file: the list is read again with the downloaded file's name
+        screen.pause().resume();
+        assertTrue(AppHost.idleUntil(() -> !((ListOfAttachmentsAdapter) atts.getAdapter()).getItem(0).getLocalFileName().isEmpty(), 5000));
+
+        // the attachments menu saves the downloaded file to the drive
+        detail.findViewById(R.id.ImageButtonAttachmentsMenuActionMessageDetailsActivity).performClick();
+        assertTrue(AppHost.idleUntil(() -> detail.m_PopupWindow != null, 5000));
+        ListView menu = detail.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
+        menu.performItemClick(null, 1, 1);
+        assertEquals(1, HostShadows.WorkQueue.runEnqueuedWork());
+        assertEquals(List.of("report.txt"), backend.account(me).driveFileNames());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the viewer decodes and scales real pictures
+    public void imageViewerPagesZoomsAndShares() throws Exception {
+        String me = "viewer.jobs@mailhub.example";
+        MailBackend backend = AppHost.backend();
+        backend.addAccount(me, "secret");
+        String id = backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.viewer@mailhub.example", "Photos", "two of them");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        backend.attach(me, id, "first.png", "image/png", png.toByteArray());
+        backend.attach(me, id, "second.png", "image/png", png.toByteArray());
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        HeaderMessageDetailPagerActivity detail = openFirstMessage(me);
+
+        // a picture is downloaded, then opened in the viewer with its siblings side by side
+        RecyclerView atts = detail.findViewById(R.id.RecyclerViewAttachmentsListMessageDetailsActivity);
+        assertTrue(AppHost.idleUntil(() -> atts.getAdapter().getItemCount() == 2, 10000));
+        AppHost.rowAt(atts, 0).itemView.performClick();
+        AppHost.idleUntil(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null, 5000);
+        AppHost.runStartedServices(10000);
+        ViewerActivity viewer = AppHost.open(AppHost.nextStarted(ViewerActivity.class, 10000));
+        ViewPager pager = viewer.findViewById(R.id.ViewPagerActivityViewer);
+        assertTrue(AppHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
+        TextView title = viewer.findViewById(R.id.TextViewTitleCustomActionBar);
+        assertEquals("first.png", title.getText().toString());
+
+        // the next page downloads its picture and shows it
+        pager.setCurrentItem(1);
+        AppHost.runStartedServices(10000);
+        assertTrue(AppHost.idleUntil(() -> {
+            PhotoView photo = viewer.getCurrentPage().getView() == null ? null : viewer.getCurrentPage().getView().findViewById(R.id.PhotoViewImagePageFragment);
+            return photo != null && photo.getDrawable() != null;
+        }, 10000));
+        assertEquals("second.png", title.getText().toString());
+
+        // two fingers spread apart on the picture zoom it in
+        PhotoView photo = viewer.getCurrentPage().getView().findViewById(R.id.PhotoViewImagePageFragment);
+        float[] before = new float[9];
+        photo.getImageMatrix().getValues(before);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 25));
+        photo.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 25));
+        for (int i = 1; i <= 5; i++) photo.dispatchTouchEvent(touch(t + 20 * i, MotionEvent.ACTION_MOVE, 25 + 15 * i));
+        photo.dispatchTouchEvent(touch(t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        float[] after = new float[9];
+        photo.getImageMatrix().getValues(after);
+        assertTrue(before[Matrix.MSCALE_X] + " -> " + after[Matrix.MSCALE_X], after[Matrix.MSCALE_X] > before[Matrix.MSCALE_X] * 1.2f);
+
+        // share from the overflow menu: the picture's file goes to the chooser
+        viewer.onAction(ActionEventType.OVERFLOW_MENU);
+        ListView menu = viewer.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
+        menu.performItemClick(null, 0, 0);
+        Intent chooser = AppHost.nextStarted(5000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertTrue(share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString().endsWith("second.png"));
+    }
+
+    /** A two-finger event on a 200 x 200 area: the fingers stand on the diagonal, each `gap` px from the middle. */
+    private static MotionEvent touch(long time, int action, float gap) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = at[i].y = 100 + (i == 0 ? -gap : gap);
+        }
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        return MotionEvent.obtain(time, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

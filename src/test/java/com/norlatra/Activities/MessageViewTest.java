@@ -1,6 +1,7 @@
 package com.norlatra.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,49 +17,53 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.common.util.concurrent.Uninterruptibles;
+
+import com.norlatra.Adapters.ListOfAttachmentsAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.CustomViews.CustomWebView;
-import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
-import com.norlatra.ToolsAndConstants.SyncUtils;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A message delivered by the backend, opened from the list: its body shows and the backend marks it read; a failed attachment download offers a retry. */
+/**
+ * A message delivered by the backend, opened from the list: its body shows and the backend marks it read; a message
+ * gone from the backend closes the screen with a notice and leaves the list; an attachment download without a network
+ * says so and offers a retry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewTest {
 
-    /** Signs in, opens the main list and taps its first row; returns the detail screen it starts. */
-    private static HeaderMessageDetailPagerActivity openFirstMessage(String me) throws Exception {
-        // the sign-in steps of LoginService.login
-        AccountEngine accountEngine = new AccountEngine();
-        assertTrue(accountEngine.getErrorString(), accountEngine.loginUser(me, "secret",
-                FirebaseInstanceId.getInstance().getToken(), false));
-        assertTrue(new MailboxEngine(Mail2WorldApplication.getAppContext())
-                .getMailboxFolderListFromServer(Mail2WorldApplication.getAppContext(), accountEngine.getCurrentAccount()));
-        SyncUtils.createSyncAccount(Mail2WorldApplication.getAppContext(), accountEngine.getCurrentAccount());
-        new AccountDBWrapper().enableAccount(accountEngine.getCurrentAccount().getMemberId());
-
+    /** Signs in and opens the main list, waiting for its rows. */
+    private static MainActivity openList(String me) {
+        AppHost.signIn(me, "secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
-        RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    /** Taps the list's first row; returns the detail screen it starts, opened as the system would. */
+    private static HeaderMessageDetailPagerActivity tapFirstRow(MainActivity main) {
+        AppHost.rowAt(main.findViewById(R.id.RecyclerViewMainActivity), 0).itemView
+                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        Intent open = shadowOf(main).peekNextStartedActivity();
         assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
         // the storage and contacts permissions the screen asks for are granted
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,13 +71,13 @@ public class MessageViewTest {
     }
 
     @Test
-    public void openedMessageShowsItsBodyAndIsMarkedRead() throws Exception {
+    public void openedMessageShowsItsBodyAndIsMarkedRead() {
         String me = "dora@mailhub.example";
         MailBackend backend = AppHost.backend();
         backend.addAccount(me, "secret");
         backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve@mailhub.example", "Quarterly plan", "The plan is attached below");
 
-        HeaderMessageDetailPagerActivity detail = openFirstMessage(me);
+        HeaderMessageDetailPagerActivity detail = tapFirstRow(openList(me));
         ShadowWebView web = shadowOf((CustomWebView) detail.findViewById(R.id.custom_webview_body));
         assertTrue(AppHost.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10000));
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("The plan is attached below"));
@@ -88,4 +93,58 @@ public class MessageViewTest {
         assertTrue(backend.account(me).messagesIn(Mailbox.INBOX).get(0).read);
     }
 
+    @Test
+    public void messageGoneFromTheBackendClosesTheScreenAndLeavesTheList() throws Exception {
+        String me = "gone.view@mailhub.example";
+        MailBackend backend = AppHost.backend();
+        backend.addAccount(me, "secret");
+        backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.gone@mailhub.example", "Old news", "No longer here");
+        MainActivity main = openList(me);
+
+        // the message is removed elsewhere (the web mail empties the Inbox) after the list showed it
+        String token = new AccountEngine().getAccountByEmail(me).getToken();
+        HttpURLConnection post = (HttpURLConnection) new URL(backend.url() + "/graph/mailbox/mail/folders/empty").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"accounts\":[{\"token\":\"" + token + "\"}],\"options\":{\"folderSysName\":\"Inbox\"}}").getBytes());
+        assertEquals(200, post.getResponseCode());
+
+        HeaderMessageDetailPagerActivity detail = tapFirstRow(main);
+        String id = detail.getCurrentMessageId();
+        assertTrue(AppHost.idleUntil(detail::isFinishing, 10000));
+        assertEquals(detail.getString(R.string.toast_msg_not_found), ShadowToast.getTextOfLatestToast());
+        assertNull(new MessageDBWrapper().getByID(id));
+        // the list gets the screen's result and drops the row
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(AppHost.idleUntil(() -> main.getItemsCount() == 0, 5000));
+    }
+
+    @Test
+    public void attachmentDownloadWithoutANetworkOffersARetry() {
+        String me = "offline.attach.view@mailhub.example";
+        MailBackend backend = AppHost.backend();
+        backend.addAccount(me, "secret");
+        String id = backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.offline@mailhub.example", "Figures", "See the file");
+        backend.attach(me, id, "figures.txt", "text/plain", "1 2 3".getBytes());
+        HeaderMessageDetailPagerActivity detail = tapFirstRow(openList(me));
+        RecyclerView atts = detail.findViewById(R.id.RecyclerViewAttachmentsListMessageDetailsActivity);
+        assertTrue(AppHost.idleUntil(() -> atts.getAdapter().getItemCount() > 0, 10000));
+        AppHost.runStartedServices(5000); // what opening the message started runs while still online
+
+        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.rowAt(atts, 0).itemView.performClick();
+        // the download service runs as the system would, its one worker busy (as with an earlier transfer) until it has
+        // queued this download: onStartCommand schedules the task before it publishes "queued", so a task that fails at
+        // once could publish its error first and leave the row spinning
+        Intent download = shadowOf(detail.getApplication()).getNextStartedService();
+        assertEquals(AttachmentDownloaderService.class.getName(), download.getComponent().getClassName());
+        ServiceController<AttachmentDownloaderService> service = Robolectric.buildService(AttachmentDownloaderService.class, download).create();
+        CountDownLatch queued = new CountDownLatch(1);
+        service.get().getExecutorService().execute(() -> Uninterruptibles.awaitUninterruptibly(queued));
+        service.startCommand(0, 1);
+        queued.countDown();
+        ListOfAttachmentsAdapter adapter = (ListOfAttachmentsAdapter) atts.getAdapter();
+        assertTrue(AppHost.idleUntil(() -> adapter.getItem(0).getAttachmentDownloadingState() == 7, 10000));
+        assertEquals(detail.getString(R.string.toast_no_network_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, AppHost.rowAt(atts, 0).itemView.findViewById(R.id.ImageViewRetryAttachmentsListItem).getVisibility());
+    }
 }
