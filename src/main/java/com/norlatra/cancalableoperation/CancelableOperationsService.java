@@ -224,7 +224,6 @@ public class CancelableOperationsService extends Service implements ICancelableO
         String str = getBaseContext().getString(iResource);
         m_Handler.post(() -> {
             Utils.showToast(Mail2WorldApplication.getAppContext(), str, Toast.LENGTH_LONG);
-            Looper.loop();
         });
     }
 

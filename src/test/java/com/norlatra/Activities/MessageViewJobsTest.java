@@ -1,6 +1,7 @@
 package com.norlatra.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.norlatra.Activities.Settings.HostShadows;
+import com.norlatra.Adapters.ChooseFolderLocationAdapter;
 import com.norlatra.Adapters.ListOfAttachmentsAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.CustomViews.CustomActionBar.ActionEventType;
+import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.CustomViews.CustomWebView;
+import com.norlatra.MenuData.MenuItem;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.AttachmentHelper;
 import com.norlatra.backend.MailBackend;
@@ -47,7 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The message view's jobs from the app's start: star and delete, reply and forward, quick reply, attachments (download, save to the drive, the picture viewer). */
+/**
+ * The message view's jobs from the app's start: star and delete, mark as spam and move to a folder, reply and forward,
+ * quick reply (send, undo, expand to the composer), attachments (download, save to the drive, the picture viewer).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewJobsTest {
 
@@ -59,6 +67,11 @@ public class MessageViewJobsTest {
     /** As openFirstMessage, with the screen's controller, for the tests that leave and come back to it. */
     private static ActivityController<HeaderMessageDetailPagerActivity> openFirstMessageScreen(String me) {
         AppHost.signIn(me, "secret");
+        return openFirstRow();
+    }
+
+    /** Opens the main list of the signed-in account and taps its first row; returns the detail screen, its body shown. */
+    private static ActivityController<HeaderMessageDetailPagerActivity> openFirstRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
         AppHost.rowAt(main.findViewById(R.id.RecyclerViewMainActivity), 0).itemView
@@ -104,6 +117,60 @@ public class MessageViewJobsTest {
     }
 
     @Test
+    public void spamAndMoveToAFolderFromTheOverflowMenuReachTheBackend() {
+        String me = "spam.jobs@mailhub.example";
+        MailBackend backend = AppHost.backend();
+        backend.seed(JsonParser.parseString("{accounts: [{email: '" + me + "', password: secret, folders: [Projects]}]}").getAsJsonObject());
+        backend.deliver(me, Mailbox.INBOX, "Prize Desk", "prize.spam@mailhub.example", "You won", "claim now");
+        backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.spam@mailhub.example", "Minutes", "of today");
+        HeaderMessageDetailPagerActivity detail = openFirstMessage(me);
+        String spam = detail.getCurrentPage().getCurrentMessage().getSubject();
+
+        // mark as spam: the screen goes back to the list, the cancelable-operations service and the next sync move it to Junk
+        pick(detail, MenuItem.MenuItemType.MARK_AS_SPAM);
+        assertTrue(detail.isFinishing());
+        assertTrue(AppHost.idleUntil(() -> {
+            AppHost.runStartedServices(2000);
+            AppHost.syncMail(me);
+            return backend.account(me).messagesIn(Mailbox.JUNK).size() == 1;
+        }, 15000));
+        assertEquals(spam, backend.account(me).messagesIn(Mailbox.JUNK).get(0).subject);
+
+        // move to: the folder dialog lists the account's own folders; the pick goes to Projects
+        HeaderMessageDetailPagerActivity next = openFirstRow().get();
+        String moved = next.getCurrentPage().getCurrentMessage().getSubject();
+        assertNotEquals(spam, moved);
+        pick(next, MenuItem.MenuItemType.MOVE_TO);
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        ChooseFolderLocationAdapter choices = (ChooseFolderLocationAdapter) folders.getAdapter();
+        int projects = 0;
+        while (!"Projects".equals(choices.getItem(projects).getExtraData().getString("EXTRA_KEY_FOLDER_DISPLAY_NAME"))) projects++;
+        AppHost.rowAt(folders, projects).itemView.performClick();
+        assertTrue(next.isFinishing());
+        assertTrue(AppHost.idleUntil(() -> {
+            AppHost.runStartedServices(2000);
+            AppHost.syncMail(me);
+            return backend.account(me).messagesIn("Projects").size() == 1;
+        }, 15000));
+        assertEquals(moved, backend.account(me).messagesIn("Projects").get(0).subject);
+        assertTrue(backend.account(me).messagesIn(Mailbox.INBOX).isEmpty());
+    }
+
+    /** Opens the screen's overflow menu and taps its item of the type given. */
+    private static void pick(HeaderMessageDetailPagerActivity detail, MenuItem.MenuItemType type) {
+        detail.onAction(ActionEventType.OVERFLOW_MENU);
+        assertTrue(AppHost.idleUntil(() -> detail.m_PopupWindow != null, 5000));
+        tap(detail.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent), type);
+    }
+
+    /** Taps the item of the type given in a popup menu's list. */
+    private static void tap(ListView menu, MenuItem.MenuItemType type) {
+        int at = 0;
+        while (((MenuItem) menu.getAdapter().getItem(at)).getMenuItemType() != type) at++;
+        menu.performItemClick(null, at, at);
+    }
+
+    @Test
     public void replyAndForwardOpenTheComposerWithTheOriginal() {
         String me = "reply.jobs@mailhub.example";
         MailBackend backend = AppHost.backend();
@@ -141,6 +208,41 @@ public class MessageViewJobsTest {
         assertEquals("eve.quick@mailhub.example", sent.to);
         assertTrue(sent.text.contains("Thanks, noted"));
         AppHost.idleUntil(() -> false, 1500); // the service's last step (sent sound) posts to the main looper
+    }
+
+    @Test
+    public void quickReplyExpandOpensTheComposerWithTheTextAndUndoKeepsItUnsent() {
+        String me = "undo.quick@mailhub.example";
+        MailBackend backend = AppHost.backend();
+        backend.addAccount(me, "secret");
+        backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.undo@mailhub.example", "Plans", "friday?");
+        HeaderMessageDetailPagerActivity detail = openFirstMessage(me);
+        EditText field = detail.findViewById(R.id.et_quick_reply);
+
+        // expand: the quick reply's own menu opens the full composer with the text typed so far
+        field.setText("A longer answer");
+        detail.findViewById(R.id.quick_reply_three_dots).performClick();
+        assertTrue(AppHost.idleUntil(() -> detail.m_PopupWindow != null, 5000));
+        tap(detail.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent), MenuItem.MenuItemType.REPLY);
+        Intent composer = AppHost.nextStarted(ComposerActivity.class, 5000);
+        assertEquals("EXTRA_ACTION_TYPE_REPLY", composer.getAction());
+        assertEquals(detail.getCurrentMessageId(), composer.getStringExtra("EXTRA_KEY_MESSAGE_ID"));
+        assertEquals("A longer answer", composer.getStringExtra("EXTRA_KEY_MESSAGE_QR_TEXT"));
+
+        // send, then undo within the window the screen offers: the reply is kept as a draft and never sent
+        field.setText("See you there");
+        detail.findViewById(R.id.quick_reply_action_button).performClick();
+        CustomUndoActionView undo = detail.findViewById(R.id.CustomUndoActionViewMainActivity);
+        assertTrue(AppHost.idleUntil(undo::isShowing, 5000));
+        undo.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
+        assertTrue(AppHost.idleUntil(() -> !backend.account(me).messagesIn(Mailbox.DRAFTS).isEmpty(), 10000));
+        Mailbox.Message draft = backend.account(me).messagesIn(Mailbox.DRAFTS).get(0);
+        assertEquals("Re: Plans", draft.subject);
+        assertTrue(draft.text.contains("See you there"));
+        // the send was held 5.75 s: past that, with what the app starts run, nothing has gone out
+        long windowEnd = SystemClock.uptimeMillis() + 7000;
+        assertTrue(AppHost.idleUntil(() -> AppHost.runStartedServices(2000) >= 0 && SystemClock.uptimeMillis() > windowEnd, 30000));
+        assertTrue(backend.account(me).messagesIn(Mailbox.SENT).isEmpty());
     }
 
     @Test
