@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -14,9 +15,14 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
+import com.norlatra.Activities.MainActivity;
 import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.Fragments.PageMessageDetailsFragment;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
@@ -28,6 +34,7 @@ import com.norlatra.sync.message.resync.provider.BlockAidlService;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host's part for the tests and StartApp: the replacement backend, the system's side of bindService for the app's
@@ -158,6 +165,41 @@ public final class AppHost {
             }
         }
         return ran;
+    }
+
+    /** Opens the main list of the signed-in account, waiting for its rows. */
+    public static MainActivity openMainList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(idleUntil(() -> main.getItemsCount() > 0, 10000));
+        return main;
+    }
+
+    /**
+     * Taps the list's first row; returns the intent of the message screen it starts, with the storage and contacts
+     * permissions that screen asks for granted.
+     */
+    public static Intent tapFirstRow(MainActivity main) {
+        rowAt(main.findViewById(R.id.RecyclerViewMainActivity), 0).itemView
+                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return open;
+    }
+
+    /**
+     * Waits until each page of the message screen (the current one and the neighbours the pager made) has its body in
+     * its web view, so none of the screen's loading runs on into the next test; returns the current page's body.
+     */
+    public static String shownBody(HeaderMessageDetailPagerActivity detail) {
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof PageMessageDetailsFragment) || page.getView() == null
+                    || PageMessageDetailsFragment.NO_ID.equals(((PageMessageDetailsFragment) page).getMessageId())) continue;
+            ShadowWebView web = shadowOf((WebView) page.getView().findViewById(R.id.custom_webview_body));
+            assertTrue(idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10000));
+        }
+        return shadowOf((WebView) detail.getCurrentPage().getView().findViewById(R.id.custom_webview_body))
+                .getLastLoadDataWithBaseURL().data;
     }
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */

@@ -137,8 +137,7 @@ public class ComposerJobsTest {
         String id = BACKEND.deliver(me, Mailbox.INBOX, "Hal Ray", "hal@mailhub.example", "Plans", "Original text here");
         BACKEND.attach(me, id, "notes.txt", "text/plain", "abc".getBytes());
         signIn(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
+        AppHost.openMainList();
         Message original = new MessageDBWrapper().getAll().stream().filter(m -> "Plans".equals(m.getSubject())).findFirst().get();
 
         ComposerActivity reply = start(new Intent(ComposerActivity.EXTRA_ACTION_TYPE_REPLY)

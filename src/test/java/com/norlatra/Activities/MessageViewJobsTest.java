@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Environment;
@@ -25,7 +24,6 @@ import com.norlatra.Adapters.ListOfAttachmentsAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.CustomViews.CustomActionBar.ActionEventType;
 import com.norlatra.CustomViews.CustomUndoActionView;
-import com.norlatra.CustomViews.CustomWebView;
 import com.norlatra.MenuData.MenuItem;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.AttachmentHelper;
@@ -50,7 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The message view's jobs from the app's start: star and delete, mark as spam and move to a folder, reply and forward,
@@ -72,20 +69,11 @@ public class MessageViewJobsTest {
 
     /** Opens the main list of the signed-in account and taps its first row; returns the detail screen, its body shown. */
     private static ActivityController<HeaderMessageDetailPagerActivity> openFirstRow() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
-        AppHost.rowAt(main.findViewById(R.id.RecyclerViewMainActivity), 0).itemView
-                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
-        // the storage and contacts permissions the screen asks for are granted
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent open = AppHost.tapFirstRow(AppHost.openMainList());
         ActivityController<HeaderMessageDetailPagerActivity> screen = Robolectric.buildActivity(HeaderMessageDetailPagerActivity.class, open).setup();
         HeaderMessageDetailPagerActivity detail = screen.get();
         assertTrue(AppHost.idleUntil(() -> detail.getCurrentPage() != null && detail.getCurrentPage().getCurrentMessage() != null, 10000));
-        // the body is shown: the screen's loading has ended, none of it runs on into the next test
-        ShadowWebView web = shadowOf((CustomWebView) detail.findViewById(R.id.custom_webview_body));
-        assertTrue(AppHost.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10000));
+        AppHost.shownBody(detail);
         return screen;
     }
 

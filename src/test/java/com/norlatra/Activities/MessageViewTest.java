@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -22,7 +21,6 @@ import com.google.common.util.concurrent.Uninterruptibles;
 import com.norlatra.Adapters.ListOfAttachmentsAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.AppHost;
-import com.norlatra.CustomViews.CustomWebView;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.R;
 import com.norlatra.Services.AttachmentDownloaderService;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A message delivered by the backend, opened from the list: its body shows and the backend marks it read; a message
@@ -54,20 +51,7 @@ public class MessageViewTest {
     /** Signs in and opens the main list, waiting for its rows. */
     private static MainActivity openList(String me) {
         AppHost.signIn(me, "secret");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> main.getItemsCount() > 0, 10000));
-        return main;
-    }
-
-    /** Taps the list's first row; returns the detail screen it starts, opened as the system would. */
-    private static HeaderMessageDetailPagerActivity tapFirstRow(MainActivity main) {
-        AppHost.rowAt(main.findViewById(R.id.RecyclerViewMainActivity), 0).itemView
-                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
-        Intent open = shadowOf(main).peekNextStartedActivity();
-        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
-        // the storage and contacts permissions the screen asks for are granted
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return AppHost.open(open);
+        return AppHost.openMainList();
     }
 
     @Test
@@ -77,10 +61,8 @@ public class MessageViewTest {
         backend.addAccount(me, "secret");
         backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve@mailhub.example", "Quarterly plan", "The plan is attached below");
 
-        HeaderMessageDetailPagerActivity detail = tapFirstRow(openList(me));
-        ShadowWebView web = shadowOf((CustomWebView) detail.findViewById(R.id.custom_webview_body));
-        assertTrue(AppHost.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10000));
-        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("The plan is attached below"));
+        HeaderMessageDetailPagerActivity detail = AppHost.open(AppHost.tapFirstRow(openList(me)));
+        assertTrue(AppHost.shownBody(detail).contains("The plan is attached below"));
         assertEquals("Quarterly plan", ((TextView) detail.findViewById(R.id.TextViewSubjectMessageDetailsActivity)).getText().toString());
 
         // the read mark waits as a local event for the sync the app requested; run it as the framework would
@@ -108,13 +90,14 @@ public class MessageViewTest {
         post.getOutputStream().write(("{\"accounts\":[{\"token\":\"" + token + "\"}],\"options\":{\"folderSysName\":\"Inbox\"}}").getBytes());
         assertEquals(200, post.getResponseCode());
 
-        HeaderMessageDetailPagerActivity detail = tapFirstRow(main);
+        Intent open = AppHost.tapFirstRow(main);
+        HeaderMessageDetailPagerActivity detail = AppHost.open(open);
         String id = detail.getCurrentMessageId();
         assertTrue(AppHost.idleUntil(detail::isFinishing, 10000));
         assertEquals(detail.getString(R.string.toast_msg_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(new MessageDBWrapper().getByID(id));
         // the list gets the screen's result and drops the row
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertTrue(AppHost.idleUntil(() -> main.getItemsCount() == 0, 5000));
     }
 
@@ -125,7 +108,7 @@ public class MessageViewTest {
         backend.addAccount(me, "secret");
         String id = backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve.offline@mailhub.example", "Figures", "See the file");
         backend.attach(me, id, "figures.txt", "text/plain", "1 2 3".getBytes());
-        HeaderMessageDetailPagerActivity detail = tapFirstRow(openList(me));
+        HeaderMessageDetailPagerActivity detail = AppHost.open(AppHost.tapFirstRow(openList(me)));
         RecyclerView atts = detail.findViewById(R.id.RecyclerViewAttachmentsListMessageDetailsActivity);
         assertTrue(AppHost.idleUntil(() -> atts.getAdapter().getItemCount() > 0, 10000));
         AppHost.runStartedServices(5000); // what opening the message started runs while still online

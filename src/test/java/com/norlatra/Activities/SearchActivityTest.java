@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Adapters.SearchListAdapter;
 import com.norlatra.AppHost;
-import com.norlatra.CustomViews.CustomWebView;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundOperation;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The search screen, opened from the main screen of a signed-in account: each job of the screen against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,9 +173,7 @@ public class SearchActivityTest {
         HeaderMessageDetailPagerActivity detail = AppHost.open(open);
         TextView shown = detail.findViewById(R.id.TextViewSubjectMessageDetailsActivity);
         assertTrue(AppHost.idleUntil(() -> tapped.equals(shown.getText().toString()), 10000));
-        // its body is shown: the screen's loading has ended, none of it runs on into the next test
-        ShadowWebView web = shadowOf((CustomWebView) detail.findViewById(R.id.custom_webview_body));
-        assertTrue(AppHost.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10000));
+        AppHost.shownBody(detail);
 
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
