@@ -112,6 +112,12 @@ public class MailBackend implements AutoCloseable {
         account(email).messages.get(messageId).attachments.add(blob(name, type, data).id);
     }
 
+    /** Records a search made on another device: the query becomes the mailbox's latest recent search. */
+    public synchronized void searched(String email, String query) {
+        account(email).recents.remove(query);
+        account(email).recents.addFirst(query);
+    }
+
     /** Forgets every session of the mailbox, so its next call gets 401. */
     public synchronized void expireSessions(String email) {
         tokens.values().removeIf(mb -> mb.email.equalsIgnoreCase(email));
@@ -361,6 +367,7 @@ public class MailBackend implements AutoCloseable {
             }
             JsonObject res = obj("memberId", mb.memberId, "email", mb.email, "state", 0);
             if (path.endsWith("quotas/get") || regular) res.add("quotas", quotas(mb));
+            if (regular) res.add("recents", recents(mb, new JsonObject()));
             if (path.endsWith("mail/messages")) res.add("data", list(mb, opt, r.q.get("action")));
             else if (path.endsWith("messages/search")) res.add("data", search(mb, opt));
             else if (path.endsWith("folders/empty")) res.add("folder", empty(mb, str(opt, "folderSysName"), r.q.get("DeviceID")));
@@ -478,7 +485,7 @@ public class MailBackend implements AutoCloseable {
         long fromF = parseLong(str(fIn, "lastSyncId").replace("F", "")), fromM = parseLong(str(mIn, "lastSyncId"));
         int syncCode = 0;
         if (fromF < 0 || fromM < 0 || fromF > mb.seq || fromM > mb.seq) syncCode = -2;
-        for (JsonElement e : arr(fIn, "events")) mb.applyFolderEvent(e.getAsJsonObject(), device);
+        for (JsonElement e : arr(fIn, "events")) mb.applyFolderEvent(e.getAsJsonObject(), device, str(a, "token"));
         for (JsonElement e : arr(mIn, "events")) mb.applyMessageEvent(e.getAsJsonObject(), device);
         res.add("common", obj("sendAllowed", true, "receiveAllowed", true, "overQuota", false, "syncCode", syncCode, "pushValid", true, "inactive", false));
         if (syncCode != 0) return;
@@ -498,7 +505,7 @@ public class MailBackend implements AutoCloseable {
                 JsonObject fo = f == null ? obj("name", "", "parentId", "", "msgCount", 0, "newMsgCount", 0)
                         : obj("name", f.name, "parentId", f.parentId, "msgCount", mb.count(f.id, false), "newMsgCount", mb.count(f.id, true));
                 JsonObject o = obj("id", ev.seq, "folderId", ev.id, "eventId", ev.eventId, "updated", ev.updated, "folder", fo);
-                if (ev.clientId != null) o.addProperty("clientId", ev.clientId);
+                if (ev.clientId != null && ev.session.equals(str(a, "token"))) o.addProperty("clientId", ev.clientId);
                 fEv.add(o);
             } else {
                 Mailbox.Message m = mb.messages.get(ev.id);

@@ -59,11 +59,11 @@ public class Mailbox {
         }
     }
 
-    /** One entry of the sync log: a message event (folder == false) or a folder event. */
+    /** One entry of the sync log: a message event (folder == false) or a folder event; session: the login that created a folder. */
     static class Event {
         long seq, updated;
         boolean folder;
-        String id, value = "", clientId, origin;
+        String id, value = "", clientId, origin, session;
         int eventId;
     }
 
@@ -269,8 +269,8 @@ public class Mailbox {
         }
     }
 
-    /** Applies one folder event sent by the app: 1 create, 2 delete, 3 rename. */
-    void applyFolderEvent(JsonObject ev, String origin) {
+    /** Applies one folder event sent by the app: 1 create, 2 delete, 3 rename; a create is tied to the sending session. */
+    void applyFolderEvent(JsonObject ev, String origin, String session) {
         String id = MailBackend.str(ev, "FolderID");
         int eventId = MailBackend.num(ev, "EventId");
         if (eventId == 1) {
@@ -278,7 +278,9 @@ public class Mailbox {
             Folder parent = folder(MailBackend.str(ev, "parentId"));
             Folder f = addFolder(MailBackend.str(ev, "FolderName"), parent == null ? "" : parent.id, false);
             clientFolderIds.put(id, f.id);
-            log(true, f.id, 1, "", null).clientId = id;
+            Event created = log(true, f.id, 1, "", null);
+            created.clientId = id;
+            created.session = session;
             return;
         }
         Folder f = folder(id);

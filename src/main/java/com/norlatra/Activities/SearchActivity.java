@@ -18,9 +18,11 @@ import com.norlatra.Listeners.OnSearchListener;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MessageEngine;
+import com.norlatra.Model.AppDataEngine.SearchTipsEngine;
 import com.norlatra.Model.DisplayModel.ContactDisplayItem;
 import com.norlatra.Model.DisplayModel.SearchList.SearchListItem;
 import com.norlatra.Model.Message;
+import com.norlatra.Model.SearchTips;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.ToolsAndConstants.StringHelper;
@@ -171,6 +173,11 @@ public class SearchActivity extends BasicsActivity implements ISearchScreenView,
         mPresenter.setSeachString(query);
         if (mPresenter.isSearchStringEmpty() && mPresenter.getSearchEmail() == null) {
             return;
+        }
+        if (!mPresenter.isSearchStringEmpty()) {
+            // offered as a tip the next time search opens
+            new SearchTipsEngine(this).addTip(this, new SearchTips(-1, mPresenter.getSearchString(),
+                    Utils.getCurrentTimeStamp(), new AccountEngine().getCurrentAccount().getMemberId()));
         }
         Utils.hideSoftKeyboard(getCurrentFocus(), this);
         uncheckStateActionBar();

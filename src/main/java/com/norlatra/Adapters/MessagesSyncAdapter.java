@@ -23,6 +23,7 @@ import com.norlatra.retrofitHelper.M2WRestApiService;
 import com.norlatra.prefetch.MessageContentDownloaderService;
 import com.norlatra.runnable.message_sync.SyncMessagesAndFoldersRunnable;
 import com.norlatra.runnable.message_sync.SyncQuickResponseRunnable;
+import com.norlatra.runnable.message_sync.SyncTippsRunnable;
 import com.norlatra.runnable.signature.SyncSignatureRunnable;
 import com.norlatra.sync.message.sygnature.SignatureSyncController;
 import com.norlatra.utils.Log;
@@ -168,6 +169,9 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
             countDownLatch.await();
             syncSignatures(service, accountsAvaliableForSync);
             syncQuickResponses(accountsAvaliableForSync, service);
+            CountDownLatch tipsLatch = new CountDownLatch(1);
+            service.execute(new SyncTippsRunnable(getContext(), tipsLatch));
+            tipsLatch.await();
         } catch (Throwable e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -1,17 +1,20 @@
 package com.norlatra.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.TypefaceSpan;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +26,6 @@ import com.norlatra.Adapters.SearchListAdapter;
 import com.norlatra.AppHost;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.R;
-import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 import com.norlatra.standin.SystemProviderStandIn;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The search screen, opened from the main screen of a signed-in account: each job of the screen against the backend. */
@@ -41,6 +44,7 @@ import org.robolectric.annotation.Config;
 public class SearchActivityTest {
 
     private MainActivity main;
+    private ActivityController<SearchActivity> controller;
 
     /** Signs in, opens the main screen and taps its search button. */
     private SearchActivity openSearch(String me) {
@@ -51,7 +55,8 @@ public class SearchActivityTest {
 
     private SearchActivity searchFromMain() {
         main.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
-        return AppHost.openNext(SearchActivity.class);
+        controller = Robolectric.buildActivity(SearchActivity.class, AppHost.nextStarted(SearchActivity.class, 5000)).setup();
+        return controller.get();
     }
 
     /** Types the query and presses Enter, as the user does. */
@@ -59,6 +64,27 @@ public class SearchActivityTest {
         EditText field = screen.findViewById(R.id.EditTextSearchActivitySearch);
         field.setText(query);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Types the text key by key, as the keyboard sends it ("\n" is the Enter key). */
+    private static void type(SearchActivity screen, String text) {
+        EditText field = screen.findViewById(R.id.EditTextSearchActivitySearch);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
+    /** The tip in the first row, the part matching the typed text (set in the regular face) in brackets: "[bud]get". */
+    private static String tip(SearchActivity screen) {
+        if (adapter(screen).getItemCount() == 0 || adapter(screen).getTipItemFromList(0) == null) return "";
+        Spanned text = (Spanned) ((TextView) row(screen, 0).findViewById(R.id.tvFirstLine)).getText();
+        StringBuilder shown = new StringBuilder(text);
+        for (TypefaceSpan span : text.getSpans(0, text.length(), TypefaceSpan.class)) {
+            if ("RobotoRegular".equals(span.getFamily()) && text.getSpanEnd(span) > 0) {
+                shown.insert(text.getSpanEnd(span), ']').insert(text.getSpanStart(span), '[');
+            }
+        }
+        return shown.toString();
     }
 
     private static SearchListAdapter adapter(SearchActivity screen) {
@@ -96,31 +122,61 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void recentSearchIsOfferedBeforeTypingAndSearchesAgain() {
+    public void searchMadeIsOfferedNextTimeInAnyCaseAndSearchesAgain() {
         String me = "jude@mailhub.example";
         MailBackend backend = AppHost.backend();
         backend.addAccount(me, "secret");
         backend.deliver(me, Mailbox.INBOX, "Dan Reed", "dan@mailhub.example", "Budget review", "Numbers for May");
 
         SearchActivity first = openSearch(me);
-        search(first, "budget");
+        type(first, "budget\n");
         assertTrue(AppHost.idleUntil(() -> !adapter(first).getAllMessagesId().isEmpty(), 10000));
-        // the tips loads started while typing found no recent search yet; clearing the field starts another
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) ;
-        first.findViewById(R.id.ImageViewCancelActivitySearch).performClick();
-        Intent load = shadowOf(app).getNextStartedService();
-        assertEquals(BackgroundOperation.LOAD_SEARCH_TIPS, load.getAction());
-        Robolectric.buildIntentService(BackgroundOperation.class, load).create().handleIntent();
         first.onBackPressed();
 
         SearchActivity again = searchFromMain();
-        assertTrue(AppHost.idleUntil(() -> adapter(again).getItemCount() > 0, 10000));
+        assertTrue(AppHost.idleUntil(() -> tip(again).equals("budget"), 10000));
+        type(again, "Bud");
+        assertTrue(AppHost.idleUntil(() -> tip(again).equals("[bud]get"), 10000));
         View tip = row(again, 0);
-        assertEquals("budget", ((TextView) tip.findViewById(R.id.tvFirstLine)).getText().toString());
+        assertTrue(tip.isShown());
         tip.performClick();
         assertTrue(AppHost.idleUntil(() -> !adapter(again).getAllMessagesId().isEmpty(), 10000));
         assertEquals("Budget review", subject(row(again, adapter(again).getItemCount() - 1)));
+    }
+
+    @Test
+    public void searchMadeOnAnotherDeviceIsOfferedAfterTheMailSync() {
+        String me = "kim@mailhub.example";
+        AppHost.signIn(me, "secret");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.backend().searched(me, "budget");
+        AppHost.syncMail(me);
+
+        SearchActivity screen = searchFromMain();
+        assertTrue(AppHost.idleUntil(() -> tip(screen).equals("budget"), 10000));
+    }
+
+    @Test
+    public void resultsStayAfterARotation() {
+        String me = "lena@mailhub.example";
+        MailBackend backend = AppHost.backend();
+        backend.addAccount(me, "secret");
+        backend.deliver(me, Mailbox.INBOX, "Eve Hart", "eve@mailhub.example", "Holiday photos", "From the beach");
+        backend.deliver(me, Mailbox.INBOX, "Dan Reed", "dan@mailhub.example", "Invoice for March", "Please pay by Friday");
+
+        SearchActivity screen = openSearch(me);
+        type(screen, "holiday\n");
+        assertTrue(AppHost.idleUntil(() -> adapter(screen).getAllMessagesId().size() == 1, 10000));
+
+        Configuration land = new Configuration(screen.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        SearchActivity turned = controller.configurationChange(land).get();
+        assertNotSame(screen, turned);
+        assertTrue(AppHost.idleUntil(() -> adapter(turned).getAllMessagesId().size() == 1, 10000));
+        AppHost.idleUntil(() -> false, 1000);
+        assertEquals(1, adapter(turned).getAllMessagesId().size());
+        assertEquals("Holiday photos", subject(row(turned, adapter(turned).getItemCount() - 1)));
+        assertEquals("holiday", ((EditText) turned.findViewById(R.id.EditTextSearchActivitySearch)).getText().toString());
     }
 
     @Test

@@ -67,10 +67,10 @@ public class SearchScreenModel implements ISearchScreenModel {
 
     private ArrayList<TipsSearchItem> searchTips(String s, long memberId) {
         SearchTipsEngine searchTipsEngine = new SearchTipsEngine(Mail2WorldApplication.getAppContext());
-        // An empty string selects the member's start tips; any other string is looked up directly.
+        // An empty string selects the member's start tips; any other string is looked up in lower case.
         return s.isEmpty() ?
                 searchTipsEngine.getStartTips(Mail2WorldApplication.getAppContext(), memberId) :
-                searchTipsEngine.getTips(Mail2WorldApplication.getAppContext(), s);
+                searchTipsEngine.getTips(Mail2WorldApplication.getAppContext(), s.toLowerCase());
     }
 
     @Override
