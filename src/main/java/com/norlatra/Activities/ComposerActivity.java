@@ -73,6 +73,7 @@ import com.norlatra.Services.AttachmentDownloaderService;
 import com.norlatra.Services.AttachmentUploaderService;
 import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.ToolsAndConstants.StorageUtils;
+import com.norlatra.ToolsAndConstants.BuildConstants;
 import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.utils.AnimatorUtils;
 import java.util.List;
@@ -2889,7 +2890,7 @@ public class ComposerActivity extends BasicsActivity
         // toggle is hidden. CC and BCC are only looked up, not set up as token fields. Their
         // adapters and text watchers stay null in this mode.
         if (mComposerScreenPresenter.isContactUsMode()) {
-            m_ToEditText.setText("support@mail-support.example");
+            m_ToEditText.setText(BuildConstants.SUPPORT_EMAIL);
             m_ToEditText.setClickable(false);
             m_ToEditText.setEnabled(false);
             m_ShowHideHeaderButton.setVisibility(View.GONE);
@@ -4505,7 +4506,7 @@ public class ComposerActivity extends BasicsActivity
         }
 
         if(mComposerScreenPresenter.isContactUsMode()){
-            currentMessage.setToEmail("support@mail.example");
+            currentMessage.setToEmail(BuildConstants.SUPPORT_EMAIL);
         } else {
             currentMessage.setToEmail(getFormattedStringToInput(m_ToEditText.getObjects()));
         }

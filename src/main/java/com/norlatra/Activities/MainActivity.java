@@ -916,6 +916,11 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
         mAdapter.setIsProgressItemShowing(false);
         // the diff holds only while the list is still the one it was computed against
         boolean isSameList = mAdapter.getItemCount() == mLastSnapshotSize;
+        // the new items keep the swipe action of the rows they replace: a row swiped while the list reloads reads it on release
+        for (Message message : messagesProcess.getMessages()) {
+            Message shown = mAdapter.getItemByMessageId(message.getMessageId());
+            if (shown != null) message.action = shown.action;
+        }
         mAdapter.setMessages(new ArrayList<>(messagesProcess.getMessages()));
         if (isSameList) {
             messagesProcess.getDiffResult().dispatchUpdatesTo(mAdapter);

@@ -798,6 +798,7 @@ private boolean isDarkMode = false;
             case SETTINGS_SIGNATURE:
                 setBackgroundColor(ContextCompat.getColor(getContext(), !darkMode ? R.color.custom_actionbar_gray_bg_color : R.color.custom_actionbar_gray_bg_color_dark));
                 m_UpButton.setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_btn_add).setVisibility(View.VISIBLE);
                 showTitle();
                 setTitle(R.string.signatures_settings_activity_name);
 

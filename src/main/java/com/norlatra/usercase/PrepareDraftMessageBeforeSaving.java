@@ -13,6 +13,7 @@ import com.norlatra.Model.Folder;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.transmitingdata.PrepareDraftMessageData;
 import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.BuildConstants;
 import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.errors.NoDraftFolderException;
 import com.norlatra.utils.MessagesUtils;
@@ -140,7 +141,7 @@ public class PrepareDraftMessageBeforeSaving extends AbstractUseCase<PrepareDraf
         tmpMsg.setMemberId(curAccount.getMemberId());
         tmpMsg.setFromEmail(accountEmail);
         if (isContactUsMode) {
-            tmpMsg.setToEmail("support@mail.example");
+            tmpMsg.setToEmail(BuildConstants.SUPPORT_EMAIL);
         } else {
             // In contact-us mode the To list is ignored, so it may be empty then.
             tmpMsg.setToEmail(getFormattedStringToInput(mToList));

@@ -68,9 +68,9 @@ public class MainScreenJobsTest {
         return true;
     }
 
-    private static boolean synced(String email, Mailbox mailbox) {
+    private static boolean synced(String email, Mailbox mailbox, String subject) {
         AppHost.syncMail(email);
-        return mailbox.messagesIn(Mailbox.INBOX).get(0).read;
+        return mailbox.messagesIn(Mailbox.INBOX).stream().anyMatch(m -> m.subject.equals(subject) && m.read);
     }
 
     /** The drawer row of the folder (its empty button carries the folder id). */
@@ -234,30 +234,48 @@ public class MainScreenJobsTest {
         assertTrue(mailbox.folderByName("Projects") != null);
     }
 
-    @Test
-    public void swipingARowDoesTheActionSetInSettings() {
-        String email = "swipe@mailhub.example";
-        Mailbox mailbox = AppHost.backend().addAccount(email, "secret");
-        AppHost.backend().deliver(email, Mailbox.INBOX, "Bob", "bob@mailhub.example", "Swipe me", "a");
-        AppHost.signIn(email, "secret");
-        Context context = Mail2WorldApplication.getAppContext();
-        M2WUserSettingsWrapper.setIsSwipeActions(context, true);
-        M2WUserSettingsWrapper.setLSSwipeAction(context, ActionSwipe.ActionName.STATUS_READ_UNREAD);
-        M2WUserSettingsWrapper.setLLSwipeAction(context, ActionSwipe.ActionName.STATUS_READ_UNREAD);
-        MainActivity activity = openMain(null, 1);
-
-        assertFalse(mailbox.messagesIn(Mailbox.INBOX).get(0).read);
+    /** A finger dragged across the shown row with the subject, 40% of its width to the left (-1) or right (1), then lifted. */
+    private static void swipe(MainActivity activity, String subject, int direction) {
         RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
-        View item = list.getChildAt(0);
-        float y = item.getTop() + item.getHeight() / 2f, x = item.getWidth() * 0.9f;
+        View item = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.TextViewSubjectItemListOfMsg)).getText().toString().equals(subject))
+                item = list.getChildAt(i);
+        assertTrue(item != null && item.isShown());
+        float y = item.getTop() + item.getHeight() / 2f, x = item.getWidth() * (direction < 0 ? 0.9f : 0.1f);
         long down = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            x -= item.getWidth() * 0.05f;
+        for (int i = 1; i <= 8; i++) {
+            x += direction * item.getWidth() * 0.05f;
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 30, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             drawn(activity);
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 400, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue(AppHost.idleUntil(() -> drawn(activity) && synced(email, mailbox), 10000));
+    }
+
+    @Test
+    public void swipingRowsDoesTheActionsSetInSettings() {
+        String email = "swipe@mailhub.example";
+        Mailbox mailbox = AppHost.backend().addAccount(email, "secret");
+        AppHost.backend().deliver(email, Mailbox.INBOX, "Bob", "bob@mailhub.example", "Read me", "a");
+        AppHost.backend().deliver(email, Mailbox.INBOX, "Bob", "bob@mailhub.example", "Delete me", "b");
+        AppHost.signIn(email, "secret");
+        Context context = Mail2WorldApplication.getAppContext();
+        M2WUserSettingsWrapper.setIsSwipeActions(context, true);
+        M2WUserSettingsWrapper.setRSSwipeAction(context, ActionSwipe.ActionName.STATUS_READ_UNREAD);
+        M2WUserSettingsWrapper.setLSSwipeAction(context, ActionSwipe.ActionName.DELETE);
+        MainActivity activity = openMain(null, 2);
+
+        assertFalse(mailbox.messagesIn(Mailbox.INBOX).stream().anyMatch(m -> m.read));
+        swipe(activity, "Read me", 1);
+        assertTrue(AppHost.idleUntil(() -> drawn(activity) && synced(email, mailbox, "Read me"), 10000));
+        swipe(activity, "Delete me", -1);
+        assertTrue(AppHost.idleUntil(() -> drawn(activity) && activity.getItemsCount() == 1, 5000));
+        AppHost.runStartedServices(5000);
+        assertTrue(AppHost.idleUntil(() -> {
+            AppHost.syncMail(email);
+            return mailbox.messagesIn(Mailbox.DELETED).size() == 1;
+        }, 20000));
+        assertEquals("Read me", mailbox.messagesIn(Mailbox.INBOX).get(0).subject);
     }
 }

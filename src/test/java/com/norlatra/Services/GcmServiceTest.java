@@ -2,22 +2,31 @@ package com.norlatra.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.norlatra.Activities.ComposerActivity;
+import com.norlatra.Activities.Settings.HostShadows;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.AppHost;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.DisplayModel.ContactDisplayItem;
 import com.norlatra.R;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
+import com.norlatra.standin.SystemProviderStandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +38,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Collections;
 
-/** A push for new mail shows a notification; its delete button moves the message to Deleted Items on the backend. */
+/**
+ * A push for new mail shows a notification; its delete button moves the message to Deleted Items on the backend, its
+ * reply button opens the composer with the reply to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Mail2WorldApplication.class)
 public class GcmServiceTest {
@@ -72,5 +84,40 @@ public class GcmServiceTest {
                 ShadowContentResolver.getStatus(syncAccount, authority).syncExtras, authority, null, new SyncResult());
         assertEquals(1, mailbox.messagesIn(Mailbox.DELETED).size());
         assertEquals("Quarterly report", mailbox.messagesIn(Mailbox.DELETED).get(0).subject);
+    }
+
+    @Test
+    @Config(shadows = HostShadows.SyncManager.class)
+    public void replyFromTheNotificationOpensTheComposerWithTheReply() throws Exception {
+        MailBackend backend = MailBackend.shared();
+        Mailbox mailbox = backend.addAccount("ray@mailhub.example", "secret");
+        Context context = Mail2WorldApplication.getAppContext();
+        AppHost.signIn("ray@mailhub.example", "secret");
+        SystemProviderStandIn.register();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        backend.deliver("ray@mailhub.example", "Inbox", "Ann Lee", "ann@mailhub.example", "Lunch", "At noon?");
+        String id = backend.deliver("ray@mailhub.example", "Inbox", "Dan Reed", "dan@mailhub.example", "Trip", "Tickets booked");
+        AppHost.syncMail("ray@mailhub.example"); // the list is not opened, so their bodies are not downloaded
+
+        JSONObject data = new JSONObject()
+                .put("id", id).put("memberId", mailbox.memberId).put("newEmails", 1)
+                .put("folderId", mailbox.folderByName(Mailbox.INBOX).id)
+                .put("alert", new JSONObject().put("from", "Dan Reed").put("subject", "Trip")
+                        .put("fromEmail", "dan@mailhub.example").put("bodySnippet", "Tickets booked"));
+        Robolectric.setupService(GcmService.class)
+                .onMessageReceived(new RemoteMessage("push", Collections.singletonMap("data", data.toString())));
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification((int) mailbox.memberId);
+        Notification.Action reply = null;
+        for (Notification.Action a : notification.actions) if ("Reply".contentEquals(a.title)) reply = a; // the third, by default
+        assertNotNull(reply);
+
+        AppHost.open(shadowOf(reply.actionIntent).getSavedIntent());
+        ComposerActivity composer = AppHost.openNext(ComposerActivity.class);
+        EditText subject = composer.findViewById(R.id.EditTextSubjectComposerActivity);
+        assertTrue("subject: " + subject.getText(), AppHost.idleUntil(() -> "Re: Trip".contentEquals(subject.getText()), 10000));
+        ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        assertEquals(1, to.getObjects().size());
+        assertEquals("dan@mailhub.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
     }
 }

@@ -16,6 +16,9 @@ import android.app.TimePickerDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -44,10 +47,13 @@ import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Accounts.Account.Sync;
 import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.BuildConstants;
 import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.NotificationSettingsDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.norlatra.backend.Mailbox;
+import com.norlatra.standin.SystemProviderStandIn;
 import com.zendesk.sdk.support.ViewArticleActivity;
 
 import org.junit.Test;
@@ -59,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** The settings screens, reached from the settings root while signed in against the backend. */
@@ -189,8 +196,12 @@ public class SettingsTest {
     /** About: the privacy article, the help centre's how-to sections, and contact us writing to support. */
     @Test
     @Config(shadows = HostShadows.SyncManager.class)
-    public void aboutOpensHelpCentreAndContactUsOpensTheComposer() {
+    public void aboutOpensHelpCentreAndContactUsWritesToSupport() {
+        AppHost.backend().addAccount(BuildConstants.SUPPORT_EMAIL, "secret");
         AppHost.signIn("help@mailhub.example", "secret");
+        SystemProviderStandIn.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS); // allowed when the composer first asked
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewAboutSettings).performClick();
         AboutActivity about = openNext(AboutActivity.class);
@@ -207,8 +218,27 @@ public class SettingsTest {
         tap(help, SettingsViewModel.Help.ZENDESK_CONTACT_SUPPORT);
         ComposerActivity composer = openNext(ComposerActivity.class);
         ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
-        assertEquals("support@mail-support.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
+        String shown = ((ContactDisplayItem) to.getObjects().get(0)).getEmail();
+        assertEquals(BuildConstants.SUPPORT_EMAIL, shown);
         assertFalse(to.isEnabled());
+
+        type(composer.findViewById(R.id.EditTextSubjectComposerActivity), "Sync stops");
+        type(composer.findViewById(R.id.cet_main_message), "No new mail since Monday");
+        View send = composer.findViewById(R.id.ImageButtonComposerSendButtonCustomActionBar);
+        assertTrue(send.isShown() && send.isEnabled());
+        send.performClick();
+        assertTrue(AppHost.idleUntil(composer::isFinishing, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5750)); // the undo window passes
+        Mailbox support = AppHost.backend().account(shown);
+        assertTrue("not delivered", AppHost.idleUntil(() -> AppHost.runStartedServices(1000) >= 0
+                && !support.messagesIn(Mailbox.INBOX).isEmpty(), 15000));
+        assertEquals("Sync stops", support.messagesIn(Mailbox.INBOX).get(0).subject);
+    }
+
+    /** Types the text into the field key by key, as on a keyboard. */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) field.dispatchKeyEvent(key);
     }
 
     private static View find(Activity screen, Class<? extends View> type) {
@@ -250,7 +280,9 @@ public class SettingsTest {
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewMailSettings).performClick();
         tap(openNext(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
-        openNext(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add).performClick();
+        View add = openNext(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add);
+        assertTrue(add.isShown());
+        add.performClick();
         SignatureEditActivity edit = openNext(SignatureEditActivity.class);
         ((EditText) edit.findViewById(R.id.EditTextNameSignatureEdit)).setText("Work");
 
