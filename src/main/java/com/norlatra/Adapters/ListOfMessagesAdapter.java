@@ -152,7 +152,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
     }
 
     private MessageViewHolder onCreateMessageHolder() {
-        View view = LayoutInflater.from(m_Context).inflate(R.layout.item_msg_view, null, false);
+        View view = LayoutInflater.from(m_Context).inflate(R.layout.item_msg_view, m_RecyclerView, false);
         return new MessageViewHolder(
                 view, mReadMsgColor, mUnreadMsgColor, mDefaultDateReceiveTextColor, mHighPriorityTextColor, mUnreadLabelColor,
                 this, true);

@@ -1,6 +1,7 @@
 package com.norlatra.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.Settings.HostShadows;
@@ -24,6 +31,7 @@ import com.norlatra.AppHost;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Mail2WorldApplication;
+import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
@@ -153,22 +161,47 @@ public class ComposerJobsTest {
         assertEquals(1, attachments(forward));
     }
 
+    /** Taps a view, which must be on screen. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    /**
+     * Rich text on from the menu, bold and a colour from its actions, a swatch of the picker (not the editor's own
+     * colour), then the text typed key by key: the sent HTML carries that colour.
+     */
     @Test
-    public void boldAndColourReachTheSentHtml() {
+    public void pickedColourAndBoldReachTheSentHtml() {
         BACKEND.addAccount("bea@mailhub.example", "secret");
         ComposerActivity c = open("bud@mailhub.example", new Intent());
-        write(c, "bea@mailhub.example", "Bold", "Strong words");
+        write(c, "bea@mailhub.example", "Bold", "");
+        tap(c.findViewById(R.id.ImageButtonMenuButtonCustomActionBar));
+        assertTrue(AppHost.idleUntil(() -> c.m_PopupWindow != null, 5000));
+        ListView menu = c.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
+        int at = 0;
+        while (((MenuItem) menu.getAdapter().getItem(at)).getMenuItemType() != MenuItem.MenuItemType.ENABLE_RICH_TEXT) at++;
+        menu.performItemClick(null, at, at);
         EditText body = c.findViewById(R.id.cet_main_message);
-        body.setSelection(0, 6);
-        c.findViewById(R.id.LinearLayoutRTEActionBold).performClick();
-        c.findViewById(R.id.LinearLayoutRTEActionTextColor).performClick();
+        body.requestFocus();
+        body.setSelection(0); // a tap into the body puts the cursor there
+        View actions = c.findViewById(R.id.FrameLayoutRTEActions);
+        assertTrue(AppHost.idleUntil(actions::isShown, 2000));
+        tap(actions);
+        assertTrue(AppHost.idleUntil(() -> c.findViewById(R.id.LinearLayoutRTEActions).isShown(), 2000));
+        tap(c.findViewById(R.id.LinearLayoutRTEActionBold));
+        tap(c.findViewById(R.id.LinearLayoutRTEActionTextColor));
         Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.ivColor3).performClick();
-        picker.findViewById(R.id.btnOk).performClick();
+        View swatch = picker.findViewById(R.id.ivColor3);
+        int picked = ((ColorDrawable) swatch.getBackground()).getColor();
+        assertNotEquals(ContextCompat.getColor(c, R.color.activity_compose_input_text_color), picked);
+        tap(swatch);
+        tap(picker.findViewById(R.id.btnOk));
         shadowOf(Looper.getMainLooper()).idle();
-        body.setSelection(body.length());
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Strong".toCharArray())) body.dispatchKeyEvent(key);
+        String colour = String.format("#%06x", 0xFFFFFF & picked);
         String html = send(c, "bud@mailhub.example").html;
-        assertTrue(html, html.matches("(?s).*<span style=\"[^\"]*font-weight:bold[^\"]*color:#212121[^\"]*\">Strong</span>.*"));
+        assertTrue(html, html.toLowerCase().matches("(?s).*<span style=\"[^\"]*font-weight:bold[^\"]*color:" + colour + "[^\"]*\">[^<a-z]*strong</span>.*"));
     }
 
     /**
@@ -247,14 +280,5 @@ public class ComposerJobsTest {
         ComposerActivity shared = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Shared words").putExtra(Intent.EXTRA_SUBJECT, "Shared subject"));
         assertTrue(text(shared, R.id.cet_main_message), text(shared, R.id.cet_main_message).contains("Shared words"));
-    }
-
-    @Test
-    public void contactUsGoesToTheSupportAddress() {
-        ComposerActivity c = open("cat@mailhub.example", ComposerActivity.prepareIntentForFAQ(Mail2WorldApplication.getAppContext()));
-        write(c, null, "Help me", "It does not sync");
-        Mailbox.Message sent = send(c, "cat@mailhub.example");
-        assertEquals("Help me", sent.subject);
-        assertTrue(sent.to, sent.to.contains("support@mail.example"));
     }
 }

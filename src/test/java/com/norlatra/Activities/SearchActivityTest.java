@@ -146,7 +146,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchMadeOnAnotherDeviceIsOfferedAfterTheMailSync() {
-        String me = "kim@mailhub.example";
+        String me = "nell@mailhub.example";
         AppHost.signIn(me, "secret");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.backend().searched(me, "budget");
