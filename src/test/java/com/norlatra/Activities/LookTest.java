@@ -24,6 +24,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.backend.Mailbox;
 
 import org.junit.Test;
@@ -98,6 +99,12 @@ public class LookTest {
         screen = draw(settings);
         words(settings, screen, R.id.ImageButtonUpButtonCustomActionBar);
         readable(screen, settings.findViewById(R.id.TextViewMailSettings));
+
+        // meanwhile the system runs the mail sync the app asked for, and the sync's prefetch of the bodies: the person
+        // opens a message already fetched, with its attachment's details
+        AppHost.syncMail(me);
+        AppHost.runStartedServices(5000);
+        assertTrue(AppHost.idleUntil(() -> new MessageDBWrapper().getIDsOfNotFullyDownloadedMessages() == null, 10000));
 
         // a message, from the list's row: its action bar, header, attachments and answers
         HeaderMessageDetailPagerActivity detail = AppHost.open(AppHost.tapFirstRow(main));
