@@ -92,7 +92,7 @@ public class StartApp {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return; // hidden, or laid out to nothing
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() == 0) text = ((TextView) view).getHint();
