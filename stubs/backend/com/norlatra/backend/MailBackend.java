@@ -114,8 +114,7 @@ public class MailBackend implements AutoCloseable {
 
     /** Records a search made on another device: the query becomes the mailbox's latest recent search. */
     public synchronized void searched(String email, String query) {
-        account(email).recents.remove(query);
-        account(email).recents.addFirst(query);
+        account(email).addRecent(query);
     }
 
     /** Forgets every session of the mailbox, so its next call gets 401. */
@@ -430,8 +429,7 @@ public class MailBackend implements AutoCloseable {
         if (s.has("addRecent") && s.get("addRecent").getAsBoolean()) for (JsonElement ce : arr(s, "criterias")) {
             String field = str(ce.getAsJsonObject(), "field"), v = str(ce.getAsJsonObject(), "value");
             if (Arrays.asList("full", "from", "to", "subject").contains(field) && !v.isEmpty()) {
-                mb.recents.remove(v);
-                mb.recents.addFirst(v);
+                mb.addRecent(v);
             }
         }
         return page(hits, opt);

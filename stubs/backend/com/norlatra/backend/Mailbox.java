@@ -269,6 +269,12 @@ public class Mailbox {
         }
     }
 
+    /** A search made: its words become the latest recent search, once. */
+    void addRecent(String query) {
+        recents.remove(query);
+        recents.addFirst(query);
+    }
+
     /** Applies one folder event sent by the app: 1 create, 2 delete, 3 rename; a create is tied to the sending session. */
     void applyFolderEvent(JsonObject ev, String origin, String session) {
         String id = MailBackend.str(ev, "FolderID");

@@ -56,23 +56,12 @@ public class GcmServiceTest {
         M2WUserSettingsWrapper.setFirstNotificationAction(context, 1); // "Delete" on the first button
 
         String id = backend.deliver("cat@mailhub.example", "Inbox", "Dan Reed", "dan@mailhub.example", "Quarterly report", "Numbers inside");
-        JSONObject data = new JSONObject()
-                .put("id", id).put("memberId", mailbox.memberId).put("newEmails", 1)
-                .put("folderId", mailbox.folderByName(Mailbox.INBOX).id)
-                .put("alert", new JSONObject().put("from", "Dan Reed").put("subject", "Quarterly report")
-                        .put("fromEmail", "dan@mailhub.example").put("bodySnippet", "Numbers inside"));
-        Robolectric.setupService(GcmService.class)
-                .onMessageReceived(new RemoteMessage("push", Collections.singletonMap("data", data.toString())));
-
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification((int) mailbox.memberId);
+        Notification notification = push(mailbox, id, "Dan Reed", "dan@mailhub.example", "Quarterly report", "Numbers inside");
         assertNotNull(notification);
         assertEquals("Dan Reed", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Quarterly report", notification.extras.getString(Notification.EXTRA_TEXT));
 
-        Notification.Action delete = null;
-        for (Notification.Action a : notification.actions) if ("Delete".contentEquals(a.title)) delete = a;
-        assertNotNull(delete);
+        Notification.Action delete = action(notification, "Delete");
         Intent intent = shadowOf(delete.actionIntent).getSavedIntent();
         android.accounts.Account syncAccount = AppHost.systemAccount("cat@mailhub.example");
         String authority = context.getString(R.string.messages_provider_authority);
@@ -99,18 +88,8 @@ public class GcmServiceTest {
         String id = backend.deliver("ray@mailhub.example", "Inbox", "Dan Reed", "dan@mailhub.example", "Trip", "Tickets booked");
         AppHost.syncMail("ray@mailhub.example"); // the list is not opened, so their bodies are not downloaded
 
-        JSONObject data = new JSONObject()
-                .put("id", id).put("memberId", mailbox.memberId).put("newEmails", 1)
-                .put("folderId", mailbox.folderByName(Mailbox.INBOX).id)
-                .put("alert", new JSONObject().put("from", "Dan Reed").put("subject", "Trip")
-                        .put("fromEmail", "dan@mailhub.example").put("bodySnippet", "Tickets booked"));
-        Robolectric.setupService(GcmService.class)
-                .onMessageReceived(new RemoteMessage("push", Collections.singletonMap("data", data.toString())));
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification((int) mailbox.memberId);
-        Notification.Action reply = null;
-        for (Notification.Action a : notification.actions) if ("Reply".contentEquals(a.title)) reply = a; // the third, by default
-        assertNotNull(reply);
+        Notification notification = push(mailbox, id, "Dan Reed", "dan@mailhub.example", "Trip", "Tickets booked");
+        Notification.Action reply = action(notification, "Reply"); // the third, by default
 
         AppHost.open(shadowOf(reply.actionIntent).getSavedIntent());
         ComposerActivity composer = AppHost.openNext(ComposerActivity.class);
@@ -119,5 +98,28 @@ public class GcmServiceTest {
         ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
         assertEquals(1, to.getObjects().size());
         assertEquals("dan@mailhub.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
+    }
+
+    /** Hands GcmService the backend's new-mail push for the message; returns the notification it shows. */
+    private static Notification push(Mailbox mailbox, String id, String from, String fromEmail, String subject, String snippet)
+            throws Exception {
+        JSONObject data = new JSONObject()
+                .put("id", id).put("memberId", mailbox.memberId).put("newEmails", 1)
+                .put("folderId", mailbox.folderByName(Mailbox.INBOX).id)
+                .put("alert", new JSONObject().put("from", from).put("subject", subject)
+                        .put("fromEmail", fromEmail).put("bodySnippet", snippet));
+        Robolectric.setupService(GcmService.class)
+                .onMessageReceived(new RemoteMessage("push", Collections.singletonMap("data", data.toString())));
+        Context context = Mail2WorldApplication.getAppContext();
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification((int) mailbox.memberId);
+    }
+
+    /** The notification's button with the title. */
+    private static Notification.Action action(Notification notification, String title) {
+        Notification.Action found = null;
+        for (Notification.Action a : notification.actions) if (title.contentEquals(a.title)) found = a;
+        assertNotNull(title, found);
+        return found;
     }
 }
