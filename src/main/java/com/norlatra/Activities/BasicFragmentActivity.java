@@ -36,8 +36,10 @@ public abstract class BasicFragmentActivity<T extends Fragment> extends BasicsAc
             mCurrentFragment = (T) f;
         }
 
-        // The fragment is added even when it was found by tag.
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, mCurrentFragment, fragmentTag()).commit();
+        // The fragment is added only when it was not found by tag.
+        if (f == null) {
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, mCurrentFragment, fragmentTag()).commit();
+        }
     }
 
     public abstract T createFragment();

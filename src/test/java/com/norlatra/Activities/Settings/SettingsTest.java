@@ -3,6 +3,7 @@ package com.norlatra.Activities.Settings;
 import static com.norlatra.AppHost.openNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.app.TimePickerDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -61,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -297,6 +300,23 @@ public class SettingsTest {
         Signature stored = new SignatureDBWrapper().getAllActiveSignatures().get(0);
         assertEquals("Work", stored.getName());
         assertTrue(stored.getText().contains("Ann Lee, Sales"));
+    }
+
+    /** The signature editor stays open when the phone is turned. */
+    @Test
+    public void signatureEditorStaysOpenAfterARotation() {
+        AppHost.signIn("turn@mailhub.example", "secret");
+        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.TextViewMailSettings).performClick();
+        tap(openNext(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
+        openNext(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add).performClick();
+        ActivityController<SignatureEditActivity> edit = Robolectric.buildActivity(SignatureEditActivity.class,
+                AppHost.nextStarted(SignatureEditActivity.class, 5000)).setup();
+
+        Configuration land = new Configuration(edit.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        SignatureEditActivity turned = edit.configurationChange(land).get();
+        assertNotNull(turned.findViewById(R.id.EditTextNameSignatureEdit));
     }
 
     /**
