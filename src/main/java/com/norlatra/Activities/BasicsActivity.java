@@ -325,7 +325,7 @@ public class BasicsActivity extends AppCompatActivity {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                unregisterReceiver(networkChangeReceiver);
+                Mail2WorldApplication.getAppContext().unregisterReceiver(networkChangeReceiver);
             }
         } catch (IllegalArgumentException ex){
         }
