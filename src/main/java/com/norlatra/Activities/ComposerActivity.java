@@ -804,12 +804,11 @@ public class ComposerActivity extends BasicsActivity
 					Intent intent_from_file_sharing = getIntent();
 					if (intent_from_file_sharing == null) {
 						finish();
+						break;
 					}
-					// When the launch intent is null, finish() does not return, so this call still
-					// runs with null.
 					processActionSendMultipleIntent(intent_from_file_sharing);
 				}
-				// continues with the attachment check below
+				break;
 
 			case 7:
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -1152,19 +1151,19 @@ public class ComposerActivity extends BasicsActivity
 					return;
 				}
 
-				// The editable is captured once here, so every timer tick saves the same editable
-				// object taken at this point.
+				// The editable is captured here for the resume save below; each timer tick builds
+				// a fresh one from the current text.
 				currentEditableTextFromComposer = generateCurrentEditableText();
 				m_MessageSaveTimer = new Timer();
 				TimerTask o = new TimerTask() {
 					@Override
 					public void run() {
-						saveDraftToDB(false, currentEditableTextFromComposer);
+						runOnUiThread(() -> immediatelySaveDraftToDb());
 					}
 				};
 
-				// First save after 30 s, then every 30 s, on the Timer's own background thread
-				// rather than the UI thread.
+				// First save after 30 s, then every 30 s; the Timer thread hands each tick to the
+				// UI thread.
 				m_MessageSaveTimer.schedule(o, 30000, 30000);
 			}
 
@@ -3391,9 +3390,9 @@ public class ComposerActivity extends BasicsActivity
         Folder messageFolder = mailboxEngine.getFolderById(getRepliedOrForwardedMessage().getMsgFolderId());
         final Account currentAccount = mComposerScreenPresenter.getCurrentFromAccount();
         // For a message from Sent Items the reply goes back to the original To, Cc and Bcc lists;
-        // for other folders it goes to the sender plus the Cc list. messageFolder is not
-        // null-checked here, unlike the single-reply path.
-        if ("Sent Items".equals(messageFolder.getFolderName())) {
+        // for other folders it goes to the sender plus the Cc list. A folder that is not found
+        // locally is treated like any other folder.
+        if (messageFolder != null && "Sent Items".equals(messageFolder.getFolderName())) {
             List<ContactDisplayItem> recipientsList;
 
             ArrayList<String> origTo = ComposeUtils.convertToArrayOfRecipients(getRepliedOrForwardedMessage().getToEmail());
@@ -3759,7 +3758,8 @@ public class ComposerActivity extends BasicsActivity
 		if (argIntent.hasExtra(Intent.EXTRA_STREAM)) {
 			// Only a single Uri stream is taken; a list of streams under the same key fails the
 			// instanceof check and is ignored.
-			if(argIntent.getExtras().get(Intent.EXTRA_STREAM) instanceof Uri) {
+			if(argIntent.getExtras().get(Intent.EXTRA_STREAM) instanceof Uri
+					&& !isAppPrivateFileUri((Uri) argIntent.getExtras().get(Intent.EXTRA_STREAM))) {
 				// Kept in a field so the attachment can still be added after the permission
 				// request below returns, as the request is asynchronous.
 				mCurSendToAttachUri = (Uri) argIntent.getExtras().get(Intent.EXTRA_STREAM);
@@ -4909,6 +4909,12 @@ public class ComposerActivity extends BasicsActivity
         }
 
         destroyLoadMessageUseCase();
+
+        if (mHandleSyncState != null)
+        {
+            ContentResolver.removeStatusChangeListener(mHandleSyncState);
+            mHandleSyncState = null;
+        }
 
         if(m_SyncContactsAsync != null)
         {
