@@ -127,6 +127,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
     private long mFilterFromDate;
     private long mTimeStampLastUpdate = Utils.getCurrentTimeStamp();
     private int mLastSnapshotSize = -1;
+    private int mLastLoadedCount = 0;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -805,8 +806,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
 
     @Override
     public void onRunUpEnd() {
-        // a list shorter than one page is the whole folder; only full pages are followed by more
-        if (!mPresenter.isFolderMsgListCompletelyDownloaded() && getItemsCount() >= MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB) {
+        // a load shorter than one page is the whole folder; only full pages are followed by more,
+        // also when rows were removed from the list since
+        if (!mPresenter.isFolderMsgListCompletelyDownloaded() && mLastLoadedCount >= MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB) {
             m_RecyclerView.post(() -> mPresenter.loadMessages(mAdapter.getMessagesId().size()));
         } else if (isNoMoreMessagesPending) {
             isNoMoreMessagesPending = false;
@@ -922,6 +924,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements IMai
             if (shown != null) message.action = shown.action;
         }
         mAdapter.setMessages(new ArrayList<>(messagesProcess.getMessages()));
+        mLastLoadedCount = messagesProcess.getMessages().size();
         if (isSameList) {
             messagesProcess.getDiffResult().dispatchUpdatesTo(mAdapter);
         } else {
