@@ -126,10 +126,12 @@ public class NavigationDrawerBasicsActivity extends BasicsActivity implements Dr
 
     @Override
     public void onBackPressed() {
-        // Closing the drawer does not consume the back press; the activity still goes back as
-        // well.
-        if (isDrawerOpen())
+        // Closing the drawer consumes the back press; the activity goes back only when the
+        // drawer is closed.
+        if (isDrawerOpen()) {
             closeNavigationDrawer();
+            return;
+        }
         try {
             super.onBackPressed();
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,22 @@ public class MainScreenJobsTest {
         drawerRow(activity, mailbox.folderByName(Mailbox.JUNK).id).performClick();
         assertTrue(AppHost.idleUntil(() -> drawn(activity) && !activity.isDrawerOpen() && activity.getItemsCount() == 1, 10000));
         assertEquals("You won", subjectAt(activity, 0));
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesTheDrawer() {
+        String email = "back@mailhub.example";
+        AppHost.backend().addAccount(email, "secret");
+        AppHost.backend().deliver(email, Mailbox.INBOX, "Bob", "bob@mailhub.example", "One", "a");
+        AppHost.signIn(email, "secret");
+        MainActivity activity = openMain(null, 1);
+
+        activity.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
+        assertTrue(AppHost.idleUntil(() -> drawn(activity) && activity.isDrawerOpen(), 5000));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.idleUntil(() -> drawn(activity) && !activity.isDrawerOpen(), 5000));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
