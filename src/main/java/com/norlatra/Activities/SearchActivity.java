@@ -174,10 +174,11 @@ public class SearchActivity extends BasicsActivity implements ISearchScreenView,
         if (mPresenter.isSearchStringEmpty() && mPresenter.getSearchEmail() == null) {
             return;
         }
-        if (!mPresenter.isSearchStringEmpty()) {
+        Account current = new AccountEngine().getCurrentAccount();
+        if (!mPresenter.isSearchStringEmpty() && current != null) {
             // offered as a tip the next time search opens
             new SearchTipsEngine(this).addTip(this, new SearchTips(-1, mPresenter.getSearchString(),
-                    Utils.getCurrentTimeStamp(), new AccountEngine().getCurrentAccount().getMemberId()));
+                    Utils.getCurrentTimeStamp(), current.getMemberId()));
         }
         Utils.hideSoftKeyboard(getCurrentFocus(), this);
         uncheckStateActionBar();
