@@ -172,8 +172,8 @@ public class AutoSyncWhenUsingSettingsActivity extends BasicSettingsActivity imp
     }
 
     /**
-     * Writes the clicked toggle back to account data. Nothing is saved when no mask has been
-     * stored yet, so the first toggle on a fresh account changes the screen only.
+     * Writes the clicked toggle back to account data. A mask that has not been stored yet counts
+     * as 0, with no data types selected.
      */
     @Override
     public void onClick(RecyclerView.ViewHolder holder, SettingsItem oSettingsItem) {
@@ -190,8 +190,10 @@ public class AutoSyncWhenUsingSettingsActivity extends BasicSettingsActivity imp
                 sMask = m_AccountManager.getUserData(m_Account, "ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE");
                 break;
         }
-        if(sMask != null && !sMask.isEmpty()){
-            int iMask = Integer.parseInt(sMask);
+        int iMask = 0;
+        if(sMask != null && !sMask.isEmpty())
+            iMask = Integer.parseInt(sMask);
+        {
 
             if(oSettingsItem.getItemType() == SettingsViewModel.Accounts.Account.Sync.AutoSync.WhenUsing.ENABLE_AUTO_SYNC) {
                 // Starts at 1 so the master switch at index 0 is not disabled by its own change.
