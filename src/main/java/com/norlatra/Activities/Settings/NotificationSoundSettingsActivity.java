@@ -71,7 +71,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity imp
                     // This walk uses the same cursor steps and the same non-null URI filter as the
                     // dialog builders. That keeps each list index lined up with a dialog row once
                     // the fixed rows are subtracted.
-                    while ((!alarmsCursor.isAfterLast()) && (alarmsCursor.moveToNext())) {
+                    do {
                         int intPos = alarmsCursor.getPosition();
                         Uri uri = prepareRingtonManager().getRingtoneUri(intPos);
                         if (uri != null) {
@@ -80,7 +80,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity imp
 
                         }
 
-                    }
+                    } while (alarmsCursor.moveToNext());
                 }
             }
         } catch (Exception ex) {
@@ -232,7 +232,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity imp
                 // The step order and the null-URI skip must stay identical to setTone(). Otherwise
                 // the titles shown here stop lining up with alarmsIncomingTone, and a choice would
                 // save a different tone.
-                while ((!alarmsCursor.isAfterLast()) && (alarmsCursor.moveToNext())) {
+                do {
                     String songTitle;
                     int intPos = alarmsCursor.getPosition();
                     Uri uri = prepareRingtonManager().getRingtoneUri(intPos);
@@ -241,7 +241,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity imp
                         listTone.add(songTitle);
 
                     }
-                }
+                } while (alarmsCursor.moveToNext());
             }
         }
         if (listTone.size() > 2) {
@@ -309,7 +309,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity imp
                 listTone.add(songTitle1);
                 // This walk must match setTone() step for step, so that row minus
                 // POSITION_OFFSET_OUTGOING indexes alarmsOutgoingTone.
-                while ((!alarmsCursor.isAfterLast()) && (alarmsCursor.moveToNext())) {
+                do {
                     String songTitle;
                     int intPos = alarmsCursor.getPosition();
                     Uri uri = prepareRingtonManager().getRingtoneUri(intPos);
@@ -317,7 +317,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity imp
                         songTitle = alarmsCursor.getString(1);
                         listTone.add(songTitle);
                     }
-                }
+                } while (alarmsCursor.moveToNext());
             }
             // The dialog is shown only when at least one ringtone follows the "None" row. With an
             // empty cursor a click does nothing.
