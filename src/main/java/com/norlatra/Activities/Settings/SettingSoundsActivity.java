@@ -92,10 +92,10 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
         if (prepareCursor().getCount() != 0 && alarmsCursor.moveToFirst()) {
             String defaultString = getResources().getString(R.string.settings_default);
             String noneString = getResources().getString(R.string.settings_none);
-            // With no sound passed in, the localized "Default" label is used. It only matches the
-            // "Default" branch when that label is the English word.
+            // With no sound passed in, the stored "Default" value is used, which matches the
+            // "Default" branch whatever the device language.
             if (mSelectedRingtone == null) {
-                mSelectedRingtone = defaultString;
+                mSelectedRingtone = "Default";
             }
             if (mSelectedRingtone.equals("None")) {
                 mRingtonePosition = 0;
@@ -109,9 +109,9 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             mDataMap.put(defaultString, "Default");
 
             int j = 2;
-            // moveToFirst already put the cursor on row 0 and moveToNext steps past it before the
-            // first read, so the first tone in the cursor is never listed.
-            while (!alarmsCursor.isAfterLast() && alarmsCursor.moveToNext()) {
+            // moveToFirst already put the cursor on row 0, so row 0 is read before moveToNext
+            // steps on.
+            do {
                 int nPosition = alarmsCursor.getPosition();
                 // RingtoneManager.getRingtoneUri takes the cursor position, which is why the
                 // position is read before the call.
@@ -130,7 +130,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
                 }
 
                 j++;
-            }
+            } while (alarmsCursor.moveToNext());
         }
     }
 
@@ -241,6 +241,10 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             mDataMap = _mDataMap;
             this.m_nPositionChecked = nCheckedRadioButtonIndex;
             this.m_onListSingleChoiceDialogItemClickListener = _onListSingleChoiceDialogItemClickListener;
+            if (nCheckedRadioButtonIndex < m_arrStrDataSet.size()) {
+                sound = mDataMap.get(m_arrStrDataSet.get(nCheckedRadioButtonIndex));
+                soundName = m_arrStrDataSet.get(nCheckedRadioButtonIndex);
+            }
         }
 
         // Create new views (invoked by the layout manager)
@@ -265,8 +269,8 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
 
             if (m_nPositionChecked == position) {
                 holder.radioButton.setChecked(true);
-                // Binding the checked row also records its sound, so the initial selection is
-                // returned even when the user never taps.
+                // Binding the checked row also records its sound; the constructor records the
+                // initial selection, so it is returned even when the user never taps.
                 sound = mDataMap.get(m_arrStrDataSet.get(position));
                 soundName = m_arrStrDataSet.get(position);
             } else {
