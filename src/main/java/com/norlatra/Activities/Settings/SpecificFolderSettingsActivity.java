@@ -77,6 +77,12 @@ public class SpecificFolderSettingsActivity extends BasicSettingsActivity implem
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MEMBER_ID, getMemberId(null));
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
