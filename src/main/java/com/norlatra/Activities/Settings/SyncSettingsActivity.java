@@ -491,6 +491,9 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
     // Refresh last sync times and progress indicators from the current sync state
     private void checkSyncState() {
         Account account = getAccount();
+        if (account == null) {
+            return;
+        }
         android.accounts.Account _account = new android.accounts.Account(account.getAccountEmail(), getString(R.string.account_type));
         BaseSyncAdapter.SyncType sync;
         boolean bShowProgress;
