@@ -29,6 +29,7 @@ public class VacationResponderSettingsActivity extends BasicSettingsActivity
      */
     public static final String EXTRA_KEY_ACC_MEMBER_ID = "EXTRA_KEY_ACC_MEMBER_ID";
     private SettingsListAdapter m_Adapter = null;
+    private boolean m_IsCustomizePerAccount = false;
     private ArrayList<SettingsItem> settingsItemsGeneral = new ArrayList<>();
     /**
      * Both lists are rebuilt on every initContent call and kept so onClick can swap them in
@@ -81,12 +82,12 @@ public class VacationResponderSettingsActivity extends BasicSettingsActivity
 
         ArrayList<SettingsItem> tLocListSettingsItems = new ArrayList<>();
 
-        // The toggle is created unchecked, so the general group is what shows after each rebuild.
+        // The toggle keeps its last chosen state, so the matching group is what shows after each rebuild.
         SettingsItem tLocSettingsItem = new SettingsItem(SettingsViewModel.Mail.VacationResponder.CUSTOMIZE_PER_ACCOUNT,
                                                          4,
                                                          getString(R.string.vacation_responder_settings_customize_per_account),
                                                          "",
-                                                         false);
+                                                         m_IsCustomizePerAccount);
 
         Bundle tLocExtraData = new Bundle();
         tLocExtraData.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
@@ -184,6 +185,7 @@ public class VacationResponderSettingsActivity extends BasicSettingsActivity
                 {
                     m_Adapter.getListOfSettings().remove(1);
                 }
+                m_IsCustomizePerAccount = pSettingsItem.isChecked();
                 if(pSettingsItem.isChecked()) {
                     // The same item objects are shared with the stored lists, so later edits to
                     // them show up in both.
