@@ -39,6 +39,7 @@ public class SplashScreenActivity extends BasicsActivity
 
     private Handler mHandler;
     private String mStrAction = "";
+    private boolean mWaitingForLogin = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -70,7 +71,7 @@ public class SplashScreenActivity extends BasicsActivity
         super.onStart();
         // If we are already logged in
         boolean accountExists = (new AccountEngine().getCurrentAccount() != null);
-        if (accountExists)
+        if (accountExists && !mWaitingForLogin)
         {
             // Go to the main screen
             startActivityAndClearTask(MainActivity.class);
@@ -128,6 +129,7 @@ public class SplashScreenActivity extends BasicsActivity
                     if (mStrAction != null && mStrAction.equalsIgnoreCase("ACTION_LOGIN_BEFORE_COMPOSE")) {
                         loginIntent.setClass(SplashScreenActivity.this, AddM2WAccountActivity.class);
                         loginIntent.setAction(mStrAction);
+                        mWaitingForLogin = true;
                         startActivityForResult(loginIntent, CODE_LOGIN);
                     } else {
                         startActivityAndClearTask(AddM2WAccountActivity.class, loginIntent);
