@@ -61,10 +61,11 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
         setContentView(R.layout.activity_viewer);
 
         initActivity();
-        // A non-null saved state means the activity is being recreated after a process or
-        // configuration restart; this path shows the permission-denied toast and closes instead of
-        // reloading.
-        if (savedInstanceState != null) {
+        // A non-null saved state without storage write permission means the activity was recreated
+        // after the permission was taken away; this path shows the permission-denied toast and
+        // closes. Other recreations reload from the intent.
+        if (savedInstanceState != null && ActivityCompat.checkSelfPermission(ViewerActivity.this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             showToast(getString(R.string.activity_viewer_permission_denied), Toast.LENGTH_LONG);
             finish();
         } else {
@@ -74,13 +75,9 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
                     == PackageManager.PERMISSION_GRANTED) {
                 onCreate();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(ViewerActivity.this, Manifest.permission.READ_CONTACTS)) {
-                    onCreate();
-                } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS}, 0);
-                }
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else if (Build.VERSION.SDK_INT == 23){
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS}, 0);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
         }
     }
@@ -89,8 +86,7 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            // Only the first result, the storage permission, decides whether loading goes ahead;
-            // the second requested permission's result is ignored.
+            // The storage permission's result decides whether loading goes ahead.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onCreate();
             } else {
@@ -298,8 +294,8 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
                     // The file kept in the app's attachment folder is preferred; the stored local
                     // URI is the fallback.
                     if (currentAttachment.getAttachmentDownloadingState() != 1
-                            && AttachmentHelper.isAttachedFileExists(this, getMessageId(), currentAttachment.getOriginalFileName())) {
-                        uriFile = AttachmentHelper.getUriFromAttachmentFile(this, getMessageId(), currentAttachment.getOriginalFileName());
+                            && AttachmentHelper.isAttachedFileExists(this, currentAttachment.getMessageId(), currentAttachment.getOriginalFileName())) {
+                        uriFile = AttachmentHelper.getUriFromAttachmentFile(this, currentAttachment.getMessageId(), currentAttachment.getOriginalFileName());
                     } else if (currentAttachment.getAttachmentDownloadingState() != 1) {
                         uriFile = Uri.parse(currentAttachment.getLocalURIPath());
                     }
@@ -326,7 +322,7 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
                                 // Uri.fromFile never returns null, so the else branch is reached
                                 // only if getAttachmentFile returns null, which would already
                                 // throw inside fromFile.
-                                Uri file = Uri.fromFile(AttachmentHelper.getAttachmentFile(this, getMessageId(), currentAttachment.getOriginalFileName()));
+                                Uri file = Uri.fromFile(AttachmentHelper.getAttachmentFile(this, currentAttachment.getMessageId(), currentAttachment.getOriginalFileName()));
                                 if (file != null) {
                                     uploadFilesToM2WDrive(file);
                                 } else {
