@@ -132,9 +132,9 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter{
                     break;
             }
         }
-        // Blocks the sync thread until every file is done; on interrupt it stops waiting and the
-        // executor is not shut down.
-        try { latch.await(); } catch (InterruptedException e) { latch.countDown(); }
+        // Blocks the sync thread until every file is done; on interrupt it stops waiting, and the
+        // queued files still run before the executor's thread ends.
+        try { latch.await(); } catch (InterruptedException e) { latch.countDown(); } finally { executor.shutdown(); }
     }
     public ArrayList<MediaFile> getListServerFileList() {
         return m_arrServerFileList;
