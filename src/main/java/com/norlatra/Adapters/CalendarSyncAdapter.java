@@ -119,8 +119,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                 int memberId = 0;
 
                 // Pages through the calendar list 100 at a time, creating device calendars as
-                // needed. It stops only when a page reports count 0. A null response keeps the
-                // previous page's count, so the loop continues.
+                // needed. It stops when a page reports count 0. A null response ends the run
+                // without storing a marker.
                 while (true) {
                     if (isSyncCanceled()) {
                         throw new InterruptedException("Sync Canceled while initial loading");
@@ -144,6 +144,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                                 DeviceCalendarWrapper.ensureCalendarExists(getContext(), account, calendarModel, memberId);
                             }
                         }
+                    } else {
+                        break;
                     }
 
                     // Dirty events are read before the loaded flag is set and before the events
@@ -153,8 +155,11 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                         if (isSyncCanceled()) {
                             throw new InterruptedException("Sync Canceled before update calendar events in CalendarProvider");
                         }
-                        setInitiallyLoaded(account, SYNC_INITIAL_CALENDAR_LOADED_MARKER_KEY, true);
                         long serverSyncInterval = syncEvents(account, appAccount, serverTimeStamp, dirtyCalendarEvents, downloadAll);
+                        if (serverSyncInterval == Long.MIN_VALUE) {
+                            throw new InterruptedException("Calendar events were not fully loaded");
+                        }
+                        setInitiallyLoaded(account, SYNC_INITIAL_CALENDAR_LOADED_MARKER_KEY, true);
 
                         if (dirtyCalendarEvents.size() > 0) {
                             Log.d(TAG, "dirtyCalendarEvents");
@@ -183,7 +188,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
     }
     /**
      * Uploads the local dirty events with the first request, then pulls changed events page by
-     * page. It returns the highest revision seen, which is never below lastServerTimestamp.
+     * page. It returns the highest revision seen, which is never below lastServerTimestamp. If the
+     * run is cancelled or a page gets no response, it returns Long.MIN_VALUE instead.
      */
     private long syncEvents(Account intentAccount, com.norlatra.Model.Account appAccount, long lastServerTimestamp, List<CalendarEvent> calendarEvents, boolean
             downloadAll) {
@@ -229,6 +235,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                             }
                         }
                     }
+                } else {
+                    return Long.MIN_VALUE;
                 }
             } while (nCountOnPage == 100);
 
@@ -241,7 +249,7 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
             return maxRevision;
         } catch (InterruptedException e) {
             Log.e(TAG, "InterruptedException", e);
-            return maxRevision;
+            return Long.MIN_VALUE;
         }
     }
 }
