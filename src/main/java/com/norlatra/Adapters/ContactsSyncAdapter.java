@@ -151,6 +151,8 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
 								}
 							}
 							Log.d("SyncProcess", "addContacts 2");
+						} else {
+							throw new InterruptedException("Sync interrupted while initial loading of inner contacts because some error occurred.");
 						}
 
 						// The loop ends only when a page reports a count of zero. The inner
@@ -191,8 +193,11 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
 			}
 
 			nServerSyncTime = syncContacts(account, appAccount, nServerSyncTime, contactsDirtyList, nxMemberId);
+			if (nServerSyncTime == -1 && isSyncCanceled()) {
+				throw new InterruptedException("Sync Canceled before loading Contacts");
+			}
 			// The marker is stored even if syncContacts stopped on cancel. In that case it holds
-			// the value from the last merged page, or -1 if no page was merged.
+			// the value from the last merged page; if no page was merged, nothing is stored.
 			setServerSyncMarker(account, "ACCOUNT_CONTACTS_SERVER_TIME", nServerSyncTime);
 
 			// Dirty flags are cleared only after the server exchange, so a crash before this point
@@ -279,9 +284,8 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
 
 				nUpdatedSyncTime = DeviceContactsWrapper.updateContacts(getContext(), account.name, arrRawContacts, nxMemberId, nMaxRevision);
 				// The counts reported by all pages are summed and compared with the server total.
-				// A null response adds nothing and leaves the total unchanged, so with a total
-				// still at 0 the loop ends right after the first page.
-				if (nInnerInCount >= nTotal) {
+				// A null response ends the loop.
+				if (contactRootModel == null || nInnerInCount >= nTotal) {
 					return nUpdatedSyncTime;
 				}
 				nPage++;
