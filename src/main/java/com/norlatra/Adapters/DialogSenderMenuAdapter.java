@@ -24,6 +24,7 @@ public class DialogSenderMenuAdapter extends ArrayAdapter<MenuItem> {
 	 */
 	private int m_nActiveColor = -1;
 	private int m_nPassiveColor = -1;
+	private boolean m_bColorsTaken = false;
 	private List<Boolean> m_arrActiveList = null;
 
 	public DialogSenderMenuAdapter(Context context, int resource, List<MenuItem> objects, List<Boolean> arrActiveList) {
@@ -44,8 +45,9 @@ public class DialogSenderMenuAdapter extends ArrayAdapter<MenuItem> {
 
 		tvSenderMenuItemTitle.setText(getItem(position).getDisplayName());
 
-		if (m_nActiveColor == -1)
+		if (!m_bColorsTaken)
 		{
+			m_bColorsTaken = true;
 			m_nActiveColor = tvSenderMenuItemTitle.getCurrentTextColor();
 			m_nPassiveColor = Color.argb(77, Color.red(m_nActiveColor), Color.green(m_nActiveColor), Color.blue(m_nActiveColor));
 		}
