@@ -117,8 +117,8 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
             holder.thumbnailCircleImageView.setVisibility(View.VISIBLE);
             holder.fileSizeTextView.setBackgroundColor(displayItem.getFileSizeBackgroundColor());
             holder.fileSizeTextView.setTextColor(displayItem.getFileSizeTextColor());
-            if (m_arrCashedBitmap.containsKey(displayItem.getServerId()))
-                holder.thumbnailCircleImageView.setImageBitmap(m_arrCashedBitmap.get(displayItem.getServerId()));
+            if (getCachedBitmap(displayItem.getServerId()) != null)
+                holder.thumbnailCircleImageView.setImageBitmap(getCachedBitmap(displayItem.getServerId()));
             else {
                 // If either storage permission is missing, the placeholder stays and no thread
                 // starts. A later bind tries again.
@@ -132,8 +132,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
                     holder.thumbnailCircleImageView.setImageResource(R.drawable.no_image);
                 } else {
                     // One raw thread per bind with no pooling. The result is written to the holder
-                    // captured here, which may have been rebound to another item by the time it
-                    // finishes.
+                    // captured here only if that holder still shows this item when it finishes.
                     Thread t = new Thread() {
                         public void run() {
                             runnableOperation(displayItem, holder);
@@ -280,13 +279,19 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
             if (counter == 0) break;
         }
         if (thumbnailBitmap != null && !m_IsThreadsCanceled.get()) {
-            // The bitmap cache is a plain HashMap written here from worker threads and read on the
-            // UI thread in onBindViewHolder.
-            m_arrCashedBitmap.put(displayItem.getServerId(), thumbnailBitmap);
+            // The bitmap cache is written here from worker threads and read on the UI thread in
+            // onBindViewHolder, so every access is synchronized on it.
+            synchronized (m_arrCashedBitmap) {
+                m_arrCashedBitmap.put(displayItem.getServerId(), thumbnailBitmap);
+            }
             final Bitmap finalThumbnailBitmap = thumbnailBitmap;
             // View changes must run on the UI thread, so the bitmap is posted through the
             // activity.
-            m_Activity.runOnUiThread(() -> holder.thumbnailCircleImageView.setImageBitmap(finalThumbnailBitmap));
+            m_Activity.runOnUiThread(() -> {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && pos < getItemCount() && getItemId(pos) == displayItem.getLocalId())
+                    holder.thumbnailCircleImageView.setImageBitmap(finalThumbnailBitmap);
+            });
         }
 
         // The flag is cleared even on failure, so a later bind may start another attempt.
@@ -458,6 +463,12 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
     private void removeDisplayItemFromCash(long attachmentId) {
         m_arrCashedInitedAttachments.remove(attachmentId);
+    }
+
+    private Bitmap getCachedBitmap(String serverId) {
+        synchronized (m_arrCashedBitmap) {
+            return m_arrCashedBitmap.get(serverId);
+        }
     }
 
     public OnFetchBitmapListener OnFetchBitmapListener() {
