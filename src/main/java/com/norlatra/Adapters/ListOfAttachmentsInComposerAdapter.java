@@ -27,8 +27,10 @@ import com.norlatra.ToolsAndConstants.TypefaceHelper;
 import com.norlatra.utils.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -46,7 +48,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 	private OnAllItemClickListener m_OnAllItemClickListener = null;
 	private OnFetchBitmapListener m_OnFetchBitmapListener = null;
 	private ArrayList<Attachment> mArrListOfAttachments = null;
-	private HashMap<Long, Bitmap> m_arrCashedBitmap = null;
+	private Map<Long, Bitmap> m_arrCashedBitmap = null;
 	private HashMap<Long, AttachmentsDisplayItem> m_arrCashedInitedAttachments = null;
 	private AtomicBoolean m_IsThreadsCanceled = null;
 	private final Typeface TYPEFACE_ROBOTO_MEDIUM;
@@ -60,7 +62,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 		m_Context = context;
 		mHandler = handler;
 		mArrListOfAttachments = new ArrayList<Attachment>();
-		m_arrCashedBitmap = new HashMap<>();
+		m_arrCashedBitmap = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
 		m_arrCashedInitedAttachments = new HashMap<>();
 		// Fonts are loaded once per adapter and shared by every holder, instead of once per row.
 		TYPEFACE_ROBOTO_MEDIUM = TypefaceHelper.getTypeface(m_Context,
@@ -203,8 +205,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 					return true;
 				} else if(attachment.getAttachmentUploadingState() == 5){
 						getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
-						/** Remove the item from the global array according to the server id of the attachment **/
-						removeItem(getItemPositionByServerId(attachment.getServerId()));
+						/** Remove the item from the global array **/
+						mArrListOfAttachments.remove(iHolderPosition);
 						/** Remove the item from the cashed display items to allow refresh the fields **/
 						removeDisplayItemFromCash(attachment.getLocalId());
 						/** Notify the adapter to remove this item **/
@@ -212,8 +214,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 						return true;
 					} else if(attachment.getAttachmentUploadingState() == 3){
 							getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
-							/** Remove the item from the global array according to the server id of the attachment **/
-							removeItem(getItemPositionByServerId(attachment.getServerId()));
+							/** Remove the item from the global array **/
+							mArrListOfAttachments.remove(iHolderPosition);
 							/** Remove the item from the cashed display items to allow refresh the fields **/
 							removeDisplayItemFromCash(attachment.getLocalId());
 							/** Notify the adapter to remove this item **/
@@ -378,7 +380,13 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 			/** Get bitmap to show **/
 			final Bitmap bitmapToShow = bitmap;
 			/** Post the bitmap **/
-			mHandler.post(() -> AttachmentViewHolder.thumbnailCircleImageView.setImageBitmap(bitmapToShow));
+			mHandler.post(() -> {
+				int iHolderPosition = AttachmentViewHolder.getAdapterPosition();
+				if (iHolderPosition != RecyclerView.NO_POSITION
+						&& iHolderPosition == getItemPositionByLocalId(attachmentsDisplayItem.getLocalId())) {
+					AttachmentViewHolder.thumbnailCircleImageView.setImageBitmap(bitmapToShow);
+				}
+			});
 		}
 		/** Set the flag, that we finished to download thumbnail **/
 		attachmentsDisplayItem.setIsAttachmentThumbnailDownloading(false);
@@ -484,7 +492,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 		// The count is taken before addAll so that it marks the first new position.
 		int listSize = getItemCount();
 		mArrListOfAttachments.addAll(arrListOfAttachments);
-		notifyItemRangeInserted(listSize,getItemCount());
+		notifyItemRangeInserted(listSize,arrListOfAttachments.size());
 	}
 
 	/**
