@@ -115,6 +115,7 @@ public class ListOfContactSuggestionsAdapter extends FilteredArrayAdapter {
                 } else {
                     // When the avatar cannot be loaded, the letters on a color derived from the
                     // email are shown. The same email always gets the same color.
+                    holder.imageAvatarContactCircleImageView.setImageBitmap(null);
                     holder.letterContactTextView.setVisibility(View.VISIBLE);
                     holder.letterContactTextView.setText(contact.getAvatarLetters());
                     holder.imageAvatarContactCircleImageView.setColor(getAvatarColor(contact.getEmail()));
