@@ -646,7 +646,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
     public void removeItem(int position, int offset) {
         // A position equal to the size passes this check; the resulting IndexOutOfBoundsException
         // is caught and logged below.
-        if (position > m_arrListOfMessages.size()) return;
+        if (position - offset > m_arrListOfMessages.size()) return;
 
         if ((m_arrListOfMessages != null) && !m_arrListOfMessages.isEmpty()) {
             try {
@@ -678,7 +678,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
 
     /**
      * Inserting at the size appends; a position beyond the size is ignored. The insert notice is
-     * posted, so it reaches the view after the list has already changed.
+     * sent right after the list changes.
      */
     public synchronized void insertItem(int position, Message message) {
         if (position > m_arrListOfMessages.size()) return;
@@ -688,7 +688,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
             m_arrListOfMessages.add(position, message);
         }
         int finalPosition = position;
-        mHandler.post(()-> notifyItemInserted(finalPosition));
+        notifyItemInserted(finalPosition);
     }
 
     public synchronized void setItems(List<Message> list) {
