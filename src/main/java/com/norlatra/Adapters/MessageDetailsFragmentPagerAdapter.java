@@ -103,10 +103,13 @@ public class MessageDetailsFragmentPagerAdapter extends FragmentStatePagerAdapte
     public int getItemPosition(Object object)
     {
         // POSITION_NONE makes the pager destroy and recreate the page; that happens for the
-        // removed id, and for every page while no removal has occurred.
+        // removed id, for pages whose index has shifted, and for every page while no removal
+        // has occurred.
         if (object instanceof PageMessageDetailsFragment) {
             PageMessageDetailsFragment fragment = (PageMessageDetailsFragment) object;
-            if (strId != null && !strId.equals(fragment.getArguments().getString("EXTRA_KEY_MSG_ID")))
+            String msgId = fragment.getArguments().getString("EXTRA_KEY_MSG_ID");
+            if (strId != null && !strId.equals(msgId)
+                    && m_arrMessagesId.indexOf(msgId) == fragment.getArguments().getInt("EXTRA_KEY_POSITION"))
                 return super.getItemPosition(object);
             else{
                 return POSITION_NONE;
