@@ -138,13 +138,14 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
             }
         }
 
+        ExecutorService service = null;
         try {
             // Caps the pool at two threads regardless of core count.
             int avaliableProcessors = Runtime.getRuntime().availableProcessors();
             if (avaliableProcessors > 2) {
                 avaliableProcessors = 2;
             }
-            ExecutorService service = Executors.newFixedThreadPool(avaliableProcessors);
+            service = Executors.newFixedThreadPool(avaliableProcessors);
             // One count per account; each runnable must count down, otherwise await below blocks
             // forever.
             CountDownLatch countDownLatch = new CountDownLatch(accountsAvaliableForSync.size());
@@ -174,6 +175,10 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
             tipsLatch.await();
         } catch (Throwable e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            if (service != null) {
+                service.shutdown();
+            }
         }
 
         showBadges();
