@@ -255,6 +255,16 @@ public class DataBaseContentProvider extends ContentProvider {
     private ExternalDbOpenHelper m_sDBOpenHelper = null;
 
     /**
+     * Set while a call runs a second time after a database error; an error in that run is thrown.
+     */
+    private final ThreadLocal<Boolean> m_bRetrying = new ThreadLocal<>();
+
+    private void beginRetry(RuntimeException e) {
+        if (m_bRetrying.get() != null) throw e;
+        m_bRetrying.set(true);
+    }
+
+    /**
      * Matching is case-sensitive. For example, "message" and "MESSAGES/..." are separate routes,
      * and "MESSAGES" alone matches nothing.
      */
@@ -546,10 +556,12 @@ public class DataBaseContentProvider extends ContentProvider {
             return cursor;
         } catch (SQLiteDiskIOException e) {
             Log.d(TAG, "query " + e.getMessage(), e);
-            return query(uri, projection, selection, selectionArgs, sortOrder);
+            beginRetry(e);
+            try { return query(uri, projection, selection, selectionArgs, sortOrder); } finally { m_bRetrying.remove(); }
         } catch (IllegalStateException e) {
             Log.d(TAG, "query " + e.getMessage(), e);
-            return query(uri, projection, selection, selectionArgs, sortOrder);
+            beginRetry(e);
+            try { return query(uri, projection, selection, selectionArgs, sortOrder); } finally { m_bRetrying.remove(); }
         }
     }
 
@@ -691,10 +703,12 @@ public class DataBaseContentProvider extends ContentProvider {
             }
         } catch (SQLiteDiskIOException e) {
             Log.d(TAG, "insert " + e.getMessage(), e);
-            return insert(uri, contentValues);
+            beginRetry(e);
+            try { return insert(uri, contentValues); } finally { m_bRetrying.remove(); }
         } catch (IllegalStateException e) {
             Log.d(TAG, "insert " + e.getMessage(), e);
-            return insert(uri, contentValues);
+            beginRetry(e);
+            try { return insert(uri, contentValues); } finally { m_bRetrying.remove(); }
         }
 
         return null;
@@ -918,10 +932,12 @@ public class DataBaseContentProvider extends ContentProvider {
             return count;
         } catch (SQLiteDiskIOException e) {
             Log.d(TAG, "bulkInsert " + e.getMessage(), e);
-            return bulkInsert(uri, values);
+            beginRetry(e);
+            try { return bulkInsert(uri, values); } finally { m_bRetrying.remove(); }
         } catch (IllegalStateException e) {
             Log.d(TAG, "bulkInsert " + e.getMessage(), e);
-            return bulkInsert(uri, values);
+            beginRetry(e);
+            try { return bulkInsert(uri, values); } finally { m_bRetrying.remove(); }
         }
     }
 
@@ -932,10 +948,12 @@ public class DataBaseContentProvider extends ContentProvider {
             SCHEMA.get(deleteTable).delete(m_sDBOpenHelper.getWritableDatabase(), selection, selectionArgs);
         } catch (SQLiteDiskIOException e) {
             Log.d(TAG, "delete " + e.getMessage(), e);
-            return delete(uri, selection, selectionArgs);
+            beginRetry(e);
+            try { return delete(uri, selection, selectionArgs); } finally { m_bRetrying.remove(); }
         } catch (IllegalStateException e) {
             Log.d(TAG, "delete " + e.getMessage(), e);
-            return delete(uri, selection, selectionArgs);
+            beginRetry(e);
+            try { return delete(uri, selection, selectionArgs); } finally { m_bRetrying.remove(); }
         }
         return 0;
     }
@@ -973,10 +991,12 @@ public class DataBaseContentProvider extends ContentProvider {
             }
         } catch (SQLiteDiskIOException e) {
             Log.d(TAG, "update " + e.getMessage(), e);
-            return update(uri, contentValues, selection, selectionArgs);
+            beginRetry(e);
+            try { return update(uri, contentValues, selection, selectionArgs); } finally { m_bRetrying.remove(); }
         } catch (IllegalStateException e) {
             Log.d(TAG, "update " + e.getMessage(), e);
-            return update(uri, contentValues, selection, selectionArgs);
+            beginRetry(e);
+            try { return update(uri, contentValues, selection, selectionArgs); } finally { m_bRetrying.remove(); }
         }
     }
 

@@ -83,12 +83,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 			        returnValue = new Account(cursor);
 		        }
 	        } catch (SQLiteDiskIOException e) {
-		        // retry the query after a disk I/O failure
 		        if(cursor != null) cursor.close();
-		        // Retries by calling this method again while still holding the sync object. Java
-		        // monitors are reentrant, so the nested call does not deadlock. Each further disk
-		        // I/O failure adds another stack frame, and there is no retry limit.
-		        return getByMemberId(memberId);
+		        throw e;
 	        } catch (IllegalStateException e){
 		        // On IllegalStateException the method returns null, the same result as "no such
 		        // member". Callers cannot tell a failed read from a missing account.
@@ -124,7 +120,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if(cursor != null) cursor.close();
-		        return getByEmail(email);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -162,7 +158,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getOldestAccount();
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -220,7 +216,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (Exception e){
 		        if(cursor != null) cursor.close();
-		        return getActive();
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -251,7 +247,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getAccountsForShowingBadges();
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -288,7 +284,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getAll();
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -326,7 +322,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (Exception e) {
 		        if (cursor != null) cursor.close();
-		        return getAllByEnabledFilds(isActive);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -485,7 +481,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getIdLastSync(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -523,7 +519,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e){
 		        if(cursor != null) cursor.close();
-		        return getTimeLastSync(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -559,7 +555,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getIsHaveIdLastSync(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -598,7 +594,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getIdLastSyncFolder(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -634,7 +630,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e){
 		        if(cursor != null) cursor.close();
-		        return getTimeLastSyncFolder(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -666,7 +662,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getIsHaveIdLastSyncFolder(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -702,7 +698,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getTimeAfterInitialSync(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -737,7 +733,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getTimeBeforeInitialSync(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -773,7 +769,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getIsFirstTime(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -817,7 +813,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e){
 		        if(cursor != null) cursor.close();
-		        return isSyncContactPermissionGranted();
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -841,7 +837,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e) {
 		        if (cursor != null) cursor.close();
-		        return getSyncContactPermission(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -873,7 +869,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        }
 	        } catch (SQLiteDiskIOException e){
 		        if(cursor != null) cursor.close();
-		        return getIsRegisterDevice(memberId);
+		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }

@@ -198,13 +198,10 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact> {
 		} catch (SQLiteDiskIOException dio) {
 			if (c != null) {
 				c.close();
-				// Nulled so the finally block does not close the cursor a second time after the
-				// retry returns.
+				// Nulled so the finally block does not close the cursor a second time.
 				c = null;
 			}
-			// A disk I/O error closes the cursor and retries the same query by recursion; there is
-			// no retry limit, so a disk that keeps failing recurses until the stack overflows.
-			return getAllByMemberId(memberId);
+			throw dio;
 		} finally {
 			if (c != null)
 				c.close();
@@ -261,9 +258,7 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact> {
 				c.close();
 				c = null;
 			}
-			// Retries with the already lowercased and trimmed email, so the second pass builds the
-			// same arguments as the first.
-			return getByEmail(email, memberId);
+			throw e;
 		} finally {
 			if (c != null) {
 				c.close();
@@ -293,9 +288,8 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact> {
 		} catch (SQLiteDiskIOException dio) {
 			if (c != null)
 				c.close();
-			// Retries the whole read after closing the cursor; c is not reset here, so the finally
-			// block closes the same cursor a second time after the retry returns.
-			return getAll();
+			// c is not reset here, so the finally block closes the same cursor a second time.
+			throw dio;
 		} finally {
 			if (c != null)
 				c.close();

@@ -187,10 +187,7 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 				if (cursor != null) {
 					cursor.close();
 				}
-				// On a disk I/O error the lookup retries itself recursively with no limit, so a
-				// persistent error keeps recursing until the stack overflows. The cursor is closed
-				// first so each attempt holds only one open cursor.
-				return getByID(folderId);
+				throw e;
 			} catch (IllegalStateException ex) {
 				ex.printStackTrace();
 			} finally {
@@ -226,9 +223,7 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 				if (cursor != null) {
 					cursor.close();
 				}
-				// Same unbounded recursive retry as getByID; an empty string, not null, is
-				// returned when nothing is found.
-				return getFolderNameById(folderId);
+				throw e;
 			} catch (IllegalStateException ex) {
 				ex.printStackTrace();
 			} finally {
@@ -361,9 +356,7 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 					}
 				}
 			} catch (SQLiteDiskIOException e) {
-				// Recursive retry on disk I/O error while holding the application sync lock. Java
-				// monitors are reentrant, so the nested call does not deadlock.
-				return getFolderListByParentId(folderParentId);
+				throw e;
 			} finally {
 				if (cursor != null)
 					cursor.close();
@@ -407,8 +400,7 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 				}
 			}
 		} catch (SQLiteDiskIOException e) {
-			// Recursive retry on disk I/O error, with no limit on attempts.
-			return ifFolderExist(folderName, folderParentId, mailAccountID);
+			throw e;
 		} finally {
 			if (cursor != null)
 				cursor.close();
