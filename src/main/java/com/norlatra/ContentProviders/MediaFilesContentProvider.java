@@ -126,7 +126,7 @@ public class MediaFilesContentProvider extends ContentProvider
                 String where = MediaFilesContract.MediaColumns.FILE_ID + " = ?";
                 // The path id is bound first, so insertSelectionArg puts its value at index 0 to
                 // line up with this leading "?".
-                if(!TextUtils.isEmpty(selection)) { where += " AND " + selection; }
+                if(!TextUtils.isEmpty(selection)) { where += " AND (" + selection + ")"; }
                 count = db.delete(
                         MediaFilesContract.MediaColumns.TABLE_NAME,
                         where,
@@ -157,7 +157,7 @@ public class MediaFilesContentProvider extends ContentProvider
             case PHOTO_FILE_ID:
                 String idFile = uri.getLastPathSegment();
                 String where = MediaFilesContract.MediaColumns.FILE_ID + " = ?";
-                if(!TextUtils.isEmpty(selection)) { where += " AND " + selection; }
+                if(!TextUtils.isEmpty(selection)) { where += " AND (" + selection + ")"; }
                 count = db.update(MediaFilesContract.MediaColumns.TABLE_NAME,
                         values,
                         where,
