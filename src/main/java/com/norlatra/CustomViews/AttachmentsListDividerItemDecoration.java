@@ -75,7 +75,7 @@ public class AttachmentsListDividerItemDecoration extends RecyclerView.ItemDecor
                 size = mDivider.getIntrinsicHeight();
                 // Subtracting the top margin puts the divider in the gap reserved by
                 // getItemOffsets rather than over the child's margin.
-                top = child.getTop() - params.topMargin;
+                top = child.getTop() - params.topMargin - size;
                 bottom = top + size;
 
                 mDivider.setBounds(left, top, right, bottom);
@@ -93,7 +93,7 @@ public class AttachmentsListDividerItemDecoration extends RecyclerView.ItemDecor
 
                 // Calculate left and right
                 size = mDivider.getIntrinsicWidth();
-                left = child.getLeft() - params.leftMargin;
+                left = child.getLeft() - params.leftMargin - size;
                 right = left + size;
 
                 mDivider.setBounds(left, top, right, bottom);
