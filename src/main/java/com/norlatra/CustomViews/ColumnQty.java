@@ -31,9 +31,9 @@ public class ColumnQty {
         int nColumns = displayMetrics.widthPixels / width;
         remaining = displayMetrics.widthPixels - (width * nColumns);
         int nPercentFromScreenWidth = remaining / (nColumns * 2);
-        // Fewer than 15 px of gap per side drops one column; e.g. 1080 / 350 gives 3 columns, 30
-        // left and 5 px per side, so 2 columns are used.
-        if(nPercentFromScreenWidth < 15) { //decrement columns no
+        // Fewer than 15 px of gap per side drops one column, but never the last one; e.g. 1080 / 350
+        // gives 3 columns, 30 left and 5 px per side, so 2 columns are used.
+        if(nPercentFromScreenWidth < 15 && nColumns > 1) { //decrement columns no
             nColumns -= 1;
             remaining = displayMetrics.widthPixels - (width * nColumns);
         }
