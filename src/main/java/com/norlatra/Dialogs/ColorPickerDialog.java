@@ -109,14 +109,14 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener
             case DIALOG_TYPE_TEXT_BACKGROUND_COLOR:
                 m_strTitle = getContext().getString(R.string.rte_bg_color);
 
-                if (m_nColorText == -1)
+                if (m_nColorBgText == -1)
                 {
                     if (isDarkMode)
                         m_colorRunnable.setCurrentColor(ContextCompat.getColor(context, R.color.black));
                     else
                         m_colorRunnable.setCurrentColor(ContextCompat.getColor(context, R.color.white));
                 }
-                if (m_nLastColorText == -1)
+                if (m_nLastColorBgText == -1)
                 {
                     if (isDarkMode)
                         m_nLastColorBgText = ContextCompat.getColor(context, R.color.black);
