@@ -431,10 +431,16 @@ public class ListSingleChoiceDialog extends Dialog implements View.OnClickListen
 
                         // We calculate the width, avalaible for the recyclerView
                         int nOffset = getContext().getResources().getDimensionPixelOffset(R.dimen.dialog_list_margin_left_right);
-                        // In landscape the full screen width is used, and setLandscapeDialogWidth
-                        // narrows the window instead.
-                        int nAvailableWidth = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
-                                width - 2 * nOffset : width;
+                        // In landscape setLandscapeDialogWidth narrows the window, and the list
+                        // takes that window width.
+                        boolean bPortrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                        if (bPortrait) {
+                            setPortraitDialogWidth();
+                        } else {
+                            setLandscapeDialogWidth();
+                        }
+                        int nAvailableWidth = bPortrait ?
+                                width - 2 * nOffset : getWindow().getAttributes().width;
 
                         // We set height and width for rv
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) m_recyclerViewStrings.getLayoutParams();
