@@ -98,12 +98,12 @@ public class SelectSizeMessageDialog extends DialogFragment {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Non-digit or empty text disables OK without an error; digits only guards the
-                // Integer parse, though very long digit strings can still overflow it.
+                // Non-digit or empty text disables OK without an error; digit strings that are
+                // not a positive int show the error and disable OK.
                 if (s.toString().isEmpty() || !TextUtils.isDigitsOnly(s)) {
                     til.setErrorEnabled(false);
                     SelectSizeMessageDialog.this.buttonOk.setEnabled(false);
-                } else if (Integer.valueOf(s.toString()).intValue() <= 0) {
+                } else if (!isPositiveInt(s.toString())) {
                     til.setError("Wow-wow! Keep Calm!");
                     SelectSizeMessageDialog.this.buttonOk.setEnabled(false);
                 } else {
@@ -128,6 +128,14 @@ public class SelectSizeMessageDialog extends DialogFragment {
         if (dialog.getWindow() != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             dialog.getWindow().setLayout(-1, -2);
+        }
+    }
+
+    private static boolean isPositiveInt(String text) {
+        try {
+            return Integer.parseInt(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
