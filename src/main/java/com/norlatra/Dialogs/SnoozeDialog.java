@@ -177,9 +177,11 @@ public class SnoozeDialog extends Dialog {
                 if (firstDayOfWeekLta == 1) {
                     firstDayWeekendSec = 5;
                 }
-                // Setting DAY_OF_WEEK moves within the current week, so the result can lie in the
-                // past. For example, with a Sunday week start, 5 is Thursday.
+                // Setting DAY_OF_WEEK moves within the current week; a result in the past moves
+                // one week ahead. For example, with a Sunday week start, 5 is Thursday.
                 tempCalendar.set(Calendar.DAY_OF_WEEK, firstDayWeekendSec);
+                if (tempCalendar.before(calendar))
+                    tempCalendar.add(Calendar.WEEK_OF_YEAR, 1);
 
                 dateFormat.setCalendar(tempCalendar);
                 break;
@@ -191,15 +193,15 @@ public class SnoozeDialog extends Dialog {
                 }
                 tempCalendar.set(Calendar.HOUR_OF_DAY, 8);
                 // The target is always Saturday at 8:00. On days at or after firstDayWeekendSec,
-                // it moves one week ahead.
+                // or when it would lie in the past, it moves one week ahead.
                 tempCalendar.set(Calendar.DAY_OF_WEEK, 7);
-                if (calendar.get(Calendar.DAY_OF_WEEK) >= firstDayWeekendSec) {
-                    tempCalendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
+                if (calendar.get(Calendar.DAY_OF_WEEK) >= firstDayWeekendSec || tempCalendar.before(calendar)) {
+                    tempCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
                 dateFormat.setCalendar(tempCalendar);
                 break;
             case NEXT_WEEK:
-                int firstDayWeekend = 6;
+                int firstDayWeekend = 7;
                 lastDayWeekendSec = 1;
 
                 Calendar smallCalendar = new GregorianCalendar();
@@ -220,7 +222,7 @@ public class SnoozeDialog extends Dialog {
                     lastDayWeekendSec = 2;
                 }
                 if (currentDayNw <= firstDayWeekend && currentDayNw >= lastDayWeekendSec) {
-                    tempCalendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
+                    tempCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
                 dateFormat.setCalendar(tempCalendar);
                 break;
