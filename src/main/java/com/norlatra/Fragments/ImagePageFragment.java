@@ -91,10 +91,10 @@ public class ImagePageFragment extends Fragment implements View.OnClickListener
 
             if (Build.VERSION.SDK_INT >= 24) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getCurrentActivity(),
-                        Manifest.permission.READ_CONTACTS)) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     initContent();
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS},
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_PERMISSION_ON_DISPLAY_ATTACH);
                 }
             }
