@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +40,9 @@ public class MyDatePickerDialog extends DialogFragment implements DatePicker.OnD
 
     private static final String IS_FROM = "MyDatePickerDialog_Is_From";
     private static final String FROM_TIME = "MyDatePickerDialog_From_Time";
+    private static final String SELECTED_YEAR = "MyDatePickerDialog_Selected_Year";
+    private static final String SELECTED_MONTH = "MyDatePickerDialog_Selected_Month";
+    private static final String SELECTED_DAY = "MyDatePickerDialog_Selected_Day";
 
     private boolean isFrom;
     private long mFromTime;
@@ -64,6 +68,14 @@ public class MyDatePickerDialog extends DialogFragment implements DatePicker.OnD
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SELECTED_YEAR,mYear);
+        outState.putInt(SELECTED_MONTH,mMonth);
+        outState.putInt(SELECTED_DAY,mDay);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
@@ -72,9 +84,17 @@ public class MyDatePickerDialog extends DialogFragment implements DatePicker.OnD
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
+        if(savedInstanceState != null && savedInstanceState.containsKey(SELECTED_YEAR))
+        {
+            mYear = savedInstanceState.getInt(SELECTED_YEAR);
+            mMonth = savedInstanceState.getInt(SELECTED_MONTH);
+            mDay = savedInstanceState.getInt(SELECTED_DAY);
+        }
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String formatedDate = simpleDateFormat.format(c.getTime());
+        Calendar selected = Calendar.getInstance();
+        selected.set(mYear,mMonth,mDay);
+        String formatedDate = simpleDateFormat.format(selected.getTime());
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.date_picker_dialog_fragment_layout,null);
         DatePicker dpDatePicker = (DatePicker) dialogView.findViewById(R.id.dialog_fragment_date_picker);
