@@ -1370,6 +1370,8 @@ public class Account extends Entity {
         contentValues.put(DBConstants.AccountsFields.LoginTime.getColumnName(), getLoginTime());
         contentValues.put(DBConstants.AccountsFields.IsShowBadgeCounter.getColumnName(), isShowBadgeCounter());
         contentValues.put(DBConstants.AccountsFields.IsSendAllowed.getColumnName(), getIsSendAllowed());
+        contentValues.put(DBConstants.AccountsFields.IsRecieveAllowed.getColumnName(), getIsRecieveAllowed());
+        contentValues.put(DBConstants.AccountsFields.IsOverQuota.getColumnName(), getIsOverQuota());
         contentValues.put(DBConstants.AccountsFields.AccountType.getColumnName(), getTypeAccount().getIdType());
         contentValues.put(DBConstants.AccountsFields.IsEnabled.getColumnName(), getIsEnabled());
         return contentValues;
