@@ -152,11 +152,10 @@ public class AccountContactsEngine extends BaseEngine {
             contacts.addAll(m_arrListOfContactsFromDB);
 
         AccountEngine accountEngine = new AccountEngine();
-        // The account is dereferenced without a null check here. The phonebook step above does
-        // tolerate a missing account.
+        // A missing account gets no groups, as the phonebook step above also tolerates it.
         Account account = accountEngine.getAccountByMemberId(accountId);
         //Do not group in IMAP account
-        if (!account.getIsIMAPAccount()) {
+        if (account != null && !account.getIsIMAPAccount()) {
             GroupDBWrapper groupDBWrapper = new GroupDBWrapper();
             ArrayList<String> existedGroups =  groupDBWrapper.getGroups(accountId);
 
@@ -332,7 +331,7 @@ public class AccountContactsEngine extends BaseEngine {
      */
     public ArrayList<ContactTipsSearchItem> searchContactsTip(Context context, String pattern, long accountId, int limit)
     {
-        ArrayList<ContactDisplayItem> list = searchContacts(context,pattern, accountId);
+        ArrayList<ContactDisplayItem> list = searchContacts(context, pattern.isEmpty() ? pattern : pattern + "%", accountId);
         ArrayList<ContactTipsSearchItem> result = new ArrayList<>();
         for(ContactDisplayItem item: list){
             ContactTipsSearchItem tipsSearchItem = new ContactTipsSearchItem(item);
