@@ -1430,8 +1430,7 @@ public class MessageEngine extends BaseEngine {
 
     /**
      * Deletes by id, looking in the main table first and then the search table. Returns false on a
-     * null or empty array. Each id must be found in one of the two tables, because the message is
-     * used right after the lookup.
+     * null or empty array. Ids found in neither table are skipped.
      */
     public boolean deleteMessagesInBackground(String... msgIdArr) {
         String folderId = null;
@@ -1450,6 +1449,10 @@ public class MessageEngine extends BaseEngine {
 
             if (message == null) {
                 message = getSearchCashedMessageById(id);
+            }
+
+            if (message == null) {
+                continue;
             }
 
             unSnoozeMessage(message);
@@ -1485,9 +1488,8 @@ public class MessageEngine extends BaseEngine {
         if (listMembersId.size() > 1) {
             Account account = accountEngine.getAccountByMemberId(0);
             SyncUtils.triggerRefresh(getContext(), account, "");
-        } else {
-            // Safe to index 0 here, because the non-empty array check guarantees at least one
-            // member id was collected.
+        } else if (!listMembersId.isEmpty()) {
+            // Skipped when no id was found in either table, so no member id was collected.
             Account account = accountEngine.getAccountByMemberId(listMembersId.get(0));
             SyncUtils.triggerRefresh(getContext(), account, folderId);
         }
