@@ -49,7 +49,7 @@ public class SearchTipsEngine extends BaseEngine
             String token = account.getToken();
             long memberId = account.getMemberId();
             // result stays false once any request fails.
-            result = (result && recentSearchNetworkWrapper.sendClearRecentsSearchRequest(getContext(), email, token, memberId));
+            result = (recentSearchNetworkWrapper.sendClearRecentsSearchRequest(getContext(), email, token, memberId) && result);
             // Only the last account's error string remains in the collector.
             getErrorCollector().setErrorReason(recentSearchNetworkWrapper.getErrorString());
         }
