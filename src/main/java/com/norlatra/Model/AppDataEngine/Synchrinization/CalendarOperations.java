@@ -290,6 +290,17 @@ public class CalendarOperations {
 
         mBatchOperation.add(builder.build());
 
+        if(reminderMinute > 0){
+            ContentValues reminderValues = new ContentValues();
+            reminderValues.put(CalendarContract.Reminders.MINUTES, reminderMinute);
+            reminderValues.put(CalendarContract.Reminders.METHOD, 0);
+            ContentProviderOperation.Builder reminderBuilder =
+                    newInsertCpo(CalendarContract.Reminders.CONTENT_URI,context.getString(R.string.account_type),eventsURI,isSyncOperation,true)
+                            .withValues(reminderValues)
+                            .withValueBackReference(CalendarContract.Reminders.EVENT_ID, mBackReference);
+            mBatchOperation.add(reminderBuilder.build());
+        }
+
     }
 
     /**
