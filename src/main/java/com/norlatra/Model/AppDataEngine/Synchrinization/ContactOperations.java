@@ -527,8 +527,7 @@ public class ContactOperations {
     public ContactOperations updatePostal(Uri uri, String oldStreet, String oldPoBox, String oldCity,
             String oldRegion, String oldPostCode, String oldCountry, 
     		String street, String poBox, String city, String region, String postCode, String country, int workType) {
-        // poBox and oldPoBox are ignored. Unlike the other update methods, an address with no
-        // changed fields deletes the row at uri rather than doing nothing.
+        // poBox and oldPoBox are ignored. An address with no changed fields is left alone.
         mValues.clear();
         if (!TextUtils.equals(oldStreet, street)) {
             mValues.put(StructuredPostal.STREET, street);
@@ -561,8 +560,6 @@ public class ContactOperations {
 
             mValues.put(StructuredPostal.TYPE, workType);
             addUpdateOp(uri);
-        } else {
-            addDeleteOp(uri);
         }
         return this;
     }
@@ -573,26 +570,26 @@ public class ContactOperations {
     public ContactOperations updateWorkInfo(String oldCompany, String oldTitle, String oldDepartament,
             String oldJobDescription, String company, String title, String departament, String jobDescription, Uri uri) {
 
-        // The old values are not compared. The row is rewritten with every non-empty new field,
-        // and it is deleted only when all new fields are empty. A field that was cleared is left
-        // in the row.
+        // Only changed fields are written, including ones that were cleared. The row is deleted
+        // only when all new fields are empty.
         mValues.clear();
-        if (!TextUtils.isEmpty(company)) {
+        if (!TextUtils.equals(oldCompany, company)) {
             mValues.put(Organization.COMPANY, company);
         }
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.equals(oldTitle, title)) {
             mValues.put(Organization.TITLE, title);
         }
-        if (!TextUtils.isEmpty(departament)) {
+        if (!TextUtils.equals(oldDepartament, departament)) {
             mValues.put(Organization.DEPARTMENT, departament);
         }
-        if (!TextUtils.isEmpty(jobDescription)) {
+        if (!TextUtils.equals(oldJobDescription, jobDescription)) {
             mValues.put(Organization.JOB_DESCRIPTION, jobDescription);
         }
-        if (mValues.size() > 0) {
-            addUpdateOp(uri);
-        } else {
+        if (TextUtils.isEmpty(company) && TextUtils.isEmpty(title) && TextUtils.isEmpty(departament)
+                && TextUtils.isEmpty(jobDescription)) {
             addDeleteOp(uri);
+        } else if (mValues.size() > 0) {
+            addUpdateOp(uri);
         }
         return this;
     }
