@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 /**
  * Downloads one file asynchronously and moves it into the public directory for its type. The latch
- * is counted down from the Retrofit callback, not from run, on the paths that reach it.
+ * is counted down from the Retrofit callback on the paths that reach it, and from run otherwise.
  */
 public class DownloadFileRunnable implements Runnable
 {
@@ -66,7 +66,7 @@ public class DownloadFileRunnable implements Runnable
 			{
 				throw new CancellationException("Sync cancelled!");
 			}
-			// With no connection nothing is queued and the latch is not counted down here.
+			// With no connection nothing is queued and the latch is counted down here.
 			if (BasicsNetworkWrapper.isInternetConnected()) {
 				Call<ResponseBody> call = M2WRestApiService.createM2WRestService()
 						.getFile(m_MediaFile.getContent() + "&" + BasicsNetworkWrapper.getParamsForDebugPreparedString(m_Context, -1L));
@@ -90,12 +90,20 @@ public class DownloadFileRunnable implements Runnable
 									int read;
 									long size = 0;
 
-									while ((read = inputStream.read(buffer)) != -1)
+									try
 									{
-										// Total bytes read; zero means an empty body and decides
-										// the cleanup below.
-										size += read;
-										outputStream.write(buffer, 0, read);
+										while ((read = inputStream.read(buffer)) != -1)
+										{
+											// Total bytes read; zero means an empty body and decides
+											// the cleanup below.
+											size += read;
+											outputStream.write(buffer, 0, read);
+										}
+									}
+									finally
+									{
+										outputStream.close();
+										inputStream.close();
 									}
 
 									File outputDir = null;
@@ -173,13 +181,17 @@ public class DownloadFileRunnable implements Runnable
 
 									m_DBWrapper.insert(m_MediaFile);
 									// Reached only on full success; an IOException above, or a
-									// null body, returns without counting down.
+									// null body, counts down in its own branch.
 									counter.countDown();
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									counter.countDown();
 								} catch (IOException e) {
 									e.printStackTrace();
+									counter.countDown();
 								}
+							} else {
+								counter.countDown();
 							}
 						} else {
 							counter.countDown();
@@ -191,11 +203,14 @@ public class DownloadFileRunnable implements Runnable
 						counter.countDown();
 					}
 				});
+			} else {
+				counter.countDown();
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			counter.countDown();
 		}
 	}
 
