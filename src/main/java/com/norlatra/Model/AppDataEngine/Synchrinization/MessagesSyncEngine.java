@@ -209,8 +209,10 @@ public class MessagesSyncEngine extends BaseEngine {
             if (synchronizationNetworkWrapper.sendAllSyncRequest(context,
                     account, false, userEmail, password)) {
                 run = !synchronizationNetworkWrapper.getIsAllEventsDownload();
+                isSuccess = true;
                 MessagesSyncAdapter.notifyUI(true, false);
             } else {
+                isSuccess = false;
                 run = false;
             } Badge.showBadge(context);
         }
