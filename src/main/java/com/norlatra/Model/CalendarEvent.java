@@ -421,8 +421,7 @@ public final class CalendarEvent extends BaseSyncEntity {
                             devTimeZone.getOffset(dateStart),
                             devTimeZone.inDaylightTime(rec_stDate));
                     // getByGMT_ID is dereferenced directly, so an offset with no matching server
-                    // zone throws here; toJSONObject's catch then returns the JSON built so far,
-                    // without "cnt".
+                    // zone throws here; toJSONObject's catch then rethrows it to the caller.
                     String timezoneId = TimeZoneConverter
                             .ServerTimeZoneID
                             .getByGMT_ID(devceId_tz).toString();
@@ -487,6 +486,7 @@ public final class CalendarEvent extends BaseSyncEntity {
         }
         catch (Exception e){
             e.printStackTrace();
+            throw new IllegalStateException("Unable to build calendar event JSON", e);
         }
 
         Log.i(TAG, "toJSONObject()\n" + json.toString());
@@ -500,8 +500,8 @@ public final class CalendarEvent extends BaseSyncEntity {
         // This is the default item type, and it is replaced below whenever the sync event type is
         // known.
         item.setType("1");
-        // Sync event type
-        content.setType(this.getSyncEventType().type);
+        // Calendar type
+        content.setType(calendarType.type);
 
         // The cast keeps only the low 32 bits, so a calendar id above Integer.MAX_VALUE is sent as
         // a different number.
@@ -562,8 +562,8 @@ public final class CalendarEvent extends BaseSyncEntity {
         if (this.getRevision() > 0)
             item.setRev(this.getRevision());
 
-        // The sync type is written twice: as its int here and as its string on the item below. The
-        // item's string replaces the "1" default.
+        // The sync type is written as its string on the item. The item's string replaces the "1"
+        // default.
         if (this.getSyncEventType() != SyncEventType.Unknown) item.setType(this.getSyncEventType().toString());
 
         item.setCnt(content);
