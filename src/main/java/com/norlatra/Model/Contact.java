@@ -151,9 +151,12 @@ public class Contact extends Entity {
      * the wrong fields.
      */
     public Contact(Cursor cursor) {
-        // MemberId, ContactID, issued, updated and CreateDate are never read from the cursor, so
-        // they keep the defaults (-1, -1, "") set here.
         this();
+        this.MemberId = cursor.getLong(DBConstants.ContactsFields.MemberId.getOrdinal());
+        this.ContactID = cursor.getLong(DBConstants.ContactsFields.ContactID.getOrdinal());
+        this.issued = cursor.getString(DBConstants.ContactsFields.Issued.getOrdinal());
+        this.updated = cursor.getString(DBConstants.ContactsFields.Updated.getOrdinal());
+        this.CreateDate = cursor.getString(DBConstants.ContactsFields.CreateDate.getOrdinal());
         // Cursor.getString can return null for a SQL NULL column, so loaded fields may be null
         // even though the constructors default to "".
         this.FirstName = cursor.getString(DBConstants.ContactsFields.FirstName.getOrdinal());
@@ -517,41 +520,41 @@ public class Contact extends Entity {
             // issued is not written, so a serialize/deserialize round trip does not carry it.
             obj.put(DBConstants.ContactsFields.MemberId.getColumnName(), getMemberId());
             obj.put(DBConstants.ContactsFields.ContactID.getColumnName(), getContactID());
-            obj.put(DBConstants.ContactsFields.Updated.getColumnName(), getUpdated());
-            obj.put(DBConstants.ContactsFields.CreateDate.getColumnName(), getCreateDate());
-            // JSONObject.put with a null value removes the key, so a null field from a
-            // cursor-built contact is left out of the output. deserialize then fails on that key.
-            obj.put(DBConstants.ContactsFields.FirstName.getColumnName(), getFirstName());
-            obj.put(DBConstants.ContactsFields.LastName.getColumnName(), getLastName());
-            obj.put(DBConstants.ContactsFields.Nickname.getColumnName(), getNickname());
-            obj.put(DBConstants.ContactsFields.Homeemail1.getColumnName(), getHomeemail1());
-            obj.put(DBConstants.ContactsFields.Homeemail2.getColumnName(), getHomeemail2());
-            obj.put(DBConstants.ContactsFields.Workemail.getColumnName(), getWorkemail());
+            obj.put(DBConstants.ContactsFields.Updated.getColumnName(), orEmpty(getUpdated()));
+            obj.put(DBConstants.ContactsFields.CreateDate.getColumnName(), orEmpty(getCreateDate()));
+            // JSONObject.put with a null value removes the key, so null fields are written as ""
+            // to keep every key that deserialize reads.
+            obj.put(DBConstants.ContactsFields.FirstName.getColumnName(), orEmpty(getFirstName()));
+            obj.put(DBConstants.ContactsFields.LastName.getColumnName(), orEmpty(getLastName()));
+            obj.put(DBConstants.ContactsFields.Nickname.getColumnName(), orEmpty(getNickname()));
+            obj.put(DBConstants.ContactsFields.Homeemail1.getColumnName(), orEmpty(getHomeemail1()));
+            obj.put(DBConstants.ContactsFields.Homeemail2.getColumnName(), orEmpty(getHomeemail2()));
+            obj.put(DBConstants.ContactsFields.Workemail.getColumnName(), orEmpty(getWorkemail()));
             obj.put(DBConstants.ContactsFields.AvatarColor.getColumnName(), getAvatarColor());
-            obj.put(DBConstants.ContactsFields.Homephone.getColumnName(), getHomephone());
-            obj.put(DBConstants.ContactsFields.Workphone.getColumnName(), getWorkphone());
-            obj.put(DBConstants.ContactsFields.PersonalMobilePhone.getColumnName(), getPersonalMobilePhone());
-            obj.put(DBConstants.ContactsFields.WorkMobilePhone.getColumnName(), getWorkMobilePhone());
-            obj.put(DBConstants.ContactsFields.PersonalWebsite.getColumnName(), getPersonalWebsite());
-            obj.put(DBConstants.ContactsFields.WorkWebsite.getColumnName(), getWorkWebsite());
-            obj.put(DBConstants.ContactsFields.JobTitle.getColumnName(), getJobTitle());
-            obj.put(DBConstants.ContactsFields.Company.getColumnName(), getCompany());
+            obj.put(DBConstants.ContactsFields.Homephone.getColumnName(), orEmpty(getHomephone()));
+            obj.put(DBConstants.ContactsFields.Workphone.getColumnName(), orEmpty(getWorkphone()));
+            obj.put(DBConstants.ContactsFields.PersonalMobilePhone.getColumnName(), orEmpty(getPersonalMobilePhone()));
+            obj.put(DBConstants.ContactsFields.WorkMobilePhone.getColumnName(), orEmpty(getWorkMobilePhone()));
+            obj.put(DBConstants.ContactsFields.PersonalWebsite.getColumnName(), orEmpty(getPersonalWebsite()));
+            obj.put(DBConstants.ContactsFields.WorkWebsite.getColumnName(), orEmpty(getWorkWebsite()));
+            obj.put(DBConstants.ContactsFields.JobTitle.getColumnName(), orEmpty(getJobTitle()));
+            obj.put(DBConstants.ContactsFields.Company.getColumnName(), orEmpty(getCompany()));
 
-            obj.put(DBConstants.ContactsFields.Homestreet1.getColumnName(), getHomestreet1());
-            obj.put(DBConstants.ContactsFields.Homestreet2.getColumnName(), getHomestreet2());
-            obj.put(DBConstants.ContactsFields.Homecity.getColumnName(), getHomecity());
-            obj.put(DBConstants.ContactsFields.Homestate.getColumnName(), getHomestate());
-            obj.put(DBConstants.ContactsFields.Homezip.getColumnName(), getHomezip());
-            obj.put(DBConstants.ContactsFields.Homecountry.getColumnName(), getHomecountry());
-            obj.put(DBConstants.ContactsFields.Homefax.getColumnName(), getHomefax());
+            obj.put(DBConstants.ContactsFields.Homestreet1.getColumnName(), orEmpty(getHomestreet1()));
+            obj.put(DBConstants.ContactsFields.Homestreet2.getColumnName(), orEmpty(getHomestreet2()));
+            obj.put(DBConstants.ContactsFields.Homecity.getColumnName(), orEmpty(getHomecity()));
+            obj.put(DBConstants.ContactsFields.Homestate.getColumnName(), orEmpty(getHomestate()));
+            obj.put(DBConstants.ContactsFields.Homezip.getColumnName(), orEmpty(getHomezip()));
+            obj.put(DBConstants.ContactsFields.Homecountry.getColumnName(), orEmpty(getHomecountry()));
+            obj.put(DBConstants.ContactsFields.Homefax.getColumnName(), orEmpty(getHomefax()));
 
-            obj.put(DBConstants.ContactsFields.Workstreet1.getColumnName(), getWorkstreet1());
-            obj.put(DBConstants.ContactsFields.Workstreet2.getColumnName(), getWorkstreet2());
-            obj.put(DBConstants.ContactsFields.Workcity.getColumnName(), getWorkcity());
-            obj.put(DBConstants.ContactsFields.Workstate.getColumnName(), getWorkstate());
-            obj.put(DBConstants.ContactsFields.Workzip.getColumnName(), getWorkzip());
-            obj.put(DBConstants.ContactsFields.Workcountry.getColumnName(), getWorkcountry());
-            obj.put(DBConstants.ContactsFields.Workfax.getColumnName(), getWorkfax());
+            obj.put(DBConstants.ContactsFields.Workstreet1.getColumnName(), orEmpty(getWorkstreet1()));
+            obj.put(DBConstants.ContactsFields.Workstreet2.getColumnName(), orEmpty(getWorkstreet2()));
+            obj.put(DBConstants.ContactsFields.Workcity.getColumnName(), orEmpty(getWorkcity()));
+            obj.put(DBConstants.ContactsFields.Workstate.getColumnName(), orEmpty(getWorkstate()));
+            obj.put(DBConstants.ContactsFields.Workzip.getColumnName(), orEmpty(getWorkzip()));
+            obj.put(DBConstants.ContactsFields.Workcountry.getColumnName(), orEmpty(getWorkcountry()));
+            obj.put(DBConstants.ContactsFields.Workfax.getColumnName(), orEmpty(getWorkfax()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -559,6 +562,10 @@ public class Contact extends Entity {
         }
 
         return obj != null ? obj.toString() : "";
+    }
+
+    private static String orEmpty(String value) {
+        return value != null ? value : "";
     }
 
     @Override
