@@ -80,17 +80,27 @@ public class ContactDisplayItem implements Serializable
 	@Override
 	public int hashCode()
 	{
-		// Hashes fields that equals ignores and matches case exactly, so equal items can hash
-		// differently. Take care when using these as hash keys.
+		// Hashes the same fields as equals, case-folded with null as empty, so equal items hash
+		// alike.
 		return new HashCodeBuilder(17, 31).
-			       append(m_strFirstName).
-			       append(m_strLastName).
-			       append(m_strEmail).
-			       append(m_strCompoundName).
-			       append(m_strAvatarLetters).
-			       append(m_nColor).
-			       append(m_nIsEmailValid).
+			       append(foldCase(getEmail())).
+			       append(foldCase(getCompoundName())).
+			       append(foldCase(getAvatarURI())).
 			       toHashCode();
+	}
+
+	private static String foldCase(String str)
+	{
+		if (str == null)
+			return "";
+		StringBuilder sb = new StringBuilder(str.length());
+		for (int i = 0; i < str.length(); )
+		{
+			int c = Character.codePointAt(str, i);
+			sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(c)));
+			i += Character.charCount(c);
+		}
+		return sb.toString();
 	}
 	
 	public void setCompoundName(String strCompoundName)
