@@ -164,13 +164,15 @@ public class LocalSyncEvent extends Entity
     }
 
     /**
-     * Returns the identity hash from the superclass, so two events that are equal by equals() can
-     * still hash differently in hash-based collections.
+     * Hashes message id, event id and value, the same fields compared by equals().
      */
     @Override
     public int hashCode()
     {
         Log.d("Logequals", "hashCode   -> " + this.m_strMessageId + " <--> " + this.m_nEventId + " <--> " + this.m_strEventValue);
-        return super.hashCode();
+        int result = m_strMessageId != null ? m_strMessageId.hashCode() : 0;
+        result = 31 * result + m_nEventId;
+        result = 31 * result + (m_strEventValue != null ? m_strEventValue.hashCode() : 0);
+        return result;
     }
 }
