@@ -708,7 +708,7 @@ public class Message extends SwipableEntity implements Cloneable {
         List<String> arr = ComposeUtils.convertToArrayOfRecipients(getToEmail());
         String[] strs = {};
         if (arr.size() > 0) {
-            strs = (String[]) arr.toArray();
+            strs = arr.toArray(new String[0]);
         }
         return strs;
     }
@@ -1404,11 +1404,12 @@ public class Message extends SwipableEntity implements Cloneable {
                 setCC(obj.getString(DBConstants.MessageFields.CC.getColumnName()));
                 setBCC(obj.getString(DBConstants.MessageFields.BCC.getColumnName()));
                 setSubject(obj.getString(DBConstants.MessageFields.Subject.getColumnName()));
-                setBodyText(obj.getString(DBConstants.MessageFields.BodyText.getColumnName()));
+                setBodyText(obj.optString(DBConstants.MessageFields.BodyText.getColumnName(), null));
                 setBodyHTML(obj.getString(DBConstants.MessageFields.BodyHTML.getColumnName()));
                 // PartBodyText, AvatarLetters, SendActionType, IdOfDraftOnWhichMsgIsBased and
                 // AVATAR_URI are optional. They are read only when present, so JSON without them
-                // still loads. Every other key is required.
+                // still loads. BodyText and folderName read as null when absent. Every other key
+                // is required.
                 if (obj.has(DBConstants.MessageFields.PartBodyText.getColumnName()))
                     setPartBodyText(obj.getString(DBConstants.MessageFields.PartBodyText.getColumnName()));
                 setIsRead(obj.getBoolean(DBConstants.MessageFields.IsRead.getColumnName()));
@@ -1450,7 +1451,7 @@ public class Message extends SwipableEntity implements Cloneable {
                 setOriginalAccount(obj.getString(DBConstants.MessageFields.OriginalAccount.getColumnName()));
                 if (obj.has(DBConstants.MessageFields.IdOfDraftOnWhichMsgIsBased.getColumnName()))
                     setDraftMessageBaseId(obj.getString(DBConstants.MessageFields.IdOfDraftOnWhichMsgIsBased.getColumnName()));
-                setFolderName(obj.getString("folderName"));
+                setFolderName(obj.optString("folderName", null));
                 // The account email is written straight to the field because the class has no
                 // setter for it.
                 mAccountEmail = obj.getString(ACCOUNT_EMAIL);
