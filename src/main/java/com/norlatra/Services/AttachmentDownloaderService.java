@@ -239,8 +239,9 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                 }
                 catch (IllegalArgumentException ex)
                 {
-                    // reported to listeners as a finished download
-                    publishFinish(getAttachment());
+                    // reported to listeners as a failed download
+                    changeAttachmentDownloadingState(getContext(), getAttachment().getLocalId(), 0);
+                    showToastCannotDownloadMessage(getAttachment());
                 }
                 catch(Exception ex)
                 {
@@ -252,7 +253,7 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                 finally
                 {
                     //ALWAYS!!!!! removed on success and error (also - on exception)
-                    m_arrOperationHashMap.remove(getAttachment().getServerId());
+                    removeOperation(getAttachment().getServerId(), this);
 
                     try
                     {
@@ -270,12 +271,14 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
             else
             {
                 // With no connection nothing was downloaded. The entry is dropped and listeners
-                // get an error with a null file name. The counter raised at queue time is not
-                // lowered on this path.
-                m_arrOperationHashMap.remove(getAttachment().getServerId());
+                // get an error with a null file name. The counter raised at queue time is
+                // lowered on this path too.
+                removeOperation(getAttachment().getServerId(), this);
 
                 changeAttachmentDownloadingState(getContext(), getAttachment().getLocalId(), 0);
                 publishError(getAttachment(),null);
+                decreaseCounter();
+                stopServiceIfNeeded();
             }
         }
     }
@@ -360,7 +363,11 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                                 downloadTask.setIsCanceled(true);
                             else
                             {
-                                to.getScheduledFuture().cancel(true);
+                                if (to.getScheduledFuture().cancel(true))
+                                {
+                                    decreaseCounter();
+                                    stopServiceIfNeeded();
+                                }
                                 publishCanceledAction(attch);
                             }
                         }
@@ -388,6 +395,13 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
             }
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void removeOperation(String strServerId, DownloadFileTask task)
+    {
+        DownloadOperationInfo info = m_arrOperationHashMap.get(strServerId);
+        if (info != null && info.getTask() == task)
+            m_arrOperationHashMap.remove(strServerId);
     }
 
     private File getDownloadsFile(String strFileName) throws IOException
