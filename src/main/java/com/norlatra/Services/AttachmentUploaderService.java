@@ -89,10 +89,12 @@ public class AttachmentUploaderService extends BaseAttachmentProcessorService {
                             } else {
                                 // not running yet: drop the scheduled run
                                 future = operationInfo.getScheduledFuture();
-                                // Cancelling a future that never ran also skips run(), so
-                                // decreaseCounter is not called for this task and the counter
-                                // stays above zero.
-                                future.cancel(true);
+                                // Cancelling a future that never ran also skips run(), so the
+                                // counter is balanced here instead of at the end of run().
+                                if(future.cancel(true) && !task.m_bRunCalled){
+                                    decreaseCounter();
+                                    stopServiceIfNeeded();
+                                }
                             }
                         }
                         m_arrOperationHashMap.remove(nLocalAttachmentId);
@@ -162,6 +164,7 @@ public class AttachmentUploaderService extends BaseAttachmentProcessorService {
     public class UploadFileTask extends BaseOperationTask {
 
         private Account m_account =null;
+        private volatile boolean m_bRunCalled = false;
         public UploadFileTask(Context context, Attachment attachment, long memberId){
             super(context, attachment, memberId);
             m_account = new AccountEngine().getAccountByMemberId(m_nMemberId);
@@ -169,6 +172,7 @@ public class AttachmentUploaderService extends BaseAttachmentProcessorService {
 
         @Override
         public void run() {
+            m_bRunCalled = true;
             // Always reaches the counter decrease below, whether or not there is an attachment to
             // upload.
             if (getAttachment() != null) {
