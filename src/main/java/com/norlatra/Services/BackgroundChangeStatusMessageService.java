@@ -84,10 +84,9 @@ public class BackgroundChangeStatusMessageService extends JobIntentService imple
                 }
                 // A change type matching neither case leaves baseRunnable null, and execute then
                 // throws.
+                // Counted before the task is handed to the pool, so its decrement cannot come first.
+                m_nTaskCounter.incrementAndGet();
                 m_ExecutorService.execute(baseRunnable);
-                // The get-then-set pair is not atomic; calls to it and to reduceTaskCounter from
-                // different threads can lose counts.
-                m_nTaskCounter.set(m_nTaskCounter.get() + 1);
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -127,10 +126,15 @@ public class BackgroundChangeStatusMessageService extends JobIntentService imple
     public void reduceTaskCounter() {
         // Expected to be called once by each runnable when it is done; the service stops when the
         // count reaches zero.
-        m_nTaskCounter.set(m_nTaskCounter.get() - 1);
-        if (m_nTaskCounter.get() == 0) {
+        if (m_nTaskCounter.decrementAndGet() == 0) {
             stopSelf();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        m_ExecutorService.shutdown();
+        super.onDestroy();
     }
 
     @Nullable
