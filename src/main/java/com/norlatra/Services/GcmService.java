@@ -529,7 +529,7 @@ public class GcmService extends FirebaseMessagingService {
                         notificationIntent.putExtra("EXTRA_KEY_FOLDER_ID", folderId);
                         notificationIntent.putExtra("EXTRA_KEY_TYPE", TYPE_OPEN_MESSAGE);
                         senderName2 = Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt) + ": " + senderName2;
-                        names = names + Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt) + ": " + senderName2;
+                        namesSnoozed = namesSnoozed + senderName;
                         bigTextSnoozed = bigTextSnoozed + title2 + "\n" + messageText;
                     }
                     intent = PendingIntent.getActivity(context, (int) account.getLoginTime(), notificationIntent, 268435456);
@@ -1115,9 +1115,9 @@ public class GcmService extends FirebaseMessagingService {
                 builder.setContentIntent(PendingIntent.getActivity(Mail2WorldApplication.getAppContext(), globalNotificationId, notificationIntent, 268435456));
                 builder.setAutoCancel(true);
                 CharSequence appName = Mail2WorldApplication.getAppContext().getResources().getString(R.string.app_name);
-                // A time stamp is used as the channel id on each rebuild. Only one shared channel,
+                // The app name is used as the channel id on each rebuild. Only one shared channel,
                 // named after the app, is ever created here, and it is reused across calls.
-                builder.setChannelId(Utils.getCurrentTimeStamp().toString());
+                builder.setChannelId(appName.toString());
                 NotificationManager notificationManager = (NotificationManager) Mail2WorldApplication.getAppContext().getSystemService("notification");
                 // The channel is created only once per process, and only when there is still
                 // something to show.
