@@ -252,8 +252,8 @@ public class AppLocker {
                 ((MainActivity)activity).isGSMPush = false;
             }
 
-            // A pending blocking count skips a single lock; the flag set in onStart then stays in
-            // place.
+            // A pending blocking count skips a single lock; the flag set in onStart is then
+            // cleared.
             if (tryLockAppViaDecreasingCount(activity)) {
 
                 // Marks the lock as in progress so pause and stop while the pin screen is shown do
@@ -262,6 +262,9 @@ public class AppLocker {
                 setWasPaused(activity, false);
 
                 lockScreen(activity);
+            } else {
+
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
         } else {
