@@ -103,11 +103,12 @@ public class ComposeUtils {
             }
         }
 
-        // To entries are not trimmed before search and validation, unlike the CC entries above, so
-        // a leading space after a comma can make validation fail and the entry be dropped.
+        // To entries are trimmed before search and validation, like the CC entries above, so
+        // a leading space after a comma does not make validation fail.
         recipientsArr = convertToArrayOfRecipients(bodyMessage.getToEmailLowerCase());
         for (String ccEmail : recipientsArr) {
             if (!ccEmail.toLowerCase().contains(accountEmail.toLowerCase())) {
+                ccEmail = ccEmail.trim();
                 ArrayList<ContactDisplayItem> searchedContactsByEmail = accountContactsEngine.searchContacts(context, ccEmail, account.getMemberId());
                 if (searchedContactsByEmail.size() > 0) {
                     if (Validators.isEmailCorrect(ccEmail)) {
