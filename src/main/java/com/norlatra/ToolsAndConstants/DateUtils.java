@@ -474,10 +474,10 @@ public class DateUtils {
     public static long getEndOfLastMonthTime() {
         //Get current date and reset time
         Calendar today = Calendar.getInstance(LocaleUtils.getDefaultLocale());
-        // roll on MONTH does not change YEAR, so in January this gives December of the current
-        // year. If the current day does not exist in the target month, Calendar clamps it to that
-        // month's last day.
-        today.roll(Calendar.MONTH, false);
+        // add on MONTH also moves YEAR when needed, so in January this gives December of the
+        // previous year. If the current day does not exist in the target month, Calendar clamps it
+        // to that month's last day.
+        today.add(Calendar.MONTH, -1);
         int lastDayOfMonth = today.getActualMaximum(Calendar.DAY_OF_MONTH);
         today.set(Calendar.DAY_OF_MONTH, lastDayOfMonth);
         DateUtils.setDayEnd(today);
@@ -490,7 +490,7 @@ public class DateUtils {
         //Get current date and reset time
         Calendar today = Calendar.getInstance(LocaleUtils.getDefaultLocale());
 
-        today.roll(Calendar.MONTH, false);
+        today.add(Calendar.MONTH, -1);
         today.set(Calendar.DAY_OF_MONTH, 1);
         DateUtils.setDayBegging(today);
 
@@ -504,7 +504,7 @@ public class DateUtils {
     public static String getHumanReadableLastMonth(Context context) {
         Log.i("TIME", "getHumanReadableLastMonth()");
         Calendar today = Calendar.getInstance(LocaleUtils.getDefaultLocale());
-        today.roll(Calendar.MONTH, false);
+        today.add(Calendar.MONTH, -1);
 
         return android.text.format.DateUtils.formatDateTime(context, today.getTimeInMillis(),
                 android.text.format.DateUtils.FORMAT_SHOW_DATE |
