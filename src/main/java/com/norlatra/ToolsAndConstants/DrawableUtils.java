@@ -36,8 +36,8 @@ public class DrawableUtils {
         if (idSelected > 0) {
             normalDrawable.setColorFilter(ContextCompat.getColor(context, idSelected), PorterDuff.Mode.SRC_ATOP);
         }
-        // The state list has no entry that matches a disabled view if idDisabled was not given.
-        drawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
+        // This entry matches any state, so a disabled view still shows the icon if idDisabled was not given.
+        drawable.addState(new int[]{}, normalDrawable);
 
         return drawable;
     }
