@@ -119,11 +119,11 @@ public class HTMLUtils {
                     }
                 res.append("&lt;-----" + context.getString(R.string.forwarded_message) + "-----&gt;<br>");
                 res.append(context.getString(R.string.from) + ": ");
-                res.append(message.getFromName());
+                res.append(StringEscapeUtils.escapeHtml4(message.getFromName()));
                 res.append(" <a href=\"mailto:");
-                res.append(message.getFromEmail());
+                res.append(StringEscapeUtils.escapeHtml4(message.getFromEmail()));
                 res.append("\">");
-                res.append(message.getFromEmail());
+                res.append(StringEscapeUtils.escapeHtml4(message.getFromEmail()));
                 res.append("</a><br>");
                 String[] to = message.getToEmail().split(",");
                 if ((to.length > 0) && (!to[0].isEmpty())) {
@@ -133,9 +133,9 @@ public class HTMLUtils {
                             res.append("; ");
                         }
                         res.append(" <a href=\"mailto:");
-                        res.append(to[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(to[i]));
                         res.append("\">");
-                        res.append(to[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(to[i]));
                         res.append("</a>");
                     }
                     res.append("<br>");
@@ -149,9 +149,9 @@ public class HTMLUtils {
                             res.append("; ");
                         }
                         res.append(" <a href=\"mailto:");
-                        res.append(ccEmail[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(ccEmail[i]));
                         res.append("\">");
-                        res.append(ccEmail[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(ccEmail[i]));
                         res.append("</a>");
                     }
                     res.append("<br>");
@@ -191,13 +191,13 @@ public class HTMLUtils {
                 }
 
 
-                res.append(message.getFromName());
+                res.append(StringEscapeUtils.escapeHtml4(message.getFromName()));
 
                 res.append(" &lt;");
                 res.append("<a href=\"mailto:");
-                res.append(message.getFromEmail());
+                res.append(StringEscapeUtils.escapeHtml4(message.getFromEmail()));
                 res.append("\">");
-                res.append(message.getFromEmail());
+                res.append(StringEscapeUtils.escapeHtml4(message.getFromEmail()));
                 res.append("</a> &gt; " + context.getString(R.string.wrote) + ":<br /><br />");
 
                 String[] to = message.getToEmail().split(",");
@@ -208,9 +208,9 @@ public class HTMLUtils {
                             res.append("; ");
                         }
                         res.append(" <a href=\"mailto:");
-                        res.append(to[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(to[i]));
                         res.append("\">");
-                        res.append(to[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(to[i]));
                         res.append("</a>");
                     }
                     res.append("<br>");
@@ -224,9 +224,9 @@ public class HTMLUtils {
                             res.append("; ");
                         }
                         res.append(" <a href=\"mailto:");
-                        res.append(ccEmail[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(ccEmail[i]));
                         res.append("\">");
-                        res.append(ccEmail[i]);
+                        res.append(StringEscapeUtils.escapeHtml4(ccEmail[i]));
                         res.append("</a>");
                     }
                     res.append("<br>");
