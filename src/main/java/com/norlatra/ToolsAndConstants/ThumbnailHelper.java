@@ -116,6 +116,7 @@ public class ThumbnailHelper {
 
         InputStream in = null;
         OutputStream out = null;
+        File tempFile = null;
 
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
@@ -129,7 +130,7 @@ public class ThumbnailHelper {
                 HttpEntity heHttpEntity = hrResponse.getEntity();
 
                 if (heHttpEntity != null) {
-                    File tempFile = ThumbnailHelper.createTempFileForThumbnail(context, fileName);
+                    tempFile = ThumbnailHelper.createTempFileForThumbnail(context, fileName);
                     in = heHttpEntity.getContent();
                     out = new FileOutputStream(tempFile); // just write file
 
@@ -160,6 +161,10 @@ public class ThumbnailHelper {
                     e.printStackTrace();
                 }
             }
+
+            if (!isThumbnailDownloadSucceeded && tempFile != null) {
+                tempFile.delete();
+            }
         }
 
         return isThumbnailDownloadSucceeded;
@@ -181,7 +186,7 @@ public class ThumbnailHelper {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outHeight = 300;
                 options.outWidth = 300;
-                options.inJustDecodeBounds = true;
+                options.inJustDecodeBounds = false;
 
                 bitmap = BitmapFactory.decodeStream(imageStream, null, options);
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, 300, 300);
@@ -195,7 +200,7 @@ public class ThumbnailHelper {
                 desFile = fileInDirectory(thumbnailsDir, attachment.getLocalFileName());
                 fos = new FileOutputStream(desFile);
 
-                if (bitmap != null && !bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                         fos)) {
                     desFile.delete();
                     desFile = null;
