@@ -111,9 +111,9 @@ public class BaseContentProviderWrapper
                 {
                     if (c.moveToFirst())
                     {
-                        // getInt narrows the stored value to int before it widens back to long, so
-                        // only values within the int range come back intact.
-                        dataVal = c.getInt(0);
+                        // getLong reads the stored value at full width, so values outside the int
+                        // range come back intact.
+                        dataVal = c.getLong(0);
                     }
                     c.close();
                 }
