@@ -645,6 +645,8 @@ public class DeviceCalendarWrapper {
                         .build(), true);
 
         Uri r = context.getContentResolver().insert(eUri, evValues);
+        if (r == null)
+            return -1;
 
         ContentValues values = new ContentValues();
         // The event id is the last path segment of the URI returned by insert. The same value is
@@ -742,7 +744,7 @@ public class DeviceCalendarWrapper {
                 if (!event.isDeleted())
                     updateEvent(context, accName, event.getEventCalendarId(), event, true, true, true, mBatchOperation);
                 else
-                    deleteEvent(context, id, accName, context.getResources().getString(R.string.account_type), mBatchOperation);
+                    deleteEvent(context, id, context.getResources().getString(R.string.account_type), accName, mBatchOperation);
             } else { // add
                 // A deleted event with no local row is skipped, because there is nothing to
                 // remove.
