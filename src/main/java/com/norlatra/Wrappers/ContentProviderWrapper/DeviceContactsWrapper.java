@@ -510,6 +510,7 @@ public class DeviceContactsWrapper {
         boolean workNoteFound = false;
         boolean birthdayNoteFound = false;
         boolean websiteFound = false;
+        boolean homeWebsiteFound = false;
         try {
             if (c != null) {
                 while (c.moveToNext()) {
@@ -562,19 +563,16 @@ public class DeviceContactsWrapper {
 
                     } else if (mimeType.equals(CommonDataKinds.Website.CONTENT_ITEM_TYPE)) {
                         final int type = c.getInt(DataQuery.COLUMN_WEBSITE_TYPE);
-                        // A website row whose URL equals the incoming home email marks the home
-                        // email as present and stops the whole row scan. Rows after it are never
-                        // examined, so their found flags stay false and the add pass below inserts
-                        // values for those kinds.
-                        if (!websiteFound
-                                && TextUtils.equals(c.getString(DataQuery.COLUMN_WEBSITE), rawContact.getHomeEmail())) {
-                            // a website equal to the home email ends the scan of the data rows
-                            homeEmailFound = true;
-                            break;
-                        }
-                        // Only the first website row is matched to the work website. Later website
+                        // The first home website row is matched to the home website. Only the
+                        // first other website row is matched to the work website. Later website
                         // rows are left as they are.
-                        if (!websiteFound) {
+                        if (type == CommonDataKinds.Website.TYPE_HOME) {
+                            if (!homeWebsiteFound) {
+                                homeWebsiteFound = true;
+                                contactOp.updateWebsite(c.getString(DataQuery.COLUMN_WEBSITE),
+                                        rawContact.getWebSite(), uri);
+                            }
+                        } else if (!websiteFound) {
                             websiteFound = true;
                             contactOp.updateWebsite(c.getString(DataQuery.COLUMN_WEBSITE),
                                     rawContact.getWorkWebSite(), uri);
@@ -694,8 +692,9 @@ public class DeviceContactsWrapper {
             contactOp.addPhone(rawContact.getWorkFax(), CommonDataKinds.Phone.TYPE_FAX_WORK);
         }
 
-        // The home website is added on every update, whatever rows the scan found.
-        contactOp.addWebsite(rawContact.getWebSite(), CommonDataKinds.Website.TYPE_HOME);
+        if (!homeWebsiteFound) {
+            contactOp.addWebsite(rawContact.getWebSite(), CommonDataKinds.Website.TYPE_HOME);
+        }
         if (!websiteFound) {
             contactOp.addWebsite(rawContact.getWorkWebSite(), CommonDataKinds.Website.TYPE_WORK);
         }
