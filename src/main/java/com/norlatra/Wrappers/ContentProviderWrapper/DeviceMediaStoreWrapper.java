@@ -245,7 +245,7 @@ public class DeviceMediaStoreWrapper
                     String content = cursor.isNull(dataColumn) ? "" : cursor.getString(dataColumn);
                     // The title is the last path segment of the file path, e.g.
                     // "/sdcard/Docs/a.pdf" gives "a.pdf"; an empty path gives a null name.
-                    String fileName = Uri.parse(content).getLastPathSegment();
+                    String fileName = content.isEmpty() ? null : content.substring(content.lastIndexOf('/') + 1);
                     String title = fileName;
                     String fileid = cursor.isNull(idColumn) ? "" : cursor.getString(idColumn);
                     long issued = cursor.isNull(dateColumn) ? -1 : cursor.getLong(dateColumn);
