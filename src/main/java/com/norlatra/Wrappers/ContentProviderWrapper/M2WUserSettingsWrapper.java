@@ -138,11 +138,10 @@ public class M2WUserSettingsWrapper extends BaseContentProviderWrapper {
     }
 
     /**
-     * The long is written to USER_AVATAR_SIZE_URI, the same key getUserAvatarSize parses as a
-     * ContactImage name.
+     * The long is written to LANGUAGE_URI, the language key.
      */
     public static void setLanguage(Context context, long language) {
-        setLong(context, UserSettingsContentProvider.USER_AVATAR_SIZE_URI, language);
+        setLong(context, UserSettingsContentProvider.LANGUAGE_URI, language);
     }
 
     public static void setUserSnippetsSize(Context context, Snippets snippets) {
