@@ -71,13 +71,10 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
                 result = new AvatarColor(cursor);
             }
         } catch (IllegalStateException e) {
-            // retry the lookup after a database error
             if (cursor != null) {
                 cursor.close();
             }
-            // Retries by recursion with no limit, so an error that keeps recurring ends in
-            // StackOverflowError.
-            return getByEmail(email);
+            throw e;
         } catch (NullPointerException e) {
             if (cursor != null) {
                 cursor.close();
@@ -87,7 +84,7 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
             if (cursor != null) {
                 cursor.close();
             }
-            return getByEmail(email);
+            throw e;
         } finally {
             // The isClosed check avoids closing a cursor a catch block already closed.
             if (cursor != null && ! cursor.isClosed()) {
@@ -103,10 +100,9 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
             return null;
         }
 
-        // The cache is compared against the email as given, while the query lower-cases it, so a
-        // mixed-case email misses the cache every time and adds a new copy on each found lookup.
+        // The cache is compared ignoring case, matching the lower-cased query.
         for (AvatarColor avatarColor : cash) {
-            if (avatarColor.getEmail().equals(email)) {
+            if (avatarColor.getEmail().equalsIgnoreCase(email)) {
                 return avatarColor;
             }
         }
@@ -132,7 +128,7 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
             if (cursor != null) {
                 cursor.close();
             }
-            return getCashByEmail(email);
+            throw e;
         } finally {
             if (cursor != null && ! cursor.isClosed()) {
                 cursor.close();
@@ -166,8 +162,7 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
         } catch (SQLiteDiskIOException e) {
             if (cursor != null)
                 cursor.close();
-            // Recursive retry with no limit, as in getByEmail.
-            return getAll();
+            throw e;
         } finally {
             if (cursor != null)
                 cursor.close();
