@@ -327,7 +327,7 @@ public class EmailAliasDBWrapper extends BaseDBWrapper<EmailAlias>
             emailAliasesContentValues.add(values);
         }
 
-        Uri uri = DataBaseContentProvider.MESSAGE_CONTENT_URI;
+        Uri uri = DataBaseContentProvider.EMAIL_ALIAS_URI;
         getContext().getContentResolver().bulkInsert(uri, emailAliasesContentValues.toArray(new ContentValues[]{}));
     }
 }
