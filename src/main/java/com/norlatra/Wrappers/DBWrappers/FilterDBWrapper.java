@@ -43,13 +43,14 @@ public class FilterDBWrapper {
             // Cursor.
             ContentResolver resolver = Mail2WorldApplication.getAppContext().getContentResolver();
             Cursor cursor = resolver.query(FilterModel.URI, null, whereClause, new String[]{folderId}, null);
-            // The cursor is closed only when it is non-null and has a first row. A non-null cursor
-            // with no rows is never closed.
-            if ((cursor != null) && (cursor.moveToFirst())) {
+            // The cursor is closed whenever it is non-null, whether or not it has rows.
+            if (cursor != null) {
                 try {
                     // Only the first matching row is used, so if several filters share a folder
                     // id, the later ones are ignored.
-                    filterEntity = new FilterEntity(cursor);
+                    if (cursor.moveToFirst()) {
+                        filterEntity = new FilterEntity(cursor);
+                    }
 
                 } finally {
                     cursor.close();
