@@ -219,15 +219,14 @@ public class LocalSyncEventDBWrapper extends BaseDBWrapper<LocalSyncEvent> {
     }
 
     /**
-     * Rewrites EventValue for every row whose value matches oldFolderId under LIKE. Any % or _ in
-     * oldFolderId acts as a wildcard, so it can match more rows than an exact comparison would.
+     * Rewrites EventValue for every row whose value equals oldFolderId exactly.
      */
     public void updateFolderId(String oldFolderId, String newFolderId){
         ContentValues values = new ContentValues();
         values.put(DBConstants.LocalSyncDataFields.EventValue.getColumnName(), newFolderId);
 
         getContext().getContentResolver().update(DataBaseContentProvider.EVENT_SYNC_URI, values,
-                DBConstants.LocalSyncDataFields.EventValue + " LIKE ?", new String[]{oldFolderId});
+                DBConstants.LocalSyncDataFields.EventValue + "=?", new String[]{oldFolderId});
     }
 
     @Override
