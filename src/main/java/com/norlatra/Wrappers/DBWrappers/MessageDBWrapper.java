@@ -555,10 +555,13 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 String[] strArgs = new String[folders.size() + 1];
 
                 for (int i = 0; i < folders.size(); i++) {
+                    if (i == 0) {
+                        sbMessageWhere.append("(");
+                    }
                     sbMessageWhere.append(DBConstants.MessageFields.MsgFolderId);
                     sbMessageWhere.append(" = ?");
                     strArgs[i] = folders.get(i);
-                    sbMessageWhere.append(" AND ");
+                    sbMessageWhere.append(i < folders.size() - 1 ? " OR " : ") AND ");
                 }
                 sbMessageWhere.append(DBConstants.MessageFields.DateUpdated).append(">=?");
                 if (msgDateTimeLess != null) {
@@ -779,7 +782,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
         // restrict the search to the given folders
         if (!specificFolder.isEmpty()) {
-            termWhere.append(" AND ");
+            termWhere.append(" AND (");
             boolean multiFolderOverall = true;
             for (String folderTitle : specificFolder) {
                 if (!multiFolderOverall) {
@@ -790,7 +793,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
                 multiFolderOverall = false;
             }
-
+            termWhere.append(")");
         }
 
         if (!TextUtils.isEmpty(fromDateTime)) {
@@ -1204,26 +1207,28 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                     selectionArgs.remove(fillter);
                 }
 
-                selection.append(" AND ");
+                selection.append(" AND (");
                 for (int i = 0; i < filterData.size(); i++) {
                     selection.append(DBConstants.MessageFields.ToEmail).append(" LIKE ?");
                     selectionArgs.add(filterData.get(i));
                     if (i < filterData.size() - 1)
                         selection.append(" OR ");
                 }
+                selection.append(")");
                 break;
             case FILTER_MYSELF_INCLUDED:
                 for (String fillter : filterData) {
                     selectionArgs.remove(fillter);
                 }
 
-                selection.append(" AND ");
+                selection.append(" AND (");
                 for (int i = 0; i < filterData.size(); i++) {
                     selection.append(DBConstants.MessageFields.ToEmail).append(" LIKE ?");
                     selectionArgs.add("%" + filterData.get(i) + "%");
                     if (i < filterData.size() - 1)
                         selection.append(" OR ");
                 }
+                selection.append(")");
                 break;
 
             case FILTER_UNREAD:
