@@ -34,6 +34,10 @@ public class OfflineLogoutDBWrapper extends BaseDBWrapper<OfflineLogout> {
 
 	@Override
 	public List<OfflineLogout> getAll() {
+		return getAll(3);
+	}
+
+	private List<OfflineLogout> getAll(int attempts) {
 		Log.d("Logout", "getAll");
 		List<OfflineLogout> offlineLogoutList = new ArrayList<OfflineLogout>();
 		Cursor cursor = null;
@@ -52,8 +56,13 @@ public class OfflineLogoutDBWrapper extends BaseDBWrapper<OfflineLogout> {
 			if (cursor != null) {
 				cursor.close();
 			}
-			// retry the read
-			return getAll();
+			// retry the read a few times, then report no entries rather than a partial list
+			if (attempts > 1) {
+				return getAll(attempts - 1);
+			}
+			Log.d("Logout", "getAll failed: " + e.getLocalizedMessage());
+			offlineLogoutList.clear();
+			return offlineLogoutList;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
