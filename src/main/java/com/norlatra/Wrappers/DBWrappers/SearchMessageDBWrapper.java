@@ -670,7 +670,8 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         // An id with no row gives remove a null message.
         for (String messagesId : messagesIds) {
             Message message = getByID(messagesId);
-            remove(message);
+            if (message != null)
+                remove(message);
         }
     }
 
@@ -990,7 +991,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DBConstants.SearchMessageFields.MsgFolderId.getColumnName(), newFolderId);
         Uri currentUri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
-        getContext().getContentResolver().update(currentUri, contentValues, DBConstants.SearchMessageFields.MessageId + "=? AND " + DBConstants.SearchMessageFields.MsgFolderId + "=?", new String[]{messageId.toLowerCase(), newFolderId.toLowerCase()});
+        getContext().getContentResolver().update(currentUri, contentValues, DBConstants.SearchMessageFields.MessageId + "=? AND " + DBConstants.SearchMessageFields.MsgFolderId + "!=?", new String[]{messageId.toLowerCase(), newFolderId.toLowerCase()});
     }
 
     /**
