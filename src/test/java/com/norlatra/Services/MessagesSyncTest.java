@@ -14,6 +14,7 @@ import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.Message;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 
@@ -66,6 +67,22 @@ public class MessagesSyncTest {
         assertTrue(new MailboxEngine(context).getCashedMailboxFolderList(context, account).stream()
                 .anyMatch(f -> "Trips".equals(f.getFolderName())));
         assertNotNull(new MessageDBWrapper().getByID(id));
+    }
+
+    /** A signature made by a second session is stored in the app once, however often the mail syncs. */
+    @Test
+    public void signatureMadeOnAnotherDeviceIsStoredOnce() throws Exception {
+        Account account = AppHost.signIn("sid@mailhub.example", "secret");
+        String token = post("/login", "{\"Login\":{\"Username\":\"sid\",\"Domainname\":\"mailhub.example\",\"Password\":\"secret\"}}")
+                .getAsJsonObject("Login").get("Token").getAsString();
+        post("/sid@mailhub.example/settings/signatures?GUID=" + token,
+                "{\"SettingSignature\":{\"data\":{\"Name\":\"Home\",\"Text\":\"Sid at home\"}}}");
+
+        AppHost.syncMail("sid@mailhub.example");
+        AppHost.syncMail("sid@mailhub.example");
+
+        assertEquals(1, new SignatureDBWrapper().getAllSignaturesForCurrentUser(account.getMemberId()).stream()
+                .filter(s -> "Home".equals(s.getName()) && "Sid at home".equals(s.getText())).count());
     }
 
     /** A call of the second client to the backend's HTTP route. */

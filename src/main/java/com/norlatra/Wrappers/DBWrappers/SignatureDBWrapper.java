@@ -84,9 +84,8 @@ public class SignatureDBWrapper {
             cv.put("name", name);
             cv.put("AccName", accountName);
             cv.put("memberId", memberId);
-            // A new row starts with pending action 2, which getSignaturesWhichNeedUpdate selects,
-            // not action 1.
-            cv.put("action", 2);
+            // A new row starts with pending action 1, which getSignaturesWhichNeedInsert selects.
+            cv.put("action", 1);
             cv.put("IsRich", "1");
             cv.put("IsDefault", "0");
 
@@ -249,28 +248,36 @@ public class SignatureDBWrapper {
     }
 
     /**
-     * Each server entry is written only through an update by local id, so entries with no existing
-     * local row add nothing.
+     * Each server entry updates the local row with its server id, and is inserted when no local row
+     * matches.
      */
     public void saveSignatures(long memberId, List<SignatureDataModel> signatures) {
         for (SignatureDataModel signatureDataModel : signatures) {
             Signature signature = signatureDataModel.intoSignature();
             signature.setMemberId(memberId);
+            Signature storedSignature = getSignatureByServerId(signature.getServerId());
+            if (storedSignature != null) {
+                signature.setLocalId(storedSignature.getLocalId());
+            }
 
             insertOrUpdate(signature);
         }
     }
 
     /**
-     * Uses update only and never inserts; zero rows change when the local id does not exist.
+     * Updates the row with the local id, and inserts a new row when the signature has no local id.
      */
     private void insertOrUpdate(Signature signature) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            // only updates the row matching the local id
             ContentValues contentValues = signature.toContentValue();
 
-            Mail2WorldApplication.getAppContext().getContentResolver()
-                    .update(SignatureModel.URI, contentValues, "_id=?", new String[]{Long.toString(signature.getLocalId())});
+            if (signature.getLocalId() > 0) {
+                Mail2WorldApplication.getAppContext().getContentResolver()
+                        .update(SignatureModel.URI, contentValues, "_id=?", new String[]{Long.toString(signature.getLocalId())});
+            } else {
+                Mail2WorldApplication.getAppContext().getContentResolver()
+                        .insert(SignatureModel.URI, contentValues);
+            }
         }
     }
 
