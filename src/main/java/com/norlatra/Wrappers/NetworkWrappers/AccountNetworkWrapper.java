@@ -183,7 +183,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
             }
             ImapLogin accountRoot = responseBodyResponse.body().getLogin();
             if (maybeItsErrorResponse(context, accountRoot.getErrorList())) {
-                // Unlike the M2W path, this step still reports success on a non-200 details reply.
+                // Like the M2W path, this step reports failure on a non-200 details reply.
                 // In that case m_tmpAccount keeps whatever it held before.
                 if (getUserIMAPDetailsAndUpdateAccount(email, accountRoot.getToken(), type)) {
                     result = prepareUserSettings(context, email, password, isChecked);
@@ -517,7 +517,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
     }
 
     /**
-     * Returns true whenever no IOException happens, whatever the status code. Only on a 200 reply
+     * Returns true only on a 200 reply with no IOException. Only on a 200 reply
      * does it replace m_tmpAccount and stamp it with the token, the local time and the type.
      */
     private boolean getUserIMAPDetailsAndUpdateAccount(String login, String token, Account.TypeAccount type) {
@@ -532,8 +532,9 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
                 m_tmpAccount.setToken(token);
                 m_tmpAccount.setLoginTime(Utils.getCurrentTimeStamp());
                 m_tmpAccount.setTypeAccount(type);
+                return true;
             }
-            return true;
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
