@@ -1500,10 +1500,11 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                             folderDBWrapper.updateByFolderName(wrFolder);
                         }
                     }
+                    // The result is true only when the server answered 200.
+                    bRes = true;
+                } else {
+                    getErrorMsgCollector().setErrorReason( getErrorMsg(CONNECTION_TROUBLE, context) );
                 }
-                // The result is true whenever the call finishes without an exception, whatever the
-                // status code, so a non-200 reply also reports success.
-                bRes = true;
             } catch (IOException e) {
                 obtainError(context, e);
                 e.printStackTrace();
