@@ -342,6 +342,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
             AccountEngine accountEngine = new AccountEngine();
             MailboxEngine mailboxEngine = new MailboxEngine(context);
             FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
+            boolean isPushRegisterStarted = false;
             for (AccountResponse response : body.getAccounts()) {
                 Account fromDB = accountDBWrapper.getByMemberId(response.getMemberId());
                 new NotAuthorizedUserInterceptor(fromDB.getMemberId(), fromDB.getAccountEmail()).processAuthorizedAccount(response.getState());
@@ -395,8 +396,8 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 
                                 // If the server says the push registration is invalid, a
                                 // background thread re-registers the device token.
-                                if (!response.getCommon().isPushValid()) {
-
+                                if (!response.getCommon().isPushValid() && !isPushRegisterStarted) {
+                                    isPushRegisterStarted = true;
                                     new RegisterThread(context).start();
 
                                 }
