@@ -78,8 +78,10 @@ public class LoadFullMessageDataAsyncTask extends AsyncTask<Void, Void, Message>
                 String ccArray[] = resultMessage.getCC().split(",");
                 for (int i = 0; i < ccArray.length; i++) {
                     String cc = ccArray[i].trim();
-                    cc = cc.substring(cc.lastIndexOf("<") + 1,
-                            cc.length() - 1);
+                    if (cc.lastIndexOf("<") >= 0 && cc.endsWith(">")) {
+                        cc = cc.substring(cc.lastIndexOf("<") + 1,
+                                cc.length() - 1);
+                    }
                     ccArray[i] = cc;
                 }
                 shareIntent.putExtra(Intent.EXTRA_CC, ccArray);
