@@ -85,6 +85,12 @@ public class CancelableOperationsService extends Service implements ICancelableO
     }
 
     @Override
+    public void onDestroy() {
+        m_ExecutorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // Recreated on each start command on the main thread, so showToast posts to the looper
@@ -220,7 +226,9 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
     @Override
     public void showToast(int iResource) {
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         String str = getBaseContext().getString(iResource);
         m_Handler.post(() -> {
             Utils.showToast(Mail2WorldApplication.getAppContext(), str, Toast.LENGTH_LONG);
