@@ -476,7 +476,7 @@ public class AttachmentController {
         mCompositeSubscription.add(observable
                 .subscribeOn(mIoThread)
                 .observeOn(mUiThread)
-                .subscribe(action));
+                .subscribe(action, throwable -> Log.e(TAG, throwable.getMessage(), throwable)));
     }
 
     /**
@@ -655,9 +655,8 @@ public class AttachmentController {
     private void checkAttachmentsFileIfNeeded() {
         List<Attachment> attachments = getAttachedFiles();
         if (attachments != null) {
-            // The queued files are re-sent only when the total is still over the limit, which is
-            // the reverse of the drive-queue check.
-            if (!isTotalSizeAttached()) {
+            // The queued files are re-sent only when the total is within the limit.
+            if (isTotalSizeAttached()) {
                 for (Attachment attachment : attachments) {
                     int attachmentUploadingState = attachment.getAttachmentUploadingState();
                     if (attachmentUploadingState == 3) {
