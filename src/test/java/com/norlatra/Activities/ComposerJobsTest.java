@@ -40,6 +40,7 @@ import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 import com.norlatra.standin.SystemProviderStandIn;
+import com.syrenex.span.BoldSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +203,37 @@ public class ComposerJobsTest {
         String colour = String.format("#%06x", 0xFFFFFF & picked);
         String html = send(c, "bud@mailhub.example").html;
         assertTrue(html, html.toLowerCase().matches("(?s).*<span style=\"[^\"]*font-weight:bold[^\"]*color:" + colour + "[^\"]*\">[^<a-z]*strong</span>.*"));
+    }
+
+    /** Bold on a word, then bold off over a selection that starts in it and runs past it: the word's start stays bold. */
+    @Test
+    public void boldOffOverASelectionRunningPastTheBoldKeepsItsStart() {
+        ComposerActivity c = open("bry@mailhub.example", new Intent());
+        tap(c.findViewById(R.id.ImageButtonMenuButtonCustomActionBar));
+        assertTrue(AppHost.idleUntil(() -> c.m_PopupWindow != null, 5000));
+        ListView menu = c.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
+        int at = 0;
+        while (((MenuItem) menu.getAdapter().getItem(at)).getMenuItemType() != MenuItem.MenuItemType.ENABLE_RICH_TEXT) at++;
+        menu.performItemClick(null, at, at);
+        EditText body = c.findViewById(R.id.cet_main_message);
+        body.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Hello world".toCharArray())) body.dispatchKeyEvent(key);
+        int start = body.getText().toString().indexOf("Hello");
+        View actions = c.findViewById(R.id.FrameLayoutRTEActions);
+        assertTrue(AppHost.idleUntil(actions::isShown, 2000));
+        tap(actions);
+        assertTrue(AppHost.idleUntil(() -> c.findViewById(R.id.LinearLayoutRTEActions).isShown(), 2000));
+        View bold = c.findViewById(R.id.LinearLayoutRTEActionBold);
+        body.setSelection(start, start + 5); // "Hello" selected by a drag
+        tap(bold);
+        body.setSelection(start + 2, start + 8); // "llo wo"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bold.isSelected());
+        tap(bold);
+        shadowOf(Looper.getMainLooper()).idle();
+        BoldSpan[] spans = body.getText().getSpans(0, body.length(), BoldSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("He", body.getText().subSequence(body.getText().getSpanStart(spans[0]), body.getText().getSpanEnd(spans[0])).toString());
     }
 
     /**

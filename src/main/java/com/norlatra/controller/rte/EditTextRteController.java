@@ -799,7 +799,8 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
       } else if (spanStart < start && spanEnd > start) {
         editable.removeSpan(span);
         editable.setSpan(getSameSpan(span), spanStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // split the span by two
-        editable.setSpan(getSameSpan(span), end, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (end < spanEnd)
+          editable.setSpan(getSameSpan(span), end, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       } else if (spanStart >= start && spanEnd <= end) {
         editable.removeSpan(span);
       } else if (spanStart < start && spanEnd < end) { // split ..
