@@ -125,10 +125,10 @@ public class SwipeActionController
             break;
         }
 
-        // Runs after the switch and overrides what it set: whenever the other swipe on the same
-        // side is NONE, this slot gets the default color and star icon, even if it has a real
-        // action of its own.
-        if (getNearSwipedItem(actionSwipe.getAction()) == ActionSwipe.ActionName.NONE)
+        // Runs after the switch: only when this slot and the other swipe on the same side are
+        // both NONE does this slot get the default color and star icon.
+        if (actionSwipe.getActionName() == ActionSwipe.ActionName.NONE
+            && getNearSwipedItem(actionSwipe.getAction()) == ActionSwipe.ActionName.NONE)
         {
             initColors(
                 actionSwipe,
