@@ -54,13 +54,14 @@ public class DeleteNotActiveFolderAndTheirMessagesModel extends
 		try {
 			Log.d("deleteMessages", deleteMessages);
 			Log.d("deleteFolder", deleteFolder);
-			db.execSQL(deleteMessages);
-			db.execSQL(deleteFolder);
+			Object[] bindArgs = uselessSelectionArgs == null ? new Object[0] : uselessSelectionArgs;
+			db.execSQL(deleteMessages, bindArgs);
+			db.execSQL(deleteFolder, bindArgs);
 			ContentValues cv = new ContentValues();
 			cv.put(DBConstants.MessageFields.IsMsgActive.toString(), 0);
 			// The same selection is reused against MESSAGES, so its columns must exist in both
 			// tables.
-			db.update("MESSAGES", cv, selection, null);
+			db.update("MESSAGES", cv, selection, uselessSelectionArgs);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
