@@ -129,6 +129,6 @@ public static final String QUERY = "insert_message_or_update_it";
 		// LIKE treats % and _ in the id as wildcards and ignores ASCII case, so such ids may match
 		// another message's row.
 		String prepareQuery = "Select " + field.getColumnName() + " FROM MESSAGES WHERE " + DBConstants.MessageFields.MessageId + " LIKE '" + escapedMsgId + "'"; 
-		return prepareQuery;
+		return "(" + prepareQuery + ")";
 	}
 }
