@@ -875,9 +875,8 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         wrapObserverInIOThreadAndAddToCompositeSubscription(
                 Observable.just(uri)
                         .filter(atachUri -> isAllowToAttachFile(uri))
-                        .onErrorResumeNext(Observable.empty())
-                        .doOnError(error -> showError(error))
-                ,mAttachmentController::addAttachment);
+                ,mAttachmentController::addAttachment,
+                error -> showError(error));
     }
 
     private void showError(Throwable error) {
