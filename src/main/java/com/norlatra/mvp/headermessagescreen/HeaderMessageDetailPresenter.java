@@ -11,6 +11,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.Model.transmitingdata.QuickReplyPermission;
 import com.norlatra.R;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
+import com.norlatra.utils.Log;
 
 import java.util.ArrayList;
 
@@ -67,13 +68,13 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
     }
 
     /**
-     * subscribe is called without an error handler, so an error from the model is not passed to
+     * An error from the model is logged by the error handler and is not passed to
      * onNextAction.
      */
     private <T> void wrapObserverInIOThread(Observable<T> observable, Action1<T> onNextAction) {
         addSubscription(observable.subscribeOn(mIoThread)
                 .observeOn(mUiThread)
-                .subscribe(onNextAction));
+                .subscribe(onNextAction, throwable -> Log.e("HeaderMessageDetailPresenter", "Model operation failed", throwable)));
     }
 
     private void addSubscription(Subscription subscription) {
@@ -134,9 +135,11 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
     @Override
     public void onDeleteFromSearch(ArrayList<Message> messages) {
         final String itemMsgFolderId = messages.get(0).getMsgFolderId();
-        // The account may be null here; the model then fails when it reads the member id, and that
-        // error reaches no handler.
+        // With no matching account, nothing is deleted and the view gets no callback.
         Account mAccount = new AccountEngine().getAccountByMemberId(messages.get(0).getMemberId());
+        if (mAccount == null) {
+            return;
+        }
         wrapObserverInIOThread(mModel.deleteFromSearch(messages, mAccount), result -> {
             if (!result) {
                 mView.showToast(Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_delete_msg));
