@@ -186,14 +186,16 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
 
 
     private void errorWhileLoadingMessages(Throwable throwable) {
-        // A resync failure clears the loading flag and removes the progress row, so a later load
-        // can start. Other errors are only logged.
+        // Any failure clears the loading flag and removes the progress row, so a later load
+        // can start. Errors other than a resync failure are also logged.
         if (throwable instanceof CannotFetchMessagesBecauseOfResync) {
             mMainScreenView.cannotSyncRightNowBecauseOfResync();
             mMainScreenView.removeProgressItem();
             isMessageLoading = false;
         } else {
             Log.e(TAG, throwable.getMessage(), throwable);
+            mMainScreenView.removeProgressItem();
+            isMessageLoading = false;
         }
     }
 
