@@ -11,6 +11,7 @@ import com.norlatra.utils.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observable;
@@ -78,10 +79,11 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader{
     }
 
     private void downloadOldMessagesFromServer(String folderId, String folderName, Long curentDateConstraintOfSearch) {
+        ExecutorService executorService = Executors.newFixedThreadPool(1);
         try {
-            // A new single-thread pool per download; it replaces any earlier pool, which is not
-            // shut down here.
-            mExecutorService = Executors.newFixedThreadPool(1);
+            // A new single-thread pool per download; it replaces any earlier pool and is shut
+            // down once this download ends.
+            mExecutorService = executorService;
             CountDownLatch latch = new CountDownLatch(1);
             mMessagesDownloadRunnables = new ArrayList<>();
             DownloadOldMessagesRunnable runnable = new DownloadOldMessagesRunnable(folderId, latch, folderName, curentDateConstraintOfSearch);
@@ -92,6 +94,8 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader{
             latch.await();
         } catch (InterruptedException e) {
             Log.d(TAG,e.getMessage(),e);
+        } finally {
+            executorService.shutdown();
         }
     }
 
