@@ -169,7 +169,7 @@ public class PageMessageDetailsPresenter implements IPageMessageDetailsPresenter
     private <T> Subscription wrapObservableIntoIoThread(Observable<T> observable, Action1<T> action) {
         return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
+                .subscribe(action, throwable -> Log.d(TAG, throwable.toString(), throwable));
     }
 
     @Override
