@@ -42,6 +42,7 @@ public class SearchScreenPresenter extends BasePresenter implements ISearchScree
     private static final String ARGS_DATE_TO = "date_to";
     private static final String ARGS_SIZE = "size";
     private static final String ARGS_FOLDER = "folder";
+    private static final String ARGS_CRITERIA_SEARCH = "criteria_search";
     private boolean isInited;
     private boolean isLocalSearch = true;
     private boolean isSearchFullLoad = false;
@@ -119,6 +120,10 @@ public class SearchScreenPresenter extends BasePresenter implements ISearchScree
             this.mSize = savedInstanceState.getString(ARGS_SIZE);
             this.mFolderId = savedInstanceState.getString(ARGS_FOLDER);
             this.lastSearchMode = savedInstanceState.getInt(ARGS_LAST_SEARCH_MODE);
+            SearchCriteria savedCriteria = (SearchCriteria) savedInstanceState.getSerializable(ARGS_CRITERIA_SEARCH);
+            if (savedCriteria != null) {
+                this.mCriteriaSearch = savedCriteria;
+            }
             // Marked as initialised before the reload, so a save made during it keeps this state.
             this.isInited = true;
             loadDataAfterRecreatingScreen();
@@ -185,6 +190,9 @@ public class SearchScreenPresenter extends BasePresenter implements ISearchScree
                     .subscribeOn(mIoThread)
                     .observeOn(mUiThread)
                     .subscribe(mergeLists -> {
+                        if (!isLocalSearch) {
+                            return;
+                        }
                         mCurrentPage++;
                         // Marked full when the count matches the previous load, e.g. 12 then 12
                         // again means nothing new arrived.
@@ -397,6 +405,7 @@ public class SearchScreenPresenter extends BasePresenter implements ISearchScree
         outState.putString(ARGS_SIZE, this.mSize);
         outState.putString(ARGS_FOLDER, this.mFolderId);
         outState.putInt(ARGS_LAST_SEARCH_MODE, this.lastSearchMode);
+        outState.putSerializable(ARGS_CRITERIA_SEARCH, this.mCriteriaSearch);
     }
 
 
