@@ -28,8 +28,8 @@ public class DoNotDisturbPresenter extends BasePresenter
     @Override
     public void init() {
 
-        // Until this load delivers a non-null result, mNotification stays null and the setters and
-        // getDoNotDisturbFrom/To throw.
+        // Until this load delivers a non-null result, mNotification stays null and the time and
+        // mode setters and getDoNotDisturbFrom/To throw.
         wrapObserverInIOThreadAndAddToCompositeSubscription(
                 mNotifyModel.loadNotificationSetting(mMemberId),
                 n -> NotificationLoaded(n)
@@ -40,8 +40,10 @@ public class DoNotDisturbPresenter extends BasePresenter
     public void setDoNotDisturb(boolean enable) {
         // Each setter persists the whole Notification at once, so setting several fields means
         // several writes.
-        mNotification.setDoNotDisturb(enable);
-        mNotifyModel.updateNotificationSettings(mNotification);
+        if (mNotification != null) {
+            mNotification.setDoNotDisturb(enable);
+            mNotifyModel.updateNotificationSettings(mNotification);
+        }
     }
 
     @Override

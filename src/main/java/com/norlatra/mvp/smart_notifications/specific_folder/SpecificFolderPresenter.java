@@ -75,10 +75,11 @@ public class SpecificFolderPresenter extends BasePresenter
 
     @Override
     public void setIsEnableFromSpecificFolders(boolean flag) {
-        // Throws if called before the settings have loaded.
-        mNotification.setIsSpecificFolders(flag);
         showList(mFolderList, flag);
-        new NotificationSettingsDBWrapper().Update(mNotification);
+        if (mNotification != null) {
+            mNotification.setIsSpecificFolders(flag);
+            new NotificationSettingsDBWrapper().Update(mNotification);
+        }
     }
 
     private void showList(List<Folder> folders, boolean setEnabled) {

@@ -84,11 +84,11 @@ public class SpecificSendersPresenter extends BaseSpecificPresenter<SpecificSend
 
     @Override
     public void setIsEnableFromSpecificSenders(boolean checked) {
-        // mNotification must already be loaded here, or setIsSpecificSenders throws a
-        // NullPointerException.
         show(mData, checked);
-        mNotification.setIsSpecificSenders(checked);
-        new NotificationSettingsDBWrapper().Update(mNotification);
+        if (mNotification != null) {
+            mNotification.setIsSpecificSenders(checked);
+            new NotificationSettingsDBWrapper().Update(mNotification);
+        }
     }
 
     @Override

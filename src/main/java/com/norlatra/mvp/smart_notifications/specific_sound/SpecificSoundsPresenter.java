@@ -71,8 +71,10 @@ public class SpecificSoundsPresenter extends BaseSpecificPresenter<SpecificSound
     @Override
     public void setIsEnableFromSpecificSenders(boolean checked) {
         show(mData, checked);
-        mNotification.setIsSpecificSounds(checked);
-        mModel.updateNotification(mNotification);
+        if (mNotification != null) {
+            mNotification.setIsSpecificSounds(checked);
+            mModel.updateNotification(mNotification);
+        }
     }
 
     @Override
