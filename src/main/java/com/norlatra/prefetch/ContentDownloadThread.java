@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -93,10 +94,10 @@ public class ContentDownloadThread extends Thread {
     }
 
     /**
-     * Synchronized with killThreadPool, so shutdownNow cannot run in the middle of the isShutdown
-     * check and the invokeAll start.
+     * Not synchronized with killThreadPool, so shutdownNow can interrupt a running batch; a pool
+     * shut down between the isShutdown check and invokeAll ends downloading.
      */
-    private synchronized boolean executeCallables(Collection<Callable<Message>> callables) {
+    private boolean executeCallables(Collection<Callable<Message>> callables) {
         try {
             // Once the pool is shut down this returns true without work, so the loop only ends
             // through the interrupt or network checks.
@@ -106,6 +107,8 @@ public class ContentDownloadThread extends Thread {
             return true;
         } catch (InterruptedException e) {
             // Interrupted while waiting: stop downloading
+        } catch (RejectedExecutionException e) {
+            // Pool shut down before the batch started: stop downloading
         }
         return false;
     }
