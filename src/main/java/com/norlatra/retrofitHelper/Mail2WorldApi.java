@@ -57,6 +57,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Tag;
 import retrofit2.http.Url;
 
 /**
@@ -787,7 +788,7 @@ public interface Mail2WorldApi {
     @POST("{mail}/settings/QuickResponses?time=unix&type=json&format=short ")
     Call<SettingSingleQuickResponse> saveQuickResponseRequest(@Body SettingSingleQuickResponse param,
                                                            @Path("mail") String param2,
-                                                           @Path("id") String param3,
+                                                           @Tag String param3,
                                                            @Query("GUID") String param4);
     // A plain @DELETE may not carry a body, so the body-capable form is used
     @Headers("Content-Type:application/json")
