@@ -45,7 +45,7 @@ public class Messages {
     }
 
     public long getCount() {
-        return count;
+        return count == null ? 0L : count;
     }
 
     public void setCount(long count) {
