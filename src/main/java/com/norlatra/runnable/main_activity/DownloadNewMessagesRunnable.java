@@ -49,9 +49,10 @@ public class DownloadNewMessagesRunnable implements Runnable {
             Log.d(TAG, "Resync is working");
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            // Only IOException and the resync error are caught here; this countDown runs on every
+            // path, including any other exception.
+            m_doneSignal.countDown();
         }
-        // Only IOException and the resync error are caught here; any other exception skips this
-        // countDown.
-        m_doneSignal.countDown();
     }
 }

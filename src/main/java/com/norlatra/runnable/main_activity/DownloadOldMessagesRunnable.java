@@ -93,12 +93,14 @@ public class DownloadOldMessagesRunnable implements Runnable {
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
             mIsFacedWithCannotReachServerError = true;
-        }
-        // Runs after errors too, so stored data is rechecked even when the download stopped early.
-        Utils.getServiceForApi(
-                ReCheckMessageDataService.getIntent(mFolderId, mMemberId));
+        } finally {
+            // Runs after errors too, so stored data is rechecked even when the download stopped
+            // early.
+            Utils.getServiceForApi(
+                    ReCheckMessageDataService.getIntent(mFolderId, mMemberId));
 
-        m_doneSignal.countDown();
+            m_doneSignal.countDown();
+        }
     }
 
     private long getMemberIdForCurrentFolder() {
