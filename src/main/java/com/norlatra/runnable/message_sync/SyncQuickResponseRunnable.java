@@ -41,7 +41,8 @@ public class SyncQuickResponseRunnable implements Runnable{
             mDBWrapper.insertQuickResponses(responses, memberId);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            this.mCountDownLatch.countDown();
         }
-        this.mCountDownLatch.countDown();
     }
 }
