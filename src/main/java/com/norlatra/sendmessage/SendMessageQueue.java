@@ -2,6 +2,7 @@ package com.norlatra.sendmessage;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 /**
  * Runs send operations on its own background thread, holding each one back so the last queued send
@@ -29,7 +30,7 @@ public class SendMessageQueue {
         // Only the most recent operation is kept, so undo and send-now act on that one alone.
         mLastRunnable = runnable;
         DELAY_BEFORE_SEND_MESSAGE = delayTime;
-        mHandler.postDelayed(runnable, delayTime);
+        mHandler.postAtTime(runnable, runnable, SystemClock.uptimeMillis() + delayTime);
     }
 
     /**
@@ -56,7 +57,7 @@ public class SendMessageQueue {
      * Drops the pending delay of the last queued send operation and runs it right away.
      */
     public void SendMessageImmediatly() {
-        if (mHandler != null && mLastRunnable != null) {
+        if (mHandler != null && mLastRunnable != null && mHandler.hasMessages(0, mLastRunnable)) {
             mHandler.removeCallbacks(mLastRunnable);
             // The removed operation is posted again at the front, so it runs once with no delay.
             useImmediately(mLastRunnable);
