@@ -312,6 +312,10 @@ public class SendMessagesService extends JobIntentService {
                 m_Handler.post(() -> Utils.showToast(Mail2WorldApplication.getAppContext(), R.string.toast_outbox_send_later, 1));
             }
 
+            // The service stops only when no queued sends remain.
+            if (m_nTaskCounter.decrementAndGet() == 0) {
+                stopSelf();
+            }
         }
     }
 
