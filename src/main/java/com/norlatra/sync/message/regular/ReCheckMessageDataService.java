@@ -185,9 +185,9 @@ public class ReCheckMessageDataService extends IntentService {
 
     private void checkIsFlaggedStatus(ContentValues contentValues, Message currentMessage, MessageCheckResponse response) {
         // Rewrites the flag and colour when the flagged state differs. It also does so when the
-        // state matches but the stored colour equals the response's folder id.
+        // state matches but the stored colour differs from the response's flag colour.
         if ((currentMessage.getIsFlagged() != response.isFlagged()) ||
-                (currentMessage.getIsFlagged() == response.isFlagged() && currentMessage.getColorFlag().equals(response.getFolderId()))) {
+                (currentMessage.getIsFlagged() == response.isFlagged() && !currentMessage.getColorFlag().equals(MessageFlagUtils.getFlagColor(response.getFlag())))) {
             contentValues.put(DBConstants.MessageFields.IsFlagged.getColumnName(), response.isFlagged());
             contentValues.put(DBConstants.MessageFields.ColorFlag.getColumnName(),
                     MessageFlagUtils.getFlagColor(response.getFlag()));
