@@ -114,6 +114,7 @@ public class ResyncController {
      * Stopping initial synchonization
      */
     private void stopInitialSync() {
+        if (mAccount == null) return;
         Intent intent = new Intent(Mail2WorldApplication.getAppContext(), InitialSynchronizationService.class);
         // command 0 stops the initial synchronization
         intent.putExtra("KEY_COMMAND", 0);
