@@ -26,8 +26,6 @@ public abstract class AbstractUseCase<T> implements IUseCase<T> {
                         // to onError.
                         subscriber.onNext(action());
                         subscriber.onCompleted();
-                        // The subscriber has already completed, so this error is not delivered.
-                        subscriber.onError(new Throwable());
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
