@@ -361,14 +361,14 @@ public class MessagesUtils {
     }
 
     /**
-     * If the body is not valid JSON the error is only logged, and handleErrorCode returns without
-     * throwing.
+     * If the body is not valid JSON the error is logged and reported as NoInternetException.
      */
     private static void handleKnownErrors(String responce) {
         try {
             processErrorAndThrowErrorAccordingToErrorCode(JsonUtils.getErrorCodeInResponce(responce));
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw new NoInternetException();
         }
     }
 
