@@ -30,13 +30,11 @@ public class CountMessages extends SQLiteTableProvider {
 
 	@Override
 	public Cursor query(SQLiteDatabase db, String[] projection,
-			String selection, String[] uselessSelectionArgs, String sortOrder) {
+			String selection, String[] selectionArgs, String sortOrder) {
 		
 		// The selection is pasted in verbatim, so it must be a complete condition; a null or empty
 		// selection leaves "WHERE" dangling and the statement fails.
 		String rawQuery = "Select COUNT(*) from MESSAGES WHERE " + selection;
-		String[] selectionArgs;
-		selectionArgs = uselessSelectionArgs;		
 		// The result is a single row with one column holding the count.
 		return db.rawQuery(rawQuery, selectionArgs);
 	}

@@ -29,13 +29,11 @@ public class CountSearchMessagesModel extends SQLiteTableProvider {
 
 	@Override
 	public Cursor query(SQLiteDatabase db, String[] projection,
-			String selection, String[] uselessSelectionArgs, String sortOrder) {
+			String selection, String[] selectionArgs, String sortOrder) {
 		
 		// The selection becomes the whole WHERE condition, so it must be non-empty; placeholders
 		// in it bind positionally to the args passed on.
 		String rawQuery = "Select COUNT(*) from SEARCH_MESSAGES WHERE " + selection;
-		String[] selectionArgs;
-		selectionArgs = uselessSelectionArgs;		
 		return db.rawQuery(rawQuery, selectionArgs);
 	}
 	

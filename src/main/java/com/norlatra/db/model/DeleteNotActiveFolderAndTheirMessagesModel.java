@@ -34,7 +34,7 @@ public class DeleteNotActiveFolderAndTheirMessagesModel extends
 	 * matching messages inactive, all in one transaction.
 	 */
 	@Override
-	public int delete(SQLiteDatabase db, String selection, String[] uselessSelectionArgs) {		
+	public int delete(SQLiteDatabase db, String selection, String[] selectionArgs) {		
 		String selectNotActiveFoldersId = "Select "
 				+ DBConstants.FolderFields.FolderId + " from FOLDERS where "
 				+ DBConstants.FolderFields.IsFolderActive + " = 0 AND "
@@ -54,14 +54,14 @@ public class DeleteNotActiveFolderAndTheirMessagesModel extends
 		try {
 			Log.d("deleteMessages", deleteMessages);
 			Log.d("deleteFolder", deleteFolder);
-			Object[] bindArgs = uselessSelectionArgs == null ? new Object[0] : uselessSelectionArgs;
+			Object[] bindArgs = selectionArgs == null ? new Object[0] : selectionArgs;
 			db.execSQL(deleteMessages, bindArgs);
 			db.execSQL(deleteFolder, bindArgs);
 			ContentValues cv = new ContentValues();
 			cv.put(DBConstants.MessageFields.IsMsgActive.toString(), 0);
 			// The same selection is reused against MESSAGES, so its columns must exist in both
 			// tables.
-			db.update("MESSAGES", cv, selection, uselessSelectionArgs);
+			db.update("MESSAGES", cv, selection, selectionArgs);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();

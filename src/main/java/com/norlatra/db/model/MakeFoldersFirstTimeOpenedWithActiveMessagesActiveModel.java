@@ -35,8 +35,7 @@ public class MakeFoldersFirstTimeOpenedWithActiveMessagesActiveModel extends
 	@Override
 	public int update(SQLiteDatabase db, ContentValues uselessValues,
 			String selection, String[] uselessSelectionArgs) {		
-		// Despite the name, this selects folder ids of active messages (IsMsgActive=1).
-		String selectNotActiveMessagesId = "Select "
+		String selectFolderIdsOfActiveMessages = "Select "
 				+ DBConstants.MessageFields.MsgFolderId
 				+ " FROM MESSAGES WHERE " + DBConstants.MessageFields.IsMsgActive
 				+ "=1";
@@ -47,7 +46,7 @@ public class MakeFoldersFirstTimeOpenedWithActiveMessagesActiveModel extends
 				+ "=1"
 				+ " where " + selection + " AND "
 				+ DBConstants.FolderFields.FolderId + " IN ("
-				+ selectNotActiveMessagesId + ")";
+				+ selectFolderIdsOfActiveMessages + ")";
 		db.execSQL(updateFoldersWithActiveMessages);
 		// Always returns 0, not the number of updated folders.
 		return 0;
