@@ -14,15 +14,12 @@ public class AddFolderAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private IAddFolderCallback mAddFolderCallback;
     private String mStrFolderName;
     private String mStrParentID;
-    /**
-     * Holds a member id despite the prefix.
-     */
-    private long mStrMemberID;
+    private long mMemberId;
 
     public AddFolderAsyncTask(String folderName, String parentId, long memberID) {
         this.mStrFolderName = folderName;
         this.mStrParentID = parentId;
-        this.mStrMemberID = memberID;
+        this.mMemberId = memberID;
     }
 
 
@@ -51,7 +48,7 @@ public class AddFolderAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         // The account may be null for an unknown id; it is passed on unchecked.
-        Account account = new AccountEngine().getAccountByMemberId(mStrMemberID);
+        Account account = new AccountEngine().getAccountByMemberId(mMemberId);
         MailboxEngine mailboxEngine = new MailboxEngine(Mail2WorldApplication.getAppContext());
         return mailboxEngine.createFolderOnServer(Mail2WorldApplication.getAppContext(),
                 mStrFolderName, mStrParentID, account);

@@ -2437,14 +2437,11 @@ public class MessageEngine extends BaseEngine {
         }
     }
 
-    /**
-     * Despite the parameter name, `accountID` is used as a message id.
-     */
     public void setMessageInChangeRepliedStatusProcess(Context context,
                                                        boolean isReplied,
-                                                       String accountID) {
+                                                       String messageId) {
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
-        Message messageInDB = messageDBWrapper.getByID(accountID);
+        Message messageInDB = messageDBWrapper.getByID(messageId);
 
         if (messageInDB != null) {
             messageInDB.setDateUpdated(Utils.getCurrentTimeStamp());
@@ -2459,10 +2456,10 @@ public class MessageEngine extends BaseEngine {
 
     public void setSearchMessageInChangeRepliedStatusProcess(Context context,
                                                              boolean isReplied,
-                                                             String accountID){
+                                                             String messageId){
         SearchMessageDBWrapper searchMessageDBWrapper = new SearchMessageDBWrapper();
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
-        Message messageInSearchDB = searchMessageDBWrapper.getByID(accountID);
+        Message messageInSearchDB = searchMessageDBWrapper.getByID(messageId);
         MessagesUtils util = new MessagesUtils();
 
         if (messageInSearchDB != null) {
@@ -2489,9 +2486,9 @@ public class MessageEngine extends BaseEngine {
 
     public void setMessageInChangeForwardedStatusProcess(Context context,
                                                          boolean isForwarded,
-                                                         String accountID) {
+                                                         String messageId) {
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
-        Message messageInDB = messageDBWrapper.getByID(accountID);
+        Message messageInDB = messageDBWrapper.getByID(messageId);
 
         if (messageInDB != null) {
             messageInDB.setDateUpdated(Utils.getCurrentTimeStamp());
@@ -2506,10 +2503,10 @@ public class MessageEngine extends BaseEngine {
 
     public void setSearchMessageInChangeForwardedStatusProcess(Context context,
                                                                boolean isFwd,
-                                                               String accountID) {
+                                                               String messageId) {
         SearchMessageDBWrapper searchMessageDBWrapper = new SearchMessageDBWrapper();
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
-        Message messageInSearchDb = searchMessageDBWrapper.getByID(accountID);
+        Message messageInSearchDb = searchMessageDBWrapper.getByID(messageId);
         MessagesUtils util = new MessagesUtils();
 
         if (messageInSearchDb != null) {

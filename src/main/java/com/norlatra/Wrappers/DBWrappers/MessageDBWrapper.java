@@ -82,8 +82,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
             }
 
             Uri contentUri = DataBaseContentProvider.MESSAGE_CONTENT_URI;
-            int result = getContext().getContentResolver().bulkInsert(contentUri, valuesList.toArray(new ContentValues[0]));
-            return result;
+            return getContext().getContentResolver().bulkInsert(contentUri, valuesList.toArray(new ContentValues[0]));
         }
     }
 
@@ -1532,10 +1531,9 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
     public int removeAllMessageInFolder(String sFolderId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             final Uri contentUri = DataBaseContentProvider.MESSAGE_CONTENT_URI;
-            int removedRows = getContext().getContentResolver().delete(contentUri,
+            return getContext().getContentResolver().delete(contentUri,
                     DBConstants.MessageFields.MsgFolderId.getColumnName() + "=?",
                     new String[]{sFolderId.toLowerCase()});
-            return removedRows;
         }
     }
 

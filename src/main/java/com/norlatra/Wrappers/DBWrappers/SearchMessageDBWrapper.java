@@ -233,8 +233,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
         Uri currentUri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
         // The return value is the number of rows the provider reports as inserted, not a row id.
-        int newCount = getContext().getContentResolver().bulkInsert(currentUri, contentValuesList.toArray(new ContentValues[0]));
-        return newCount;
+        return getContext().getContentResolver().bulkInsert(currentUri, contentValuesList.toArray(new ContentValues[0]));
     }
 
     public long insertOrReplaceInTx(List<Message> objects) {
@@ -315,8 +314,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         }
 
         Uri currentUri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
-        int newCount = getContext().getContentResolver().bulkInsert(currentUri, contentValuesList.toArray(new ContentValues[0]));
-        return newCount;
+        return getContext().getContentResolver().bulkInsert(currentUri, contentValuesList.toArray(new ContentValues[0]));
     }
 
     @Override
@@ -884,23 +882,17 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         getContext().getContentResolver().update(currentUri, contentValues, DBConstants.SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()});
     }
 
-    /**
-     * The boolean parameter is the forwarded state, despite its name.
-     */
-    public void updateOnlyForwardInfo(boolean readStatus, long dataUpdated, String messageId) {
+    public void updateOnlyForwardInfo(boolean isForwarded, long dataUpdated, String messageId) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(DBConstants.SearchMessageFields.IsForwarded.getColumnName(), readStatus);
+        contentValues.put(DBConstants.SearchMessageFields.IsForwarded.getColumnName(), isForwarded);
         contentValues.put(DBConstants.SearchMessageFields.DateUpdated.getColumnName(), dataUpdated);
         Uri currentUri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
         getContext().getContentResolver().update(currentUri, contentValues, DBConstants.SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()});
     }
 
-    /**
-     * The boolean parameter is the replied state, despite its name.
-     */
-    public void updateOnlyReplyInfo(boolean readStatus, long dataUpdated, String messageId) {
+    public void updateOnlyReplyInfo(boolean isReplied, long dataUpdated, String messageId) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(DBConstants.SearchMessageFields.IsReplied.getColumnName(), readStatus);
+        contentValues.put(DBConstants.SearchMessageFields.IsReplied.getColumnName(), isReplied);
         contentValues.put(DBConstants.SearchMessageFields.DateUpdated.getColumnName(), dataUpdated);
         Uri currentUri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
         getContext().getContentResolver().update(currentUri, contentValues, DBConstants.SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()});

@@ -203,7 +203,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
      * used only when the body cannot be parsed.
      */
     private boolean handleLoginError(Response response, Context context) throws IOException {
-        if (response.code() == 500) {
+        if (response.code() == RESPONSE_CODE_INTERNAL_SERVER_ERROR) {
             mResponseCode = response.code();
             // errorBody() is read only once here. The body is a one-shot stream, so later parsing
             // has to use m_strResponse.
@@ -212,7 +212,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
                 getErrorMsgCollector().setErrorReason(getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.UNABLE_LOGIN_ERROR, context));
             }
             return true;
-        } else if (response.code() != 200) {
+        } else if (response.code() != RESPONSE_CODE_OK) {
             mResponseCode = response.code();
             m_strResponse = response.errorBody().string();
             if (!maybeItsErrorResponse(context)) {
@@ -281,7 +281,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
             imapOtherLogin.setImapHost(imapHost);
             imapOtherLogin.setImapEncrypt(Integer.toString(1));
             imapOtherLogin.setSmptHost(smtpHost);
-            imapOtherLogin.setSmptPost(smtpPort);
+            imapOtherLogin.setSmtpPort(smtpPort);
             imapOtherLogin.setSmptEncrypt(Integer.toString(1));
         }
         // Google overrides everything set above. It always sends the plain password with auth mode
@@ -521,8 +521,8 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
      * does it replace m_tmpAccount and stamp it with the token, the local time and the type.
      */
     private boolean getUserIMAPDetailsAndUpdateAccount(String login, String token, Account.TypeAccount type) {
-        Mail2WorldApi git = M2WRestApiService.createM2WImapRestService();
-        Call<UserDetailsRoot> userDetailsRootCall = git.getUserImapDetails(login, "1",
+        Mail2WorldApi api = M2WRestApiService.createM2WImapRestService();
+        Call<UserDetailsRoot> userDetailsRootCall = api.getUserImapDetails(login, "1",
                 mAndroidID, mRegisteredGCMDeviceId, token);
         Response<UserDetailsRoot> response;
         try {
@@ -542,8 +542,8 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
     }
 
     private boolean getUserDetails(String login, String token, long serverTime, Account.TypeAccount type) {
-        Mail2WorldApi git = M2WRestApiService.createM2WRestService();
-        Call<UserDetailsRoot> userDetailsRootCall = git.getUserDetails(login, "1",
+        Mail2WorldApi api = M2WRestApiService.createM2WRestService();
+        Call<UserDetailsRoot> userDetailsRootCall = api.getUserDetails(login, "1",
                 mAndroidID, mRegisteredGCMDeviceId, token);
         Response<UserDetailsRoot> response;
         try {
@@ -583,11 +583,11 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
         // The returned service is not used. This call is kept for what it sets up on this object,
         // since the request that follows reads mAndroidID.
         getMail2WorldApi(context, modelBody);
-        Call<AllAccountResponseBody> git =
+        Call<AllAccountResponseBody> call =
                 M2WRestApiService.createM2WRestService().sendUserQuotaRequest("1", mAndroidID, modelBody);
         Response<AllAccountResponseBody> responseBody;
         try {
-            responseBody = git.execute();
+            responseBody = call.execute();
             AccountDBWrapper accountDBWrapper = new AccountDBWrapper();
             if (HttpURLConnection.HTTP_OK == responseBody.code()) {
                 List<AccountResponse> responseAccounts = responseBody.body().getAccounts();

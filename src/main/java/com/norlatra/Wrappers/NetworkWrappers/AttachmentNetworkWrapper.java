@@ -52,29 +52,29 @@ public class AttachmentNetworkWrapper extends BasicsNetworkWrapper {
      * Returns true only when the response passes the not-authorized check and its file list was
      * read. The uploaded ID is cleared first, so a failed call leaves it null.
      */
-    public boolean sendUploadAttachmentRequest(final Context inightCntx,
+    public boolean sendUploadAttachmentRequest(final Context context,
                                                    final String inistrEmailName,
                                                    final String instrPassword,
-                                                   final long ininMemberID,
+                                                   final long memberId,
                                                    final String instrFileName,
                                                    final File infileAttach,
                                                    IMultiPartRequestStatus inreqStatus,
                                    AttachmentUploaderService.UploadFileTask upldTask) {
         setUploadedAttachId(null);
         if (!isInternetConnected()) {
-            getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, inightCntx));
+            getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, context));
             return false;
         }
 
         // This builds the Retrofit call without running it. It also sets mAndroidID and
         // mRegisteredGCMDeviceId as a side effect before they are passed as request arguments.
-        Call<AttachmentRootModel> sendAttachCall = getAttachmentRootModelCall(inightCntx, inistrEmailName, instrPassword, ininMemberID, instrFileName, infileAttach, inreqStatus);
+        Call<AttachmentRootModel> sendAttachCall = getAttachmentRootModelCall(context, inistrEmailName, instrPassword, memberId, instrFileName, infileAttach, inreqStatus);
 
         try {
             Response<AttachmentRootModel> response = sendAttachCall.execute();
             AttachmentRootModel attachRootModel = response.body();
 
-            NotAuthorizedUserInterceptor errInterceptor = new NotAuthorizedUserInterceptor(ininMemberID, inistrEmailName);
+            NotAuthorizedUserInterceptor errInterceptor = new NotAuthorizedUserInterceptor(memberId, inistrEmailName);
             if(errInterceptor.processNotAuthorizedError(response.code())) {
                 return false;
             }
@@ -99,19 +99,19 @@ public class AttachmentNetworkWrapper extends BasicsNetworkWrapper {
             } else {
                 inreqStatus.onCancel();
             }
-            obtainError(inightCntx, e);
+            obtainError(context, e);
             e.printStackTrace();
             return false;
         }
     }
 
-    private Call<AttachmentRootModel> getAttachmentRootModelCall(Context inightCntx, String inistrEmailName, String instrPassword, long ininMemberID, String instrFileName, File infileAttach, IMultiPartRequestStatus inreqStatus){
+    private Call<AttachmentRootModel> getAttachmentRootModelCall(Context context, String inistrEmailName, String instrPassword, long memberId, String instrFileName, File infileAttach, IMultiPartRequestStatus inreqStatus){
         ProgressRequestBody fileBody = new ProgressRequestBody(MediaType.parse("multipart/form-data"), infileAttach, inreqStatus);
         // The MIME type string is passed as the form field name, and the file name as the part's
         // filename.
         MultipartBody.Part filePart = MultipartBody.Part.createFormData(getMimeType(instrFileName), instrFileName, fileBody);
         RequestBody strBlankField = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        return getMail2WorldApi(inightCntx, ininMemberID).sendUploadAttachmentRequest(strBlankField, filePart, inistrEmailName, instrPassword, "json", "1", mAndroidID, mRegisteredGCMDeviceId);
+        return getMail2WorldApi(context, memberId).sendUploadAttachmentRequest(strBlankField, filePart, inistrEmailName, instrPassword, "json", "1", mAndroidID, mRegisteredGCMDeviceId);
     }
 
 }

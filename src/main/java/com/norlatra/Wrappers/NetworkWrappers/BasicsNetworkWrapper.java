@@ -140,9 +140,7 @@ public class BasicsNetworkWrapper {
 
     public static JSONObject convertToJSONObj( String instrJSONObj ) throws JSONException{
         JSONTokener jsnParser = new JSONTokener(instrJSONObj);
-        JSONObject jsnObjResult = new JSONObject(jsnParser);
-
-        return jsnObjResult;
+        return new JSONObject(jsnParser);
     }
 
     public interface IMultiPartRequestStatus{
@@ -156,70 +154,70 @@ public class BasicsNetworkWrapper {
      * Returns an empty string when the context is null. An empty string is also returned for any
      * type with no case below.
      */
-    public static String getErrorMsg(ErrorMsgType inerrMsg, Context inightContext){
+    public static String getErrorMsg(ErrorMsgType errorMsgType, Context context){
         String strResult = "";
-        if (inightContext != null) {
-            switch (inerrMsg) {
+        if (context != null) {
+            switch (errorMsgType) {
                 case NO_INTERNET_CONNECTION_ERROR:
-                    strResult = inightContext.getString(R.string.toast_no_network_connection);
+                    strResult = context.getString(R.string.toast_no_network_connection);
                     break;
                 case CONNECTION_TROUBLE:
-                    strResult = inightContext.getString(R.string.toast_connection_trouble);
+                    strResult = context.getString(R.string.toast_connection_trouble);
                     break;
                 case NOT_FOUND_MESSAGE:
-                    strResult = inightContext.getString(R.string.toast_msg_not_found);
+                    strResult = context.getString(R.string.toast_msg_not_found);
                     break;
                 case CANT_PARSE_DATA_ERROR:
-                    strResult = inightContext.getString(R.string.toast_cant_parse_data);
+                    strResult = context.getString(R.string.toast_cant_parse_data);
                     break;
                 case CANT_FIND_ATTACHED_FILE:
-                    strResult = inightContext.getString(R.string.toast_cant_find_attached_file);
+                    strResult = context.getString(R.string.toast_cant_find_attached_file);
                     break;
                 case CANT_FIND_FILE:
-                    strResult = inightContext.getString(R.string.toast_cant_find_file);
+                    strResult = context.getString(R.string.toast_cant_find_file);
                     break;
                 case CANT_DOWNLOAD_ATTACHMENTS_INFO_ERROR:
-                    strResult = inightContext.getString(R.string.toast_cant_download_info_attachments);
+                    strResult = context.getString(R.string.toast_cant_download_info_attachments);
                     break;
                 case UPLOADING_CANCELED:
-                    strResult = inightContext.getString(R.string.toast_uploading_canceled);
+                    strResult = context.getString(R.string.toast_uploading_canceled);
                     break;
                 case UNABLE_LOGIN_ERROR:
                 // Both login failures share the invalid username/password message.
                 case UNABLE_IMAP_LOGIN_INVALID_IMAP_AUTHENTICATION:
-                    strResult = inightContext.getString(R.string.toast_invalid_username_password);
+                    strResult = context.getString(R.string.toast_invalid_username_password);
                     break;
                 // These two resource names look swapped against the enum names. The mapping is
                 // kept exactly as written.
                 case UNABLE_IMAP_LOGIN_INTERNAL_SERVER_ERROR:
-                    strResult = inightContext.getString(R.string.toast_login_imap_service_connection);
+                    strResult = context.getString(R.string.toast_login_imap_service_connection);
                     break;
                 case UNABLE_IMAP_LOGIN_INVALID_SERVICE_CONNECTION:
-                    strResult = inightContext.getString(R.string.toast_login_imap_server_error);
+                    strResult = context.getString(R.string.toast_login_imap_server_error);
                     break;
                 case VERSION_ISNT_COMPATIBLE:
-                    strResult = inightContext.getString(R.string.toast_login_compatible_error);
+                    strResult = context.getString(R.string.toast_login_compatible_error);
                     break;
                 case BLOCKED_OUTLOOK_ACCOUNT:
-                    strResult = inightContext.getString(R.string.toast_login_blocked_outlook_account);
+                    strResult = context.getString(R.string.toast_login_blocked_outlook_account);
                     break;
                 case MSG_WITH_SAME_CLIENT_ID:
-                    strResult = inightContext.getString(R.string.toast_msg_with_same_client_id);
+                    strResult = context.getString(R.string.toast_msg_with_same_client_id);
                     break;
                 case VARIOUS_SENDING_FAILURE:
-                    strResult = inightContext.getString(R.string.toast_various_sending_failure);
+                    strResult = context.getString(R.string.toast_various_sending_failure);
                     break;
                 case MEMBER_IS_DISABLED_FOR_SENDING:
-                    strResult = inightContext.getString(R.string.popup_account_disabled_for_message_sending);
+                    strResult = context.getString(R.string.popup_account_disabled_for_message_sending);
                     break;
                 case SMTP_OR_OTHER_SERVICE_ERROR:
-                    strResult = inightContext.getString(R.string.toast_smtp_or_other_server_error);
+                    strResult = context.getString(R.string.toast_smtp_or_other_server_error);
                     break;
                 case THE_FILE_EXISTS_IN_DRIVE:
-                    strResult = inightContext.getString(R.string.activity_composer_toast_error_attach_file_duplicate);
+                    strResult = context.getString(R.string.activity_composer_toast_error_attach_file_duplicate);
                     break;
                 case SERVICE_TEMPORARY_UNAVAILABLE:
-                    strResult = inightContext.getString(R.string.toast_service_temporary_unavailable);
+                    strResult = context.getString(R.string.toast_service_temporary_unavailable);
                     break;
             }
         }
@@ -246,8 +244,8 @@ public class BasicsNetworkWrapper {
      * Always records the generic connection-trouble message, whatever the exception was. It logs
      * only the exception message.
      */
-    protected void obtainError(Context inightCnxt, Exception excTemp) {
-        getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, inightCnxt));
+    protected void obtainError(Context context, Exception excTemp) {
+        getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
         Log.e(this.getClass().getSimpleName(), excTemp.getMessage());
     }
 
@@ -255,10 +253,10 @@ public class BasicsNetworkWrapper {
      * Resolves the account first, then fills the device IDs used by the request. IMAP accounts get
      * the IMAP service, and every other case, including an unknown member, gets the default one.
      */
-    protected Mail2WorldApi getMail2WorldApi(Context inightCntx, long ininMemberId){
+    protected Mail2WorldApi getMail2WorldApi(Context context, long memberId){
         AccountEngine accountEngine = new AccountEngine();
-        Account targetAcc = accountEngine.getAccountByMemberId(ininMemberId);
-        prepareRestData(inightCntx, ininMemberId, accountEngine);
+        Account targetAcc = accountEngine.getAccountByMemberId(memberId);
+        prepareRestData(context, memberId, accountEngine);
 
         return (targetAcc != null && targetAcc.getIsIMAPAccount()) ? M2WRestApiService.createM2WImapRestService() : M2WRestApiService.createM2WRestService();
     }
@@ -267,8 +265,8 @@ public class BasicsNetworkWrapper {
      * The request body is not read here. Only mAndroidID is refreshed, so mRegisteredGCMDeviceId
      * keeps any earlier value.
      */
-    protected Mail2WorldApi getMail2WorldApi(Context inightCntx, AllAccountRequestBody inReqAllAccountBody){
-        mAndroidID = Utils.getDeviceId(inightCntx);
+    protected Mail2WorldApi getMail2WorldApi(Context context, AllAccountRequestBody requestBody){
+        mAndroidID = Utils.getDeviceId(context);
 
         return M2WRestApiService.createM2WRestService();
     }
@@ -277,11 +275,11 @@ public class BasicsNetworkWrapper {
      * Must run before building a request, because the API calls read these fields. A memberId of
      * -1 or lower clears the push ID.
      */
-    void prepareRestData(Context inightCntx, long ininMemberId, AccountEngine accountEngine) {
-        mAndroidID = Utils.getDeviceId(inightCntx);
+    void prepareRestData(Context context, long memberId, AccountEngine accountEngine) {
+        mAndroidID = Utils.getDeviceId(context);
 
-        if (ininMemberId > -1)
-            mRegisteredGCMDeviceId = accountEngine.getRegisteredGCMDeviceId(ininMemberId);
+        if (memberId > -1)
+            mRegisteredGCMDeviceId = accountEngine.getRegisteredGCMDeviceId(memberId);
         else
             mRegisteredGCMDeviceId = null;
     }

@@ -40,7 +40,7 @@ public class CheckMessageStatusNetworkWrapper extends BasicsNetworkWrapper {
             if (errInterceptor.processNotAuthorizedError(response.code())) {
                 throw new NotAuthorizedException();
             }
-            if (response.code() == 200) {
+            if (response.code() == RESPONSE_CODE_OK) {
                 return response.body().getResponse().getMessageCheckResponse();
             }
         } catch (IOException e) {
@@ -61,8 +61,8 @@ public class CheckMessageStatusNetworkWrapper extends BasicsNetworkWrapper {
         return messageDetailsBodyRequest;
     }
 
-    private Call<MessagesDetailsResponse> callMessageCheck(Context inightCntx, MessageDetailsBodyRequest requestBody, String inistrEmailName, String instrPassword, long ininMemberID) {
+    private Call<MessagesDetailsResponse> callMessageCheck(Context context, MessageDetailsBodyRequest requestBody, String inistrEmailName, String instrPassword, long memberId) {
         // The API method name refers to contacts, but this call carries the message-details body.
-        return getMail2WorldApi(inightCntx, ininMemberID).sendUserContactsListRequest(requestBody, inistrEmailName, instrPassword, "1", mAndroidID);
+        return getMail2WorldApi(context, memberId).sendUserContactsListRequest(requestBody, inistrEmailName, instrPassword, "1", mAndroidID);
     }
 }

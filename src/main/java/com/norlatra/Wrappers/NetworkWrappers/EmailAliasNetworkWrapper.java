@@ -36,10 +36,10 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
      * Returns false with no reason recorded for IMAP accounts, because aliases are not requested
      * for them. The list is reset to null first, so it stays null on any failure.
      */
-    public boolean sendUserEmailAliasesRequest(final Context inightCntx, final long ininMemberId, final String instremailName, final String instrPassword) {
+    public boolean sendUserEmailAliasesRequest(final Context context, final long memberId, final String instremailName, final String instrPassword) {
         setListOfEmailAliass(null);
         if (!isInternetConnected()) {
-            getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, inightCntx));
+            getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, context));
             return false;
         }
 
@@ -50,29 +50,29 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
         }
 
         boolean blnResult = false;
-        prepareRestData(inightCntx, ininMemberId, accountEngine);
+        prepareRestData(context, memberId, accountEngine);
 
         Call<AliasRootModel> call = M2WRestApiService.createM2WRestService()
                 .sendUserEmailAliasesRequest(instremailName, instrPassword, "1", mAndroidID, mRegisteredGCMDeviceId);
         
         try {
             Response<AliasRootModel> response = call.execute();
-            NotAuthorizedUserInterceptor errInterceptor = new NotAuthorizedUserInterceptor(ininMemberId, instremailName);
+            NotAuthorizedUserInterceptor errInterceptor = new NotAuthorizedUserInterceptor(memberId, instremailName);
             if (errInterceptor.processNotAuthorizedError(response.code())) {
                 // Auth failures are reported to the user as connection trouble.
-                getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, inightCntx));
+                getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return false;
             }
 
             if (RESPONSE_CODE_OK == response.code()) {
                 AliasRootModel aliasRootModel = response.body();
-                setListOfEmailAliass(prepareEmailAliases(ininMemberId, aliasRootModel.getFeed()));
+                setListOfEmailAliass(prepareEmailAliases(memberId, aliasRootModel.getFeed()));
                 blnResult = true;
             } else {
-                getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, inightCntx));
+                getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
             }
         } catch (IOException e) {
-            obtainError(inightCntx, e);
+            obtainError(context, e);
             e.printStackTrace();
         }
 
@@ -83,12 +83,12 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
      * Tags each alias with the member ID. The entries are changed in place and then copied into a
      * new list.
      */
-    private ArrayList<EmailAlias> prepareEmailAliases(long ininMemberId, Feed feed) {
+    private ArrayList<EmailAlias> prepareEmailAliases(long memberId, Feed feed) {
         ArrayList<EmailAlias> emailAliases = new ArrayList<>();
 
         List<EmailAlias> entries = feed.getEntry();
         for (EmailAlias emailAlias : entries) {
-            emailAlias.setUserMemberId(ininMemberId);
+            emailAlias.setUserMemberId(memberId);
             emailAliases.add(emailAlias);
         }
         return emailAliases;

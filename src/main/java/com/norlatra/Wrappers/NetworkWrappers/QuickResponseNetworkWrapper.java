@@ -38,7 +38,7 @@ public class QuickResponseNetworkWrapper extends BasicsNetworkWrapper {
         SettingBunchQuickResponse settingBunchQuickResponse;
         Call<SettingBunchQuickResponse> call = mApi.getQuickResponsesRequest(mEmail, mToken);
         Response<SettingBunchQuickResponse> response = call.execute();
-        if (response.code()== 200) {
+        if (response.code()== RESPONSE_CODE_OK) {
             settingBunchQuickResponse = response.body();
             allQuickResponses.addAll(settingBunchQuickResponse.getBunchQuickResponses().getQuickResponseList());
         }

@@ -69,15 +69,12 @@ public class ImapOtherLogin extends ImapLogin {
         this.smptHost = smptHost;
     }
 
-    /**
-     * This accessor pair reads and writes smptPort despite the "Post" in its name.
-     */
-    public String getSmptPost() {
+    public String getSmtpPort() {
         return smptPort;
     }
 
-    public void setSmptPost(String smptPost) {
-        this.smptPort = smptPost;
+    public void setSmtpPort(String smtpPort) {
+        this.smptPort = smtpPort;
     }
 
     public String getSmptEncrypt() {

@@ -28,10 +28,7 @@ public class Data {
         this.messages = messages;
     }
 
-    /**
-     * Despite its name, this reads the count and does not change it.
-     */
-    public int setCount() {
+    public int getCount() {
         return count;
     }
 
