@@ -133,8 +133,7 @@ public class GcmService extends FirebaseMessagingService {
                     subject = "";
                 }
                 if(subject.isEmpty()){
-                    String nil = getResources().getString(R.string.no_msg_subject);
-                    title = nil;
+                    title = getResources().getString(R.string.no_msg_subject);
                 } else {
                     title = subject;
                 }
@@ -247,12 +246,11 @@ public class GcmService extends FirebaseMessagingService {
     final String senderName, long memberId,final String title, final String messageId,
     final String folderId, final String messageText, long newEmails, boolean bIsShowEmail, boolean isSnoozed)
     {
-        String str = faceName;
-        String str2 = senderName;
-        CustomRoundedCornerLayout crcl = new CustomRoundedCornerLayout(Mail2WorldApplication.getAppContext());
-        crcl.measure(-2, -2);
+        String displayName = senderName;
+        CustomRoundedCornerLayout avatarLayout = new CustomRoundedCornerLayout(Mail2WorldApplication.getAppContext());
+        avatarLayout.measure(-2, -2);
         // A nonzero result selects a built-in icon instead of a contact photo or letters.
-        int topWebsitesDrawable = Utils.getIconForTopWebsites(str);
+        int topWebsitesDrawable = Utils.getIconForTopWebsites(faceName);
         if (topWebsitesDrawable != 0) {
             avatarBitmap = getAvatarIcon(topWebsitesDrawable);
 
@@ -264,25 +262,25 @@ public class GcmService extends FirebaseMessagingService {
 
             // Mail sent from the account's own address is shown as "me", with a lettered avatar.
             if (account != null && account.getAccountEmail().equalsIgnoreCase(faceName)) {
-                str2 = Mail2WorldApplication.getAppContext().getString(R.string.me);
-                avatarBitmap = initAvatarBitmapByTitle(crcl, str, str2);
+                displayName = Mail2WorldApplication.getAppContext().getString(R.string.me);
+                avatarBitmap = initAvatarBitmapByTitle(avatarLayout, faceName, displayName);
             } else if (contactDisplayItem != null) {
 
                     Bitmap photo_bitmap = null;
                     if(contactDisplayItem.getAvatarURI() != null){
                         photo_bitmap = ImageUtils.getContactBitmapByURI(Mail2WorldApplication.getAppContext(), Uri.parse(contactDisplayItem.getAvatarURI()));
-                        crcl.setImageBitmap(photo_bitmap);
-                        avatarBitmap = crcl.getCurrentBitmap();
+                        avatarLayout.setImageBitmap(photo_bitmap);
+                        avatarBitmap = avatarLayout.getCurrentBitmap();
                     }
                     else
                     {
-                        avatarBitmap = initAvatarBitmapByTitle(crcl, str , str2);
+                        avatarBitmap = initAvatarBitmapByTitle(avatarLayout, faceName , displayName);
                     }
                 if (contactDisplayItem.getCompoundName() != null && !contactDisplayItem.getCompoundName().isEmpty()) {
-                    str2 = contactDisplayItem.getCompoundName();
+                    displayName = contactDisplayItem.getCompoundName();
                 }
             } else {
-                avatarBitmap = initAvatarBitmapByTitle(crcl, str, str2);
+                avatarBitmap = initAvatarBitmapByTitle(avatarLayout, faceName, displayName);
             }
         }
 
@@ -294,7 +292,7 @@ public class GcmService extends FirebaseMessagingService {
 
             while (it.hasNext()) {
                 SpecificSender specificSender = (SpecificSender) it.next();
-                if (specificSender.toString().equals(str) || (!specificSender.toString().contains("@") && str.contains(specificSender.toString()))) {
+                if (specificSender.toString().equals(faceName) || (!specificSender.toString().contains("@") && faceName.contains(specificSender.toString()))) {
                     return;
                 }
             }
@@ -303,9 +301,9 @@ public class GcmService extends FirebaseMessagingService {
         // ids are compared exactly, and onMessageReceived lower-cases them.
         if (this.notificationSettings.getIsSmartNotification() && this.notificationSettings.getIsSpecificFolders()) {
             boolean bIsWasFound = false;
-            Iterator it2 = new MailboxEngine(Mail2WorldApplication.getAppContext()).getSelectedFoldersForSpecificFolderList(Mail2WorldApplication.getAppContext(), account).iterator();
-            while (it2.hasNext()) {
-                if (((Folder) it2.next()).getFolderId().equals(folderId)) {
+            Iterator selectedFolderIterator = new MailboxEngine(Mail2WorldApplication.getAppContext()).getSelectedFoldersForSpecificFolderList(Mail2WorldApplication.getAppContext(), account).iterator();
+            while (selectedFolderIterator.hasNext()) {
+                if (((Folder) selectedFolderIterator.next()).getFolderId().equals(folderId)) {
                     bIsWasFound = true;
                 }
             }
@@ -314,19 +312,19 @@ public class GcmService extends FirebaseMessagingService {
             }
         }
         // If no display name was found, the sender address is shown instead.
-        if(str2.isEmpty()){
-            str2 = faceName;
+        if(displayName.isEmpty()){
+            displayName = faceName;
         }
         // The fallback value 16 is used if initBaseFlag itself throws before it returns.
         int baseFlagToShowNotification=16;
         try {
                 baseFlagToShowNotification = initBaseFlag();
                 int flagWithVibration = addVibrationToFlag(baseFlagToShowNotification);
-                showNotification(Mail2WorldApplication.getAppContext(), str2, title, this.avatarBitmap, messageId, folderId, messageText, newEmails, flagWithVibration, account, bIsShowEmail,faceName,isSnoozed);
+                showNotification(Mail2WorldApplication.getAppContext(), displayName, title, this.avatarBitmap, messageId, folderId, messageText, newEmails, flagWithVibration, account, bIsShowEmail,faceName,isSnoozed);
 
         } catch (SecurityException e) {
             e.printStackTrace();
-            showNotification(Mail2WorldApplication.getAppContext(), str2, title, this.avatarBitmap, messageId, folderId, messageText, newEmails, baseFlagToShowNotification, account, bIsShowEmail,faceName,isSnoozed);
+            showNotification(Mail2WorldApplication.getAppContext(), displayName, title, this.avatarBitmap, messageId, folderId, messageText, newEmails, baseFlagToShowNotification, account, bIsShowEmail,faceName,isSnoozed);
 
         }
     }
@@ -938,8 +936,8 @@ public class GcmService extends FirebaseMessagingService {
                                     // ids [a, b, c] and names "C, B, A", removing b (index 1)
                                     // drops position 3-1-1 = 1, which is "B".
                                     String[] listName = notificationData.getNames().split(", ");
-                            for (String val2 : listName) {
-                                namesToShow.add(val2);
+                            for (String name : listName) {
+                                namesToShow.add(name);
                             }
                             // Removal is skipped when the stored names are shorter than the id
                             // list, so a mismatch cannot throw.
@@ -961,9 +959,9 @@ public class GcmService extends FirebaseMessagingService {
                             // The big text is built the same newest-first way, one line per
                             // message, so the same mirrored index is removed.
                             String[] listText = notificationData.getBigText().split("\n");
-                            for(String val3 : listText)
+                            for(String line : listText)
                             {
-                                textToShow.add(val3);
+                                textToShow.add(line);
 
                             }
                             if(index<textToShow.size()) {
@@ -1072,8 +1070,7 @@ public class GcmService extends FirebaseMessagingService {
                         newTitle = title1 ;
                     }
                     if(newTitle.isEmpty()){
-                        String nil = Mail2WorldApplication.getAppContext().getResources().getString(R.string.no_msg_subject);
-                        newTitle = nil;
+                        newTitle = Mail2WorldApplication.getAppContext().getResources().getString(R.string.no_msg_subject);
                     }
                     if((bodyTxt1==null || bodyTxt1.isEmpty()))
                     {
