@@ -1339,15 +1339,15 @@ public class ComposerActivity extends BasicsActivity
                             driveAttachments.addAll(mComposerScreenPresenter.getM2WDriveAttachments());
 
                             if (mComposerScreenPresenter.isHasAttachments()) {
-                                // Keep only attachments whose uploading state is 5
+                                // Keep only uploaded attachments
                                 for (int i = 0; i < attachedFiles.size(); i++) {
-                                    if (attachedFiles.get(i).getAttachmentUploadingState() != 5) {
+                                    if (attachedFiles.get(i).getAttachmentUploadingState() != Attachment.ATTACHMENT_STATE_UPLOADED) {
                                         attachedFiles.remove(i);
                                         i--;
                                     }
                                 }
                                 for (int i = 0; i < driveAttachments.size(); i++) {
-                                    if (driveAttachments.get(i).getAttachmentUploadingState() != 5) {
+                                    if (driveAttachments.get(i).getAttachmentUploadingState() != Attachment.ATTACHMENT_STATE_UPLOADED) {
                                         driveAttachments.remove(i);
                                         i--;
                                     }
@@ -2306,8 +2306,7 @@ public class ComposerActivity extends BasicsActivity
             m_ListOfAttachmentsInComposerAdapter.changeItemUploadingState(attachmentId, state, params);
         }
 
-        // state 5: upload finished
-        if (5 == state) {
+        if (Attachment.ATTACHMENT_STATE_UPLOADED == state) {
             onSetEnabledActionBarButtons();
             mComposerScreenPresenter.stIsNoShowedLog(true);
         }
@@ -2323,8 +2322,8 @@ public class ComposerActivity extends BasicsActivity
         // Original-message attachments are saved with local id -1 first. The id returned by
         // saveAttachment then replaces it, so the presenter and adapter get the persisted id.
         attachmentParam.setAttachmentType(1);
-        attachmentParam.setAttachmentDownloadingState(0);
-        attachmentParam.setAttachmentUploadingState(5);
+        attachmentParam.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+        attachmentParam.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
         attachmentParam.setLocalId(-1L);
         final long localId = new AttachmentEngine(this).saveAttachment(this, attachmentParam);
         attachmentParam.setLocalId(localId);
@@ -2345,17 +2344,17 @@ public class ComposerActivity extends BasicsActivity
             m_AttachmentsContainerLinearLayout.setVisibility(View.VISIBLE);
         }
 
-        // When the uploading state is 3, the attachment is re-added through its local URI. Only
+        // A not-yet-uploaded attachment is re-added through its local URI. Only
         // the presenter handles it, and the list and title are left for it to update.
-        if(attachmentParam.getAttachmentUploadingState() == 3)
+        if(attachmentParam.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED)
         {
             mComposerScreenPresenter.addAttachment(android.net.Uri.parse(attachmentParam.getLocalURIPath()));
         }
         else
         {
-            // All other attachments are marked with state 5 before being handed to the presenter
+            // All other attachments are marked as uploaded before being handed to the presenter
             // and shown in the list.
-            attachmentParam.setAttachmentUploadingState(5);
+            attachmentParam.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
             mComposerScreenPresenter.addAttachment(attachmentParam);
             m_ListOfAttachmentsInComposerAdapter.insertItem(attachmentParam);
             m_AttachmentsListRecyclerView.smoothScrollToPosition(m_ListOfAttachmentsInComposerAdapter.getItemCount());
@@ -4681,7 +4680,7 @@ public class ComposerActivity extends BasicsActivity
         }
 
         //check edit text's fields (about receivers and attachments)
-        boolean areReceiversEntered = validateEmptyFields();
+        boolean areReceiversEntered = hasAnyRecipient();
         boolean areFieldsValid = isFieldValid(m_ToEditText, true) && isFieldValid(m_CCEditText, true)
                 && isFieldValid(m_BCCEditText, true);
         // Sending is allowed only when at least one recipient field is filled, every field is
@@ -4703,10 +4702,8 @@ public class ComposerActivity extends BasicsActivity
         return false;
     }
 
-    private boolean validateEmptyFields() {
-        // True when any one field holds a recipient, despite the method name; all three empty
-        // gives false.
-        return isFieldEmpty(m_ToEditText) || isFieldEmpty(m_CCEditText) || isFieldEmpty(m_BCCEditText);
+    private boolean hasAnyRecipient() {
+        return hasRecipients(m_ToEditText) || hasRecipients(m_CCEditText) || hasRecipients(m_BCCEditText);
     }
 
     private String getFormattedStringToInput(List<Object> objects) {
@@ -4781,10 +4778,9 @@ public class ComposerActivity extends BasicsActivity
     }
 
     /**
-     * Despite its name, this returns false when a recipient field has no tokens. It returns true
-     * when the field has tokens or is not a recipient field.
+     * Also returns true when the view is not a recipient field.
      */
-    private boolean isFieldEmpty(View v)
+    private boolean hasRecipients(View v)
     {
         if (v.getId() == R.id.ContactsAutocompleteViewToComposerActivity || v.getId() == R.id.ContactsAutocompleteViewCCComposerActivity ||
                 v.getId() == R.id.ContactsAutocompleteViewBCCComposerActivity)
@@ -5793,7 +5789,7 @@ public class ComposerActivity extends BasicsActivity
                     @Override
                     public void onAllItemClick(View view, int position) {
 
-                        ComposerFromFieldItem selectedItem = (ComposerFromFieldItem) adapter.getItem(position);
+                        ComposerFromFieldItem selectedItem = adapter.getItem(position);
                         // A missing id falls back to -1 and so is handled as the account's own
                         // address.
                         long alias_id = selectedItem.getExtraData().getLong("EXTRA_KEY_ALIAS_ID", -1L);

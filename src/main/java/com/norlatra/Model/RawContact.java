@@ -844,8 +844,8 @@ public final class RawContact extends BaseSyncEntity {
 			String title = null;
 			String note_p = null;
 			String note_w = null;
-			String sffx = null;
-			String brthd = null;
+			String suffix = null;
+			String birthday = null;
 			String avatarurl = null;
 
 			if (cnt != null) {
@@ -884,10 +884,10 @@ public final class RawContact extends BaseSyncEntity {
 				title = !cnt.isNull("ttl") ? cnt.getString("ttl") : "";
 				note_p = !cnt.isNull("note_p") ? cnt.getString("note_p") : "";
 				note_w = !cnt.isNull("note_w") ? cnt.getString("note_w") : "";
-				sffx = !cnt.isNull("sff") ? cnt.getString("sff") : "";
-				brthd = !cnt.isNull("brt") ? cnt.getString("brt") : "";
+				suffix = !cnt.isNull("sff") ? cnt.getString("sff") : "";
+				birthday = !cnt.isNull("brt") ? cnt.getString("brt") : "";
 
-				if (!TextUtils.isEmpty(brthd)) {
+				if (!TextUtils.isEmpty(birthday)) {
 					Date date;
 					SimpleDateFormat formatter;
 
@@ -896,10 +896,10 @@ public final class RawContact extends BaseSyncEntity {
                     // value in any other format throws and makes the whole method return null. The
                     // default locale applies to the AM/PM marker.
                     formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-					date = formatter.parse(brthd);
+					date = formatter.parse(birthday);
 
 					formatter = new SimpleDateFormat("yyyy-MM-dd");
-					brthd = formatter.format(date);
+					birthday = formatter.format(date);
 				}
 				// The avatar is read after the birthday conversion, so a birthday failure also
 				// drops it, along with the rest of the contact.
@@ -911,8 +911,8 @@ public final class RawContact extends BaseSyncEntity {
 					home_city, home_state, home_zip, home_country, home_ph,
 					home_fax, mob_ph, web_st, web_e, web_stp, cmp, w_e, w_e2, w_t,
 					w_street, w_street2, w_city, w_state, w_zip, w_country, w_ph,
-					w_fax, w_mob_ph, web_w, nick, title, note_p, note_w, sffx,
-					brthd, avatarurl, isDeleted, isDirty, id, client_id, revision);
+					w_fax, w_mob_ph, web_w, nick, title, note_p, note_w, suffix,
+					birthday, avatarurl, isDeleted, isDirty, id, client_id, revision);
 			contact.setSyncEventType(type);
 
 			return contact;
@@ -974,19 +974,19 @@ public final class RawContact extends BaseSyncEntity {
             final String title =  contactCnt.getTtl();
             final String note_p =  contactCnt.getNotep();
             final String note_w =  contactCnt.getNotew();
-            final String sffx =  contactCnt.getSff();
-            String brthd =  contactCnt.getBrt();
+            final String suffix =  contactCnt.getSff();
+            String birthday =  contactCnt.getBrt();
 
             // A birthday that does not match "MM/dd/yyyy hh:mm:ss a" is printed and kept in its
             // raw form instead of failing the whole conversion.
-            if (!TextUtils.isEmpty(brthd)) {
+            if (!TextUtils.isEmpty(birthday)) {
                 Date date;
                 SimpleDateFormat formatter;
                 try {
                     formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-                    date = formatter.parse(brthd);
+                    date = formatter.parse(birthday);
                     formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    brthd = formatter.format(date);
+                    birthday = formatter.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -997,8 +997,8 @@ public final class RawContact extends BaseSyncEntity {
                     home_city, home_state, home_zip, home_country, home_ph,
                     home_fax, mob_ph, web_st, web_e, web_stp, cmp, w_e, w_e2, w_t,
                     w_street, w_street2, w_city, w_state, w_zip, w_country, w_ph,
-                    w_fax, w_mob_ph, web_w, nick, title, note_p, note_w, sffx,
-                    brthd, avatarurl, isDeleted, isDirty, id, client_id, revision);
+                    w_fax, w_mob_ph, web_w, nick, title, note_p, note_w, suffix,
+                    birthday, avatarurl, isDeleted, isDirty, id, client_id, revision);
             rawContact.setSyncEventType(type);
             return rawContact;
         }
@@ -1086,8 +1086,8 @@ public final class RawContact extends BaseSyncEntity {
 				String title = "";
 				String note_p = "";
 				String note_w = "";
-				String sffx = "";
-				String brthd = "";
+				String suffix = "";
+				String birthday = "";
 				String avatarurl = "";
 
 				RawContact rawContact = new RawContact(first_name, last_name,
@@ -1095,8 +1095,8 @@ public final class RawContact extends BaseSyncEntity {
 						home_city, home_state, home_zip, home_country, home_ph,
 						home_fax, mob_ph, web_st, web_e, web_stp, cmp, w_e, w_e2, w_t,
 						w_street, w_street2, w_city, w_state, w_zip, w_country, w_ph,
-						w_fax, w_mob_ph, web_w, nick, title, note_p, note_w, sffx,
-						brthd, avatarurl, isDeleted, isDirty, id, client_id, revision);
+						w_fax, w_mob_ph, web_w, nick, title, note_p, note_w, suffix,
+						birthday, avatarurl, isDeleted, isDirty, id, client_id, revision);
 				rawContact.setSyncEventType(type);
                 // Marks the contact as public. The flag is transient, so it lives only in memory.
                 rawContact.setIsPublicContact(true);

@@ -165,27 +165,27 @@ public class ComposeUtils {
                                              Account account,
                                              List<String> ccArray) {
         AccountContactsEngine accountContactsEngine = new AccountContactsEngine(context);
-        ContactDisplayItem cbContact;
-        ArrayList<ContactDisplayItem> cb = new ArrayList<>();
+        ContactDisplayItem ccContact;
+        ArrayList<ContactDisplayItem> ccContacts = new ArrayList<>();
         if (ccArray != null) {
             for (String item : ccArray) {
                 item = item.trim();
-                cbContact = new ContactDisplayItem(true);
-                cbContact.setEmail(item);
+                ccContact = new ContactDisplayItem(true);
+                ccContact.setEmail(item);
 
                 ArrayList<ContactDisplayItem> addedContacts = accountContactsEngine.searchContacts(context, item, account.getMemberId());
                 if (addedContacts != null && !addedContacts.isEmpty()) {
                     addedContacts.get(0).setEmail(item);
-                    cb.add(addedContacts.get(0));
+                    ccContacts.add(addedContacts.get(0));
                 } else {
-                    cbContact.setEmail(item);
-                    cbContact.setCompoundName("");
-					cbContact.setAvatarLetters(Utils.getLettersForAvatar("", item));
-                    cb.add(cbContact);
+                    ccContact.setEmail(item);
+                    ccContact.setCompoundName("");
+					ccContact.setAvatarLetters(Utils.getLettersForAvatar("", item));
+                    ccContacts.add(ccContact);
                 }
             }
         }
-        return cb;
+        return ccContacts;
     }
 
     /**
@@ -194,30 +194,30 @@ public class ComposeUtils {
      */
     public static ArrayList<ContactDisplayItem> prepareCcFieldProcessExternalIntent(Context context, ArrayList<String> ccArray, Account account) {
         AccountContactsEngine accountContactsEngine = new AccountContactsEngine(context);
-        ContactDisplayItem cbContact;
-        ArrayList<ContactDisplayItem> cb = new ArrayList<>();
+        ContactDisplayItem ccContact;
+        ArrayList<ContactDisplayItem> ccContacts = new ArrayList<>();
         if (ccArray != null) {
             for (String item : ccArray) {
                 if (item == null) {
                     continue;
                 }
                 item = item.trim();
-                cbContact = new ContactDisplayItem(true);
-                cbContact.setEmail(item);
+                ccContact = new ContactDisplayItem(true);
+                ccContact.setEmail(item);
 
                 ArrayList<ContactDisplayItem> addedContacts = accountContactsEngine.searchContacts(context, item, account.getMemberId());
                 if (addedContacts != null && !addedContacts.isEmpty()) {
                     addedContacts.get(0).setEmail(item);
-                    cb.add(addedContacts.get(0));
+                    ccContacts.add(addedContacts.get(0));
                 } else {
-                    cbContact.setEmail(item);
-                    cbContact.setCompoundName("");
-					cbContact.setAvatarLetters(Utils.getLettersForAvatar("", item));
-                    cb.add(cbContact);
+                    ccContact.setEmail(item);
+                    ccContact.setCompoundName("");
+					ccContact.setAvatarLetters(Utils.getLettersForAvatar("", item));
+                    ccContacts.add(ccContact);
                 }
             }
         }
-        return cb;
+        return ccContacts;
     }
 
 

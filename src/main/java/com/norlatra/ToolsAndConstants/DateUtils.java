@@ -20,7 +20,7 @@ public class DateUtils {
 
     private static final String ONE_HOUR_DIFF = "1";
 
-    private static long oneDayInSec = 1000 * 60 * 60 * 24;
+    private static long oneDayInMillis = 1000 * 60 * 60 * 24;
     private static long oneHour = 1000 * 60 * 60;
     public static long oneWeek = oneHour * 24 * 7;
     private static long twentyfourHour = oneHour * 24;
@@ -370,9 +370,8 @@ public class DateUtils {
     public static long getTimeForPrefetch() {
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(System.currentTimeMillis());
-        // Returns epoch seconds, not milliseconds, for three days before now. oneDayInSec holds a
-        // day in milliseconds, 86,400,000, despite its name.
-        return (cal.getTimeInMillis() - (oneDayInSec * 3)) / 1000;
+        // Returns epoch seconds, not milliseconds, for three days before now.
+        return (cal.getTimeInMillis() - (oneDayInMillis * 3)) / 1000;
     }
 
     public static long getStartOfTodayTime() {

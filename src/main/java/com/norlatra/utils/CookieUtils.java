@@ -14,10 +14,10 @@ public class CookieUtils {
         String email = null;
         if (cookie != null) {
             String[] temp = cookie.split(";");
-            for (String ar1 : temp) {
-                if (ar1.contains("MSPPre")) {
+            for (String cookiePart : temp) {
+                if (cookiePart.contains("MSPPre")) {
                     // A matching part without "|" makes substring throw.
-                    email = ar1.substring(ar1.indexOf("=") + 1, ar1.indexOf("|"));
+                    email = cookiePart.substring(cookiePart.indexOf("=") + 1, cookiePart.indexOf("|"));
                 }
             }
         }

@@ -136,11 +136,11 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
     public void onDeleteFromSearch(ArrayList<Message> messages) {
         final String itemMsgFolderId = messages.get(0).getMsgFolderId();
         // With no matching account, nothing is deleted and the view gets no callback.
-        Account mAccount = new AccountEngine().getAccountByMemberId(messages.get(0).getMemberId());
-        if (mAccount == null) {
+        Account account = new AccountEngine().getAccountByMemberId(messages.get(0).getMemberId());
+        if (account == null) {
             return;
         }
-        wrapObserverInIOThread(mModel.deleteFromSearch(messages, mAccount), result -> {
+        wrapObserverInIOThread(mModel.deleteFromSearch(messages, account), result -> {
             if (!result) {
                 mView.showToast(Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_delete_msg));
             } else {
@@ -167,9 +167,9 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
     @Override
     public void onSnooze(ArrayList<Message> messages, long timestamp) {
         ArrayList<String> messagesIds = new ArrayList<>();
-        Account mAccount;
-        mAccount = new AccountEngine().getAccountByMemberId(messages.get(0).getMemberId());
-        if (mAccount == null) {
+        Account account;
+        account = new AccountEngine().getAccountByMemberId(messages.get(0).getMemberId());
+        if (account == null) {
             return;
         }
         long operationId = System.currentTimeMillis();

@@ -277,9 +277,9 @@ public class ResyncController {
                     case 6: // flag
                         String color = MessageFlagUtils.getFlagColor(event.getEventValue());
                         // An empty colour from getFlagColor means unflagged.
-                        boolean r = !"".equals(color);
+                        boolean isFlagged = !"".equals(color);
                         message.setColorFlag(color);
-                        message.setIsFlagged(r);
+                        message.setIsFlagged(isFlagged);
                         break;
                     // Events are applied in list order, so a later move overrides an earlier
                     // delete for the same message.
