@@ -280,7 +280,7 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
 
         // Downloading state 1 marks an attachment still being downloaded; actions are blocked
         // until it finishes.
-        if (getCurrentPage().getCurrentAttachment().getAttachmentDownloadingState() != 1) {
+        if (getCurrentPage().getCurrentAttachment().getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
             switch (actionEventType) {
                 case OVERFLOW_MENU:
                     ArrayList<MenuItem> arrMenuItem = getMenuViewerActivity();
@@ -293,10 +293,10 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
 
                     // The file kept in the app's attachment folder is preferred; the stored local
                     // URI is the fallback.
-                    if (currentAttachment.getAttachmentDownloadingState() != 1
+                    if (currentAttachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING
                             && AttachmentHelper.isAttachedFileExists(this, currentAttachment.getMessageId(), currentAttachment.getOriginalFileName())) {
                         uriFile = AttachmentHelper.getUriFromAttachmentFile(this, currentAttachment.getMessageId(), currentAttachment.getOriginalFileName());
-                    } else if (currentAttachment.getAttachmentDownloadingState() != 1) {
+                    } else if (currentAttachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
                         uriFile = Uri.parse(currentAttachment.getLocalURIPath());
                     }
                     // An effectively final copy is needed so the menu lambda can capture it.
@@ -409,7 +409,7 @@ public class ViewerActivity extends BasicsActivity implements CustomActionBar.On
         // The existence check uses the local file name, while the menu code looks files up by
         // original file name.
         if (AttachmentHelper.isAttachedFileExists(this, attachment.getMessageId(), attachment.getLocalFileName())
-                || attachment.getAttachmentDownloadingState() == 1) {
+                || attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
             return;
         }
         // The 101 is passed through to the downloader service as given; false is its final flag.

@@ -100,7 +100,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
         holder.RetryImageView.setVisibility(View.GONE);
         holder.downloadingProgress.setVisibility(View.GONE);
 
-        Attachment itemAttach = (Attachment) getItem(position);
+        Attachment itemAttach = getItem(position);
 
         final AttachmentsDisplayItem displayItem;
         // Display params are built once per local id and reused. This keeps state set by
@@ -148,7 +148,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
         holder.fileSizeTextView.setText(displayItem.getHumanReadableFileSize());
 
         // 1: downloading with progress, 8: indeterminate progress, 7: failed, can be retried
-        if (displayItem.getAttachmentDownloadingState() == 1) {
+        if (displayItem.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
             if (holder.downloadingProgress.getVisibility() != View.VISIBLE)
                 holder.downloadingProgress.setVisibility(View.VISIBLE);
             if (holder.CancelImageView.getVisibility() != View.VISIBLE)
@@ -158,13 +158,13 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(displayItem.getAttachmentProgressInPercents()))
                 holder.downloadingProgress.setInstantProgress(displayItem.getAttachmentProgress() / 100f);
 
-        } else if (displayItem.getAttachmentDownloadingState() == 8) {
+        } else if (displayItem.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
             if (holder.downloadingProgress.getVisibility() != View.VISIBLE)
                 holder.downloadingProgress.setVisibility(View.VISIBLE);
             if (holder.CancelImageView.getVisibility() != View.VISIBLE)
                 holder.CancelImageView.setVisibility(View.VISIBLE);
             holder.downloadingProgress.spin();
-        } else if (displayItem.getAttachmentDownloadingState() == 7) {
+        } else if (displayItem.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
             holder.RetryImageView.setVisibility(View.VISIBLE);
         } else {
             // Other states, such as 0 and 2, show no progress. The cancel and retry icons were
@@ -233,7 +233,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
             if (getAttachmentItemListener() != null && pos != ListView.INVALID_POSITION && isAllowClick()) {
                 Attachment att = getItem(pos);
                 Log.i("LogAttListener", "AttListener Downloading state: " + att.getAttachmentDownloadingState());
-                if (att.getAttachmentDownloadingState() == 7) {
+                if (att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
                     // Retrying, and opening a not yet downloaded item (state 0), need free
                     // external storage. When storage is low, only a toast is shown.
                     if (StorageUtils.isExternalStorageSpaceRunningOut()) {
@@ -241,11 +241,11 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
                         return;
                     }
                     getAttachmentItemListener().onRetry(ListOfAttachmentsAdapter.this, this, att);
-                } else if (att.getAttachmentDownloadingState() == 1 || att.getAttachmentDownloadingState() == 8)
+                } else if (att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING || att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE)
                     getAttachmentItemListener().onCancel(ListOfAttachmentsAdapter.this, this, att);
-                else if (att.getAttachmentDownloadingState() == 2) {
+                else if (att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_DOWNLOADED) {
                     getAttachmentItemListener().onOpen(ListOfAttachmentsAdapter.this, this, att);
-                } else if (att.getAttachmentDownloadingState() == 0) {
+                } else if (att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED) {
                     if (StorageUtils.isExternalStorageSpaceRunningOut()) {
                         Toast.makeText(v.getContext(), R.string.low_storage_could_not_sync_info, Toast.LENGTH_SHORT).show();
                         return;
@@ -326,7 +326,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
      */
     public void changeItemState(int position, int operationState, Object... params) {
 
-        Attachment itemAttach = (Attachment) getItem(position);
+        Attachment itemAttach = getItem(position);
         AttachmentsDisplayItem displayItem = getDisplayItemFromCash(itemAttach.getLocalId());
         if (displayItem == null) {
             // A display item missing from the cache is built here and then cached below, so the
@@ -338,33 +338,33 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
         // Values other than 0, 1, 2, 7 and 8 change nothing, but the row is still cached and
         // refreshed.
         switch (operationState) {
-            case 0: {
-                itemAttach.setAttachmentDownloadingState(0);
-                displayItem.setAttachmentDownloadingState(0);
+            case Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED: {
+                itemAttach.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+                displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                 displayItem.setAttachmentProgress(0);
                 break;
             }
-            case 1: {
-                itemAttach.setAttachmentDownloadingState(1);
-                displayItem.setAttachmentDownloadingState(1);
+            case Attachment.ATTACHMENT_STATE_IS_DOWNLOADING: {
+                itemAttach.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
+                displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
                 displayItem.setAttachmentProgress((Integer) params[0]);
                 break;
             }
-            case 8: {
-                itemAttach.setAttachmentDownloadingState(8);
-                displayItem.setAttachmentDownloadingState(8);
+            case Attachment.ATTACHMENT_STATE_IN_QUEUE: {
+                itemAttach.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+                displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
                 displayItem.setAttachmentProgress(0);
                 break;
             }
-            case 2: {
-                itemAttach.setAttachmentDownloadingState(2);
-                displayItem.setAttachmentDownloadingState(2);
+            case Attachment.ATTACHMENT_STATE_DOWNLOADED: {
+                itemAttach.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
+                displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
                 displayItem.setAttachmentProgress(0);
                 break;
             }
-            case 7: {
-                itemAttach.setAttachmentDownloadingState(7);
-                displayItem.setAttachmentDownloadingState(7);
+            case Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING: {
+                itemAttach.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
+                displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
                 displayItem.setAttachmentProgress(0);
                 break;
             }

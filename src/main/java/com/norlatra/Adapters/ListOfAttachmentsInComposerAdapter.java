@@ -129,12 +129,12 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 				Attachment attachment = getItem(iHolderPosition);
 				// Retry takes priority: it is checked before any cancel, open or remove branch, so
 				// a failed upload or failed download always goes to onRetry.
-				if (attachment.getAttachmentUploadingState() == 6
-						|| attachment.getAttachmentDownloadingState() == 7) {
+				if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING
+						|| attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
 					getAttachmentItemListener().onRetry(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 				} else {
-					if (attachment.getAttachmentUploadingState() == 4
-							|| attachment.getAttachmentUploadingState() == 8) {
+					if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING
+							|| attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 						// An upload being cancelled takes its row out of the list. The list entry
 						// goes first, then its cached display item, then the notify at the same
 						// position, so the next bind rebuilds fresh fields.
@@ -145,16 +145,16 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 						removeDisplayItemFromCash(attachment.getLocalId());
 						/** Notify the adapter to remove this item **/
 						notifyItemRemoved(iHolderPosition);
-					} else if (attachment.getAttachmentDownloadingState() == 1
-							|| attachment.getAttachmentDownloadingState() == 8) {
+					} else if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING
+							|| attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 						/** Downloads are only cancelled, the item stays in the list **/
 						getAttachmentItemListener().onCancel(ListOfAttachmentsInComposerAdapter.this, this, attachment);
-					} else if (attachment.getAttachmentUploadingState() == 5
-							&& attachment.getAttachmentDownloadingState() != 1) {
+					} else if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_UPLOADED
+							&& attachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 						// Open is offered only when the download state is not 1. A download in
 						// state 1 is caught by the branch above anyway.
 						getAttachmentItemListener().onOpen(ListOfAttachmentsInComposerAdapter.this, this, attachment);
-					} else if (attachment.getAttachmentUploadingState() == 3) {
+					} else if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED) {
 						getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 						/** Remove the item from the global array **/
 						mArrListOfAttachments.remove(iHolderPosition);
@@ -180,7 +180,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 				Log.i("LogAttListener", "AttListener item Uploading state: "+attachment.getAttachmentUploadingState());
 				// Long click removes or cancels for the listed upload states and returns true to
 				// consume the event. Any other state returns false, so the click handler may run.
-				if (attachment.getAttachmentUploadingState() == 6
+				if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING
 						|| attachment.getAttachmentUploadingState() == 9
 						|| attachment.getAttachmentUploadingState() == -1) {
 					getAttachmentItemListener().onRemove(
@@ -193,8 +193,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 					/** Notify the adapter to remove this item **/
 					notifyItemRemoved(iHolderPosition);
 					return true;
-				} else 	if(attachment.getAttachmentUploadingState() == 4
-						|| attachment.getAttachmentUploadingState() == 8){
+				} else 	if(attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING
+						|| attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE){
 					getAttachmentItemListener().onCancel(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 					/** Remove the item from the global array **/
 					mArrListOfAttachments.remove(iHolderPosition);
@@ -203,7 +203,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 					/** Notify the adapter to remove this item **/
 					notifyItemRemoved(iHolderPosition);
 					return true;
-				} else if(attachment.getAttachmentUploadingState() == 5){
+				} else if(attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_UPLOADED){
 						getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 						/** Remove the item from the global array **/
 						mArrListOfAttachments.remove(iHolderPosition);
@@ -212,7 +212,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 						/** Notify the adapter to remove this item **/
 						notifyItemRemoved(iHolderPosition);
 						return true;
-					} else if(attachment.getAttachmentUploadingState() == 3){
+					} else if(attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED){
 							getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 							/** Remove the item from the global array **/
 							mArrListOfAttachments.remove(iHolderPosition);
@@ -423,8 +423,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 			AttachmentViewHolder AttachmentViewHolder) {
 		// Progress arrives as a whole percent and the wheel takes a fraction, so 45 becomes 0.45f.
 		// The value is applied only when the percent text is not empty.
-		if (attachmentsDisplayItem.getAttachmentUploadingState() == 4
-				|| attachmentsDisplayItem.getAttachmentDownloadingState() == 1) {
+		if (attachmentsDisplayItem.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING
+				|| attachmentsDisplayItem.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 
 			if(AttachmentViewHolder.attachmentProgress.getVisibility() != View.VISIBLE){
 				AttachmentViewHolder.attachmentProgress.setVisibility(View.VISIBLE);
@@ -437,9 +437,9 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 						(float)attachmentsDisplayItem.getAttachmentProgress()/100);
 			}
 		}
-		else if (attachmentsDisplayItem.getAttachmentUploadingState() == 8
-				|| attachmentsDisplayItem.getAttachmentUploadingState() == 3
-				|| attachmentsDisplayItem.getAttachmentDownloadingState() == 8) {
+		else if (attachmentsDisplayItem.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE
+				|| attachmentsDisplayItem.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED
+				|| attachmentsDisplayItem.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 			if(AttachmentViewHolder.attachmentProgress.getVisibility() != View.VISIBLE){
 				AttachmentViewHolder.attachmentProgress.setVisibility(View.VISIBLE);
 			}
@@ -448,9 +448,9 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 			}
 			AttachmentViewHolder.attachmentProgress.spin();
 
-		} else if (attachmentsDisplayItem.getAttachmentUploadingState() == 6) {
+		} else if (attachmentsDisplayItem.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING) {
 			AttachmentViewHolder.RetryImageView.setVisibility(View.VISIBLE);
-		} else if (attachmentsDisplayItem.getAttachmentDownloadingState() == 7) {
+		} else if (attachmentsDisplayItem.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
 			AttachmentViewHolder.RetryImageView.setVisibility(View.VISIBLE);
 		} else if (attachmentsDisplayItem.getAttachmentUploadingState() == 9) {
 			// In this state the file info is hidden and only the progress wheel is shown.
@@ -581,37 +581,37 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 			}
 
 			switch (newState){
-				case 4:
-					displayItem.setAttachmentUploadingState(4);
+				case Attachment.ATTACHMENT_STATE_IS_UPLOADING:
+					displayItem.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IS_UPLOADING);
 					// State 4 expects params[0] to be an Integer percent. Anything else, or no
 					// params at all, throws.
 					displayItem.setAttachmentProgress((int)params[0]);
-					attachment.setAttachmentUploadingState(4);
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IS_UPLOADING);
 					break;
-				case 3:
-					attachment.setAttachmentUploadingState(3);
-					displayItem.setAttachmentUploadingState(3);
+				case Attachment.ATTACHMENT_STATE_NOT_UPLOADED:
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
+					displayItem.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
 					displayItem.setAttachmentProgress(0);
 					break;
-				case 8:
-					attachment.setAttachmentUploadingState(8);
-					displayItem.setAttachmentUploadingState(8);
+				case Attachment.ATTACHMENT_STATE_IN_QUEUE:
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+					displayItem.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
 					displayItem.setAttachmentProgress(0);
 					break;
-				case 6:
+				case Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING:
 					/** Set the failed state **/
-					attachment.setAttachmentUploadingState(6);
-					displayItem.setAttachmentUploadingState(6);
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
+					displayItem.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
 					displayItem.setAttachmentProgress(0);
 					break;
-				case 5:
+				case Attachment.ATTACHMENT_STATE_UPLOADED:
 					/** Replace the item with the provided attachment **/
 					attachment = (Attachment)params[0];
 					if(attachment == null) return;
-					attachment.setAttachmentUploadingState(5);
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
 					mArrListOfAttachments.set(attachmentPosition, attachment);
 					displayItem = new AttachmentsDisplayItem(attachment);
-					displayItem.setAttachmentUploadingState(5);
+					displayItem.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
 					displayItem.setAttachmentProgress(0);
 					/** Init all parameters for displaying **/
 					displayItem.setupDisplayingParams(m_Context);
@@ -649,31 +649,31 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 			}
 
 			switch (newState){
-				case 1:
-					attachment.setAttachmentDownloadingState(1);
-					displayItem.setAttachmentDownloadingState(1);
+				case Attachment.ATTACHMENT_STATE_IS_DOWNLOADING:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
+					displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
 					// State 1 expects params[0] to be an Integer percent, as the upload progress
 					// does.
 					displayItem.setAttachmentProgress((int)params[0]);
 					break;
-				case 0:
-					attachment.setAttachmentDownloadingState(0);
-					displayItem.setAttachmentDownloadingState(0);
+				case Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+					displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
 					displayItem.setAttachmentProgress(0);
 					break;
-				case 7:
-					attachment.setAttachmentDownloadingState(7);
-					displayItem.setAttachmentDownloadingState(7);
+				case Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
+					displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
 					displayItem.setAttachmentProgress(0);
 					break;
-				case 2:
-					attachment.setAttachmentDownloadingState(2);
-					displayItem.setAttachmentDownloadingState(2);
+				case Attachment.ATTACHMENT_STATE_DOWNLOADED:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
+					displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
 					displayItem.setAttachmentProgress(0);
 					break;
-				case 8:
-					attachment.setAttachmentDownloadingState(8);
-					displayItem.setAttachmentDownloadingState(8);
+				case Attachment.ATTACHMENT_STATE_IN_QUEUE:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+					displayItem.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
 					displayItem.setAttachmentProgress(0);
 					break;
 			}
@@ -704,7 +704,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter {
 
 	@Override
 	public Attachment getItem(int position) {
-		return (Attachment) mArrListOfAttachments.get(position);
+		return mArrListOfAttachments.get(position);
 	}
 
 	@Override

@@ -319,7 +319,7 @@ public class AttachmentController {
         // The placeholder is put in the list and the adapter before pre-processing finishes, so
         // the UI shows the file at once; its local id is the key used later to replace or remove
         // it.
-        attachment.setAttachmentDownloadingState(0); //it is because we do not need download attach
+        attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED); //it is because we do not need download attach
         attachment.setAttachmentUploadingState(9);
         attachment.setAttachmentType(3);
         attachment.setLocalId(localId);
@@ -410,7 +410,7 @@ public class AttachmentController {
 
         // State 8 is set when a connection exists and the upload starts right away; without a
         // connection the state is 6 and no upload is started here.
-        preProcessedAttachment.getAttachment().setAttachmentUploadingState(is_internet_connected ? 8 : 6);
+        preProcessedAttachment.getAttachment().setAttachmentUploadingState(is_internet_connected ? Attachment.ATTACHMENT_STATE_IN_QUEUE : Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
         mAttachmentControllerCallback.successPreProcessedAttach(preProcessedAttachment);
         // This replaces the placeholder with the pre-processed attachment at the same position, so
         // later uploading-state updates apply to the object that was uploaded.
@@ -537,7 +537,7 @@ public class AttachmentController {
                 mAttachedFiles.get(position).setAttachmentUploadingState(state);
                 // For state 5 the first extra argument must be the server id as a String; a call
                 // with no extra argument fails on args[0].
-                if(state == 5) {
+                if(state == Attachment.ATTACHMENT_STATE_UPLOADED) {
                     mAttachedFiles.get(position).setServerId((String) args[0]);
                 }
                 return true;
@@ -572,8 +572,8 @@ public class AttachmentController {
         if (mM2WDriveAttachments == null) {
             mM2WDriveAttachments = new ArrayList<Attachment>();
         }
-        attachment.setAttachmentDownloadingState(0);
-        attachment.setAttachmentUploadingState(5);
+        attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+        attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
 
         mM2WDriveAttachments.add(attachment);
     }
@@ -586,8 +586,8 @@ public class AttachmentController {
         if (mAttachedFiles == null){
             mAttachedFiles = new ArrayList<Attachment>();
         }
-        data.setAttachmentDownloadingState(0);
-        data.setAttachmentUploadingState(5);
+        data.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+        data.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
 
         mAttachedFiles.add(data);
     }
@@ -599,8 +599,8 @@ public class AttachmentController {
             for (Attachment attachment : mAttachedFiles) {
                 // Only uploads in state 4 or 8 are cancelled. Every attachment is still removed
                 // from the database and its local file deleted, whatever its state.
-                if (attachment.getAttachmentUploadingState() == 4 ||
-                        attachment.getAttachmentUploadingState() == 8) {
+                if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING ||
+                        attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
                     AttachmentUploaderService.cancelUpload(attachment);
                 }
                 attachmentsDBWrapper.remove(attachment);
@@ -626,7 +626,7 @@ public class AttachmentController {
         if (mAttachedFiles != null && !mAttachedFiles.isEmpty()) {
             for (Attachment attachment : mAttachedFiles) {
                 // An empty or null list counts as all uploaded.
-                if (attachment.getAttachmentUploadingState() != 5) {
+                if (attachment.getAttachmentUploadingState() != Attachment.ATTACHMENT_STATE_UPLOADED) {
                     result = false;
                     break;
                 }
@@ -659,8 +659,8 @@ public class AttachmentController {
             if (isTotalSizeAttached()) {
                 for (Attachment attachment : attachments) {
                     int attachmentUploadingState = attachment.getAttachmentUploadingState();
-                    if (attachmentUploadingState == 3) {
-                        attachment.setAttachmentUploadingState(8);
+                    if (attachmentUploadingState == Attachment.ATTACHMENT_STATE_NOT_UPLOADED) {
+                        attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
                         mAttachmentControllerCallback.changeItemUploadingState(attachment.getLocalId(), attachment.getAttachmentUploadingState());
                         AttachmentUploaderService.uploadFile(attachment);
                     }
@@ -681,8 +681,8 @@ public class AttachmentController {
         // then 20 MiB, the second stays queued.
         for (Attachment attachment : m2WDriveAttachments) {
             size += attachment.getSize();
-            if (attachment.getAttachmentUploadingState() == 3 && size < 26214400L) {
-                attachment.setAttachmentUploadingState(5);
+            if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED && size < 26214400L) {
+                attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
                 Attachment byServerID = attachmentsDBWrapper.getByServerID(attachment.getServerId());
                 mAttachmentControllerCallback.changeItemUploadingState(attachment.getLocalId(), attachment.getAttachmentUploadingState(), byServerID);
                 changeAttachUploadingStateInListOfAttachedFiles(attachment.getLocalId(), attachment.getAttachmentUploadingState(), attachment.getServerId());
@@ -699,7 +699,7 @@ public class AttachmentController {
             if(isAttachedFileExists || isLocalUriOpenable) {
                 // While the download state is 1 the file is not opened even if it exists; a
                 // missing file starts a download instead.
-                if (attachment.getAttachmentDownloadingState() != 1) {
+                if (attachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
                     mAttachmentControllerCallback.openFile(attachment);
                 }
             } else {
@@ -713,13 +713,13 @@ public class AttachmentController {
 
             // A running download (state 1 or 8) is only cancelled; the attachment stays in the
             // lists and nothing is deleted.
-            if (attachment.getAttachmentDownloadingState() == 1 ||
-                    attachment.getAttachmentDownloadingState() == 8) {
+            if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING ||
+                    attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
                 AttachmentDownloaderService.cancelDownloadAttach(attachment);
             } else {
 
-                if (attachment.getAttachmentUploadingState() == 4 ||
-                        attachment.getAttachmentUploadingState() == 8) {
+                if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING ||
+                        attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
                     AttachmentUploaderService.cancelUpload(attachment);
                 }
 
@@ -744,10 +744,10 @@ public class AttachmentController {
     }
 
     public void onRemoveAttachment(Attachment attachment) {
-        if (attachment.getAttachmentDownloadingState() == 1 ||
-                attachment.getAttachmentDownloadingState() == 8) {
+        if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING ||
+                attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
             AttachmentDownloaderService.cancelDownloadAttach(attachment);
-            attachment.setAttachmentDownloadingState(0);
+            attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
         }
         AttachmentsDBWrapper attachmentsDBWrapper = new AttachmentsDBWrapper();
         int attachmentType = attachment.getAttachmentType();
@@ -798,15 +798,15 @@ public class AttachmentController {
                     // Adding the loop index keeps the timestamp-based local ids distinct for items
                     // chosen in one pass, e.g. base 1000 with i = 0, 1, 2 gives 1000, 1001, 1002.
                     m2WAttachment.setLocalId(Utils.getCurrentTimeStamp() + i);
-                    m2WAttachment.setAttachmentDownloadingState(0); //it is because we do not need download attach
-                    m2WAttachment.setAttachmentUploadingState(5);
+                    m2WAttachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED); //it is because we do not need download attach
+                    m2WAttachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
                     m2WAttachment.setAttachmentType(2);
 
                     // 26214400 bytes is 25 * 1024 * 1024. A drive file that would push the running
                     // total past it is kept but marked state 3 instead of 5, so it waits until
                     // room is freed.
                     if (getTotalAttachmentsSize() + m2WAttachment.getSize() > 26214400L) {
-                        m2WAttachment.setAttachmentUploadingState(3);
+                        m2WAttachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
                     }
 
                     // When the database save returns -1 the item keeps its timestamp-based id;
@@ -833,24 +833,24 @@ public class AttachmentController {
         // the entry even though the UI is given 8.
         setAttachmentUploadingState(localId, uploadingState);
         switch (uploadingState){
-            case 4:
-                mAttachmentControllerCallback.changeItemUploadingState(localId,4,process);
+            case Attachment.ATTACHMENT_STATE_IS_UPLOADING:
+                mAttachmentControllerCallback.changeItemUploadingState(localId,Attachment.ATTACHMENT_STATE_IS_UPLOADING,process);
                 break;
-            case 5:
+            case Attachment.ATTACHMENT_STATE_UPLOADED:
 
                 AttachmentsDBWrapper attachmentsDBWrapper = new AttachmentsDBWrapper();
                 Attachment byServerID = attachmentsDBWrapper.getByServerID(strS3_Key);
 
-                mAttachmentControllerCallback.changeItemUploadingState(localId, 5, byServerID);
-                changeAttachUploadingStateInListOfAttachedFiles(localId, 5, strS3_Key);
+                mAttachmentControllerCallback.changeItemUploadingState(localId, Attachment.ATTACHMENT_STATE_UPLOADED, byServerID);
+                changeAttachUploadingStateInListOfAttachedFiles(localId, Attachment.ATTACHMENT_STATE_UPLOADED, strS3_Key);
                 break;
-            case 6:
-                mAttachmentControllerCallback.changeItemUploadingState(localId,6);
-                changeAttachUploadingStateInListOfAttachedFiles(localId,6);
+            case Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING:
+                mAttachmentControllerCallback.changeItemUploadingState(localId,Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
+                changeAttachUploadingStateInListOfAttachedFiles(localId,Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
                 break;
             case 111:
-                mAttachmentControllerCallback.changeItemUploadingState(localId,8);
-                changeAttachUploadingStateInListOfAttachedFiles(localId,8);
+                mAttachmentControllerCallback.changeItemUploadingState(localId,Attachment.ATTACHMENT_STATE_IN_QUEUE);
+                changeAttachUploadingStateInListOfAttachedFiles(localId,Attachment.ATTACHMENT_STATE_IN_QUEUE);
                 break;
             default:
                 break;
@@ -862,22 +862,22 @@ public class AttachmentController {
         // states 1, 8, 2, 7 and 0.
         switch (uploadingState){
             case 222:
-                mAttachmentControllerCallback.changeItemDownloadindState(localId,1,process);
+                mAttachmentControllerCallback.changeItemDownloadindState(localId,Attachment.ATTACHMENT_STATE_IS_DOWNLOADING,process);
                 break;
             case 111:
-                mAttachmentControllerCallback.changeItemDownloadindState(localId,8);
+                mAttachmentControllerCallback.changeItemDownloadindState(localId,Attachment.ATTACHMENT_STATE_IN_QUEUE);
                 break;
             case 444:
-                mAttachmentControllerCallback.changeItemDownloadindState(localId,2);
+                mAttachmentControllerCallback.changeItemDownloadindState(localId,Attachment.ATTACHMENT_STATE_DOWNLOADED);
                 AttachmentsDBWrapper attachmentsDBWrapper = new AttachmentsDBWrapper();
                 Attachment byServerID = attachmentsDBWrapper.getByServerID(strS3_Key);
                 mAttachmentControllerCallback.openFile(byServerID);
                 break;
             case 333:
-                mAttachmentControllerCallback.changeItemDownloadindState(localId,7);
+                mAttachmentControllerCallback.changeItemDownloadindState(localId,Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
                 break;
             case 555:
-                mAttachmentControllerCallback.changeItemDownloadindState(localId,0);
+                mAttachmentControllerCallback.changeItemDownloadindState(localId,Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                 break;
             default:
                 break;

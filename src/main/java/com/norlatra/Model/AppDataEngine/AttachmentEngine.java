@@ -150,8 +150,8 @@ public class AttachmentEngine extends BaseEngine
                     long currentTimeStamp = Utils.getCurrentTimeStamp();
                     attachment.setIssued(currentTimeStamp);
                     attachment.setUpdated(currentTimeStamp);
-                    attachment.setAttachmentDownloadingState(0);
-                    attachment.setAttachmentUploadingState(3);
+                    attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+                    attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
                     attachment.setAttachmentType(3);
                     AttachmentsDBWrapper dbWrapper = new AttachmentsDBWrapper();
                     long localId = dbWrapper.insert(attachment);
@@ -251,8 +251,7 @@ public class AttachmentEngine extends BaseEngine
     public List<Attachment> getAllAttachmentsWithIndeterminateState()
     {
         AttachmentsDBWrapper dbWrapper = new AttachmentsDBWrapper();
-        List<Attachment> attachments = dbWrapper.getAllAttachmentsWithIndeterminateState();
-        return attachments;
+        return dbWrapper.getAllAttachmentsWithIndeterminateState();
     }
 
     public void changeAttachmentLocalName(long localId, String localFileName)
