@@ -405,7 +405,7 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
 					.addOnItemClickListener(new OnAllItemClickListener() {
 						@Override
 						public void onAllItemClick(View view, int position) {
-							final ComposerFromFieldItem item = (ComposerFromFieldItem) composerFromFieldAdapter.getItem(position);
+							final ComposerFromFieldItem item = composerFromFieldAdapter.getItem(position);
 							Bundle extraData = item.getExtraData();
 							// -1 is stored when the chosen item has no member id extra.
 							nMemberId = extraData.getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID", -1);

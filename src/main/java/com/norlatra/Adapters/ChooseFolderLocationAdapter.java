@@ -24,7 +24,7 @@ public class ChooseFolderLocationAdapter extends SideMenuAdapter {
 
     @Override
     protected void onBindFolderViewHolder(@NonNull FolderHolder holder, int position) {
-        SideMenuItem menuItem = (SideMenuItem) super.getListOfMainItems().get(position);
+        SideMenuItem menuItem = super.getListOfMainItems().get(position);
         if (menuItem.getExtraData() != null) {
             Bundle oExtraData = menuItem.getExtraData();
             // Missing extras default to an empty id, an empty name and level 0 (root).

@@ -137,7 +137,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
 					while (!bCanceled) {
 						ContactRootModel contactRootModel = SyncContactsNetworkWrapper.initialContactsLoading(account.name, appAccount.getToken(), nPage, 100, 0, true, appAccount.getMemberId());
 						if (contactRootModel != null) {
-							nTotal = (int) contactRootModel.getCount();
+							nTotal = contactRootModel.getCount();
 							long nRxMaxRevision = contactRootModel.getMaxrev();
 							Log.d("SyncProcess", "nMaxRevisionOnLastPage " + nRxMaxRevision);
 							if (nRxMaxRevision > nMaxRevOnLastPage) {
@@ -267,7 +267,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
 				}
 				ContactRootModel contactRootModel = SyncContactsNetworkWrapper.syncContacts(account, appAccount.getToken(), nPage, 100, nServerSyncTime, contactsDirtyList, appAccount.getMemberId(), appAccount.getAccountEmail());
 				if (contactRootModel != null) {
-					nTotal = (int) contactRootModel.getTotal();
+					nTotal = contactRootModel.getTotal();
 					nInnerInCount += contactRootModel.getCount();
 					nRxMaxRevision = contactRootModel.getMaxrev();
 					if (nRxMaxRevision > nMaxRevision) {

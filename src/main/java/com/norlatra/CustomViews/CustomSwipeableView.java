@@ -115,12 +115,12 @@ public class CustomSwipeableView extends RelativeLayout {
                 TextViewAvatarItemListOfMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.item_msg_avatar_letters_none_text_size));
                 ViewGroup.LayoutParams layoutParams = image_container.getLayoutParams();
                 layoutParams.width = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_width);
-                layoutParams.height = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_height);
+                layoutParams.height = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_height);
                 image_container.setLayoutParams(layoutParams);
                 // Only start and end padding change; the top and bottom padding of the container
                 // are kept.
-                image_container.setPaddingRelative((int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_padding_left), image_container.getPaddingTop(),
-                        (int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_padding_right), image_container.getPaddingBottom());
+                image_container.setPaddingRelative(getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_padding_left), image_container.getPaddingTop(),
+                        getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_padding_right), image_container.getPaddingBottom());
 
                 break;
             case NORMAL:
@@ -128,20 +128,20 @@ public class CustomSwipeableView extends RelativeLayout {
 
                 layoutParams = image_container.getLayoutParams();
                 layoutParams.width = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_normal_width);
-                layoutParams.height = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_normal_height);
+                layoutParams.height = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_normal_height);
                 image_container.setLayoutParams(layoutParams);
-                image_container.setPaddingRelative((int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_left), image_container.getPaddingTop(),
-                        (int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_right), image_container.getPaddingBottom());
+                image_container.setPaddingRelative(getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_left), image_container.getPaddingTop(),
+                        getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_right), image_container.getPaddingBottom());
                 break;
             case LARGE:
                 TextViewAvatarItemListOfMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.item_msg_avatar_letters_large_text_size));
 
                 layoutParams = image_container.getLayoutParams();
                 layoutParams.width = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_large_width);
-                layoutParams.height = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_large_height);
+                layoutParams.height = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_large_height);
                 image_container.setLayoutParams(layoutParams);
-                image_container.setPaddingRelative((int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_left), image_container.getPaddingTop(),
-                        (int) getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_right), image_container.getPaddingBottom());
+                image_container.setPaddingRelative(getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_left), image_container.getPaddingTop(),
+                        getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_right), image_container.getPaddingBottom());
 
                 break;
         }

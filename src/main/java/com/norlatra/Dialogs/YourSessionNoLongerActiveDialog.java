@@ -36,7 +36,7 @@ public class YourSessionNoLongerActiveDialog extends DialogFragment implements D
     {
         // Reads the address stored by createInstance; getArguments() is null if the fragment was
         // built without it, so use createInstance.
-        mEmail = (String)getArguments().getString(ARGS_EMAIL);
+        mEmail = getArguments().getString(ARGS_EMAIL);
 
         // mContext is set in onAttach, which runs before onCreateDialog, so it is non-null here.
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.AppTheme_AlertDialogStyle);

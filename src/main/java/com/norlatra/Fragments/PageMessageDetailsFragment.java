@@ -2656,7 +2656,7 @@ public class PageMessageDetailsFragment extends Fragment implements View.OnClick
     private void forward() {
         if (mPresenter.getCurrentMessage() != null) {
             // The message is reloaded by id to check it still exists before forwarding.
-            Message msgForForward = (Message) getCurrentDBWrapper().getByID(mPresenter.getCurrentMessage().getMessageId());
+            Message msgForForward = getCurrentDBWrapper().getByID(mPresenter.getCurrentMessage().getMessageId());
             if( msgForForward == null )
             {
                 Utils.showToast(getContext(), getString(R.string.toast_forward_failed_msg_not_exist), 1);

@@ -387,16 +387,16 @@ public class Folder extends Entity
 			json.put(FolderFields.Issued.getColumnName(), getIssued());
 			json.put(FolderFields.Updated.getColumnName(), getUpdated());
 			json.put(FolderFields.MemberId.getColumnName(), getMemberId());
-			json.put(FolderFields.MessageCount.getColumnName(), (long) getMessageCount());
-			json.put(FolderFields.NewMessageCount.getColumnName(), (long) getNewMessageCount());
+			json.put(FolderFields.MessageCount.getColumnName(), getMessageCount());
+			json.put(FolderFields.NewMessageCount.getColumnName(), getNewMessageCount());
 			json.put(FolderFields.IsSystem.getColumnName(), getIsSystem());
 			json.put(FolderFields.IsFolderSpecific.getColumnName(), getIsSpecific());
 			json.put(FolderFields.ParentID.getColumnName(), getParentID());
-			json.put(FolderFields.Size.getColumnName(), (long) getSize());
+			json.put(FolderFields.Size.getColumnName(), getSize());
 			json.put(FolderFields.HierarchyLevel.getColumnName(), getHierarchyLevel());
 			json.put(FolderFields.Link.getColumnName(),getLink());
 			json.put(FolderFields.Content.getColumnName(), getContent());
-			json.put(FolderFields.Sort.getColumnName(), (long) getSort());
+			json.put(FolderFields.Sort.getColumnName(), getSort());
 			json.put(FolderFields.Summary.getColumnName(), getSummary());
 			json.put(FolderFields.IsFirstTimeInFolder.getColumnName(), getIsFirstTimeInFolder());
 						

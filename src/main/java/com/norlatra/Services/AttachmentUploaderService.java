@@ -77,7 +77,7 @@ public class AttachmentUploaderService extends BaseAttachmentProcessorService {
 
                     // Unknown ids, such as finished or already cancelled uploads, fall through
                     // without effect.
-                    operationInfo = (UploadOperationInfo) m_arrOperationHashMap.get(nLocalAttachmentId);
+                    operationInfo = m_arrOperationHashMap.get(nLocalAttachmentId);
                     if(operationInfo != null){
                         task = operationInfo.getTask();
                         if(task != null){

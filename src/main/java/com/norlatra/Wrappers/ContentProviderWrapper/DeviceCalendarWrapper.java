@@ -1086,6 +1086,6 @@ public class DeviceCalendarWrapper {
      * This is the inverse of generateCalId. The two must use the same calIdRang.
      */
     private static int generateCalIdForServer(int rawCalId, int calIdRang) {
-        return (int) (rawCalId - calIdRang);
+        return rawCalId - calIdRang;
     }
 }

@@ -387,7 +387,7 @@ public class MessagesSyncEngine extends BaseEngine {
     private void applyLocalEventOnMessage(Message message, LocalSyncEventDBWrapper localSyncEventDBWrapper) {
         ArrayList<LocalSyncEvent> events = localSyncEventDBWrapper.getAllByMessageId(message.getMessageId());
         for (LocalSyncEvent localSyncEvent : events) {
-            switch ((int)localSyncEvent.getEventId()) {
+            switch (localSyncEvent.getEventId()) {
                 case EVENT_TYPE_MOVE_MESSAGE:
                     message.setMsgFolderId(localSyncEvent.getEventValue());
                     break;
