@@ -31,9 +31,7 @@ public class ViewerFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Log.d("VIEWER", "instantiateItem -> " + position);
-        Object obj = super.instantiateItem(container, position);
-
-        return obj;
+        return super.instantiateItem(container, position);
     }
 
     @Override

@@ -164,8 +164,7 @@ public class AppSettingsContentProvider extends ContentProvider
                 break;
         }
 
-        MatrixCursor mc = getMatrixCursor(obj);
-        return mc;
+        return getMatrixCursor(obj);
     }
 
     @Override

@@ -200,8 +200,7 @@ public class MediaFilesContentProvider extends ContentProvider
     {
         if(id > 0)
         {
-            Uri itemUri = ContentUris.withAppendedId(uriTemplate, id);
-            return itemUri;
+            return ContentUris.withAppendedId(uriTemplate, id);
         }
         throw new SQLException("Problem while inserting into uri: " + uriTemplate);
     }

@@ -43,8 +43,7 @@ public class SelectStarDialog extends DialogFragment implements AdapterView.OnIt
         String[] stars = getResources().getStringArray(mStarDialogHelper.getStarItems());
 
         DialogAddStarAdapter adapter = new DialogAddStarAdapter(mContext, R.layout.item_list_of_stars, stars, isImapAccount);
-        ListDialog dialog = new ListDialog(mContext, this, adapter, null);
-        return dialog;
+        return new ListDialog(mContext, this, adapter, null);
     }
 
     private IStarDialogHelper initDialogHelper() {

@@ -78,9 +78,7 @@ public class ThumbnailHelper {
         String thumbnailPath = AppEngine.getInstance(context).getAppDirPath()
                 + File.separator + "Thumbnails"
                 + File.separator + fileName;
-        File thumbnailFile = new File(thumbnailPath);
-
-        return thumbnailFile;
+        return new File(thumbnailPath);
     }
 
     public static Bitmap getThumbnailBitmap(Context context, String fileName) {

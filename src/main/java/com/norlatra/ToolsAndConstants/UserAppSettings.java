@@ -275,8 +275,7 @@ public class UserAppSettings {
 	 * Returns 1 when the key has never been written.
 	 */
 	public int getDaysOfMailToSync() {
-		int res = mSharedPreferences.getInt(PREFERENCES_DAYS_OF_MAIL_TO_SYNC, 1);
-		return res;
+		return mSharedPreferences.getInt(PREFERENCES_DAYS_OF_MAIL_TO_SYNC, 1);
 	}
 
 	public void setIsShowingNotification(long value) {

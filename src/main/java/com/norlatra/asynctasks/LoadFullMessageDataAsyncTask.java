@@ -52,8 +52,7 @@ public class LoadFullMessageDataAsyncTask extends AsyncTask<Void, Void, Message>
 
     @Override
     protected Message doInBackground(Void... voids) {
-        Message result = new MessageDBWrapper().getByID(mMessageId);
-        return result;
+        return new MessageDBWrapper().getByID(mMessageId);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class UnblockMultipleSender extends AsyncTask<Void, Void, Boolean> {
 
         // The account is passed on as-is even if no account matches the member id.
         Account account = accEngine.getAccountByMemberId(mMemberId);
-        Boolean isSenderUnblocked = msgEngine.unblockMultipleSender(Mail2WorldApplication.getAppContext(), account, mFinalStrArr);
-        return isSenderUnblocked;
+        return msgEngine.unblockMultipleSender(Mail2WorldApplication.getAppContext(), account, mFinalStrArr);
     }
 
     @Override

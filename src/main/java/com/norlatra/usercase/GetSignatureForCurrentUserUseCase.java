@@ -27,8 +27,7 @@ public class GetSignatureForCurrentUserUseCase extends AbstractUseCase<List<Sign
         if (M2WUserSettingsWrapper.getSignatureSetting()) {
             memberId = mMemberId;
         }
-        List<Signature> signatures = mSignatureDBWrapper.getAllSignaturesForCurrentUser(memberId);
-        return signatures;
+        return mSignatureDBWrapper.getAllSignaturesForCurrentUser(memberId);
     }
 
 }

@@ -35,8 +35,7 @@ public class M2WTicketZendeskActivity extends RequestActivity {
 
     public static Intent prepareIntentForFAQ(Context context)
     {
-        Intent intentToHelpActivity = new Intent(context, M2WTicketZendeskActivity.class);
-        return intentToHelpActivity;
+        return new Intent(context, M2WTicketZendeskActivity.class);
     }
     @Override
     protected void onResume()

@@ -102,8 +102,7 @@ public class AccountContactsEngine extends BaseEngine {
     }
     public ArrayList<Contact> getContactByEmailFromDB(String email, long accountId){
         ContactsDBwrapper dBwrapper = new ContactsDBwrapper();
-        ArrayList<Contact> contacts = dBwrapper.getByEmail(email, accountId);
-        return contacts;
+        return dBwrapper.getByEmail(email, accountId);
     }
 
     /**

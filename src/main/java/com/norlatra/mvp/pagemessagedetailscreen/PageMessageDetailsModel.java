@@ -122,8 +122,7 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel {
                     AttachmentEngine mAttachmentEngine = new AttachmentEngine(Mail2WorldApplication.getAppContext());
                     // Reads the outer messageId instead of the mapped value; the two are always
                     // the same.
-                    List<Attachment> attachments = mAttachmentEngine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), messageId);
-                    return attachments;
+                    return mAttachmentEngine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), messageId);
                 });
     }
 
