@@ -644,8 +644,8 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
     }
 
     public void removeItem(int position, int offset) {
-        // A position equal to the size passes this check; the resulting IndexOutOfBoundsException
-        // is caught and logged below.
+        // An index (position - offset) equal to the size passes this check; the resulting
+        // IndexOutOfBoundsException is caught and logged below.
         if (position - offset > m_arrListOfMessages.size()) return;
 
         if ((m_arrListOfMessages != null) && !m_arrListOfMessages.isEmpty()) {
