@@ -5977,7 +5977,7 @@ public class ComposerActivity extends BasicsActivity
     }
 
     @Override
-    public void changeItemDownloadindState(long nKey, int nProgress, Object... data) {
+    public void changeItemDownloadindState(long nKey, int state, Object... data) {
     }
 
 

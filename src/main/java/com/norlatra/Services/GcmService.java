@@ -138,8 +138,7 @@ public class GcmService extends FirebaseMessagingService {
                     title = subject;
                 }
                 if(snippet.isEmpty()){
-                    String s = getResources().getString(R.string.no_msg_text);
-                    text = s;
+                    text = getResources().getString(R.string.no_msg_text);
                 } else {
                     text = snippet;
                 }
@@ -377,11 +376,11 @@ public class GcmService extends FirebaseMessagingService {
      * Draws a coloured circle with initials. The colour is derived from the address, so one sender
      * always gets the same colour.
      */
-    private static Bitmap initAvatarBitmapByTitle(CustomRoundedCornerLayout crcl, String faceName, String senderName) {
-        crcl.setImageBitmap(null);
-        crcl.setColorAsImage(MessagesUtils.getColorByString(faceName));
-        crcl.setText(Utils.getLettersForAvatar(senderName, faceName));
-        return crcl.getCurrentBitmap();
+    private static Bitmap initAvatarBitmapByTitle(CustomRoundedCornerLayout avatarLayout, String faceName, String senderName) {
+        avatarLayout.setImageBitmap(null);
+        avatarLayout.setColorAsImage(MessagesUtils.getColorByString(faceName));
+        avatarLayout.setText(Utils.getLettersForAvatar(senderName, faceName));
+        return avatarLayout.getCurrentBitmap();
     }
 
     private static Bitmap getAvatarIcon(int topWebsitesDrawable) {
@@ -1021,8 +1020,8 @@ public class GcmService extends FirebaseMessagingService {
                     String senderEmail = message.getFromEmail();
                     long member = account.getMemberId();
                     String bodyTxt = message.getPartBodyText();
-                    CustomRoundedCornerLayout crcl = new CustomRoundedCornerLayout(Mail2WorldApplication.getAppContext());
-                    crcl.measure(-2, -2);
+                    CustomRoundedCornerLayout avatarLayout = new CustomRoundedCornerLayout(Mail2WorldApplication.getAppContext());
+                    avatarLayout.measure(-2, -2);
                     int topWebsitesDrawable = Utils.getIconForTopWebsites(senderEmail);
                     if (topWebsitesDrawable != 0) {
                         bitmap = avatarBitmap = getAvatarIcon(topWebsitesDrawable);
@@ -1034,18 +1033,18 @@ public class GcmService extends FirebaseMessagingService {
                             ContactDisplayItem contactDisplayItem = ACengine.searchContact(Mail2WorldApplication.getAppContext(), senderEmail, member);
                             if (account != null && account.getAccountEmail().equalsIgnoreCase(senderEmail)) {
                                 SenderName = Mail2WorldApplication.getAppContext().getString(R.string.me);
-                                avatarBitmap = initAvatarBitmapByTitle(crcl,senderEmail,SenderName);
+                                avatarBitmap = initAvatarBitmapByTitle(avatarLayout,senderEmail,SenderName);
                             } else if (contactDisplayItem != null) {
 
                                 Bitmap photo_bitmap = null;
                                 if(contactDisplayItem.getAvatarURI() != null){
                                     photo_bitmap = ImageUtils.getContactBitmapByURI(Mail2WorldApplication.getAppContext(), Uri.parse(contactDisplayItem.getAvatarURI()));
-                                    crcl.setImageBitmap(photo_bitmap);
-                                    bitmap = avatarBitmap = crcl.getCurrentBitmap();
+                                    avatarLayout.setImageBitmap(photo_bitmap);
+                                    bitmap = avatarBitmap = avatarLayout.getCurrentBitmap();
                                 }
                                 else
                                 {
-                                    avatarBitmap = initAvatarBitmapByTitle(crcl,senderEmail,SenderName);
+                                    avatarBitmap = initAvatarBitmapByTitle(avatarLayout,senderEmail,SenderName);
 
                                 }
                                 if (contactDisplayItem.getCompoundName() != null && !contactDisplayItem.getCompoundName().isEmpty()) {
@@ -1053,7 +1052,7 @@ public class GcmService extends FirebaseMessagingService {
                                 }
                             } else {
 
-                                avatarBitmap = initAvatarBitmapByTitle(crcl,senderEmail,SenderName);
+                                avatarBitmap = initAvatarBitmapByTitle(avatarLayout,senderEmail,SenderName);
                             }
                         }
 
@@ -1074,8 +1073,7 @@ public class GcmService extends FirebaseMessagingService {
                     }
                     if((bodyTxt1==null || bodyTxt1.isEmpty()))
                     {
-                        String s = Mail2WorldApplication.getAppContext().getResources().getString(R.string.no_msg_text);
-                        newbodyTxt = s;
+                        newbodyTxt = Mail2WorldApplication.getAppContext().getResources().getString(R.string.no_msg_text);
                     }
                     else
                     {

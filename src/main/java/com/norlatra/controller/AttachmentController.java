@@ -551,8 +551,8 @@ public class AttachmentController {
         void errorPreProcessedAttach(long operationId);
         void insertToAdapter(Attachment attachment);
         void insertToAdapter(ArrayList<Attachment> list);
-        void changeItemDownloadindState(long localId, int position, Object... args);
-        void changeItemUploadingState(long localId, int position, Object... args);
+        void changeItemDownloadindState(long localId, int state, Object... args);
+        void changeItemUploadingState(long localId, int state, Object... args);
         void openFile(Attachment attachment);
         void showToast(int strResId, int duration);
         void updateUIAfterAttachmentWasCanceled();
