@@ -82,9 +82,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        returnValue = new Account(cursor);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } catch (IllegalStateException e){
 		        // On IllegalStateException the method returns null, the same result as "no such
 		        // member". Callers cannot tell a failed read from a missing account.
@@ -118,9 +115,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        returnValue = new Account(cursor);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -156,9 +150,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 			        returnValue = new Account(cursor);
 		        }
 
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -214,9 +205,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        returnValue = new Account(cursor);
 		        }
-	        } catch (Exception e){
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -245,9 +233,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 			        } while (cursor.moveToNext());
 		        }
 
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -282,9 +267,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 				        result.add(new Account(cursor));
 			        } while (cursor.moveToNext());
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -320,9 +302,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 				        result.add(new Account(cursor));
 			        } while (cursor.moveToNext());
 		        }
-	        } catch (Exception e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -479,9 +458,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 			        // NULL.
 			        result = cursor.getString(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -517,9 +493,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 			        // stored timestamp of 0.
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e){
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -553,9 +526,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -592,9 +562,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getString(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -628,9 +595,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e){
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -660,9 +624,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -696,9 +657,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -731,9 +689,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -767,9 +722,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -811,9 +763,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()){
 			        return true;
 		        }
-	        } catch (SQLiteDiskIOException e){
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -835,9 +784,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 			        // block still closes the cursor before the method returns.
 			        return cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e) {
-		        if (cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }
@@ -867,9 +813,6 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 		        if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()){
 			        result = cursor.getLong(0);
 		        }
-	        } catch (SQLiteDiskIOException e){
-		        if(cursor != null) cursor.close();
-		        throw e;
 	        } finally {
 		        if (cursor != null) cursor.close();
 	        }

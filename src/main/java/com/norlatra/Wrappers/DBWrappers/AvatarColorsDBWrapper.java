@@ -2,7 +2,6 @@ package com.norlatra.Wrappers.DBWrappers;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDiskIOException;
 import android.net.Uri;
 
 import com.norlatra.ContentProviders.DataBaseContentProvider;
@@ -70,21 +69,11 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 result = new AvatarColor(cursor);
             }
-        } catch (IllegalStateException e) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            throw e;
         } catch (NullPointerException e) {
             if (cursor != null) {
                 cursor.close();
             }
             return getByEmail(email);
-        } catch (SQLiteDiskIOException e) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            throw e;
         } finally {
             // The isClosed check avoids closing a cursor a catch block already closed.
             if (cursor != null && ! cursor.isClosed()) {
@@ -124,11 +113,6 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
                 cursor.close();
             }
             return getCashByEmail(email);
-        } catch (SQLiteDiskIOException e) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            throw e;
         } finally {
             if (cursor != null && ! cursor.isClosed()) {
                 cursor.close();
@@ -159,10 +143,6 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
                     result.add(avatarColor);
                 } while (cursor.moveToNext());
             }
-        } catch (SQLiteDiskIOException e) {
-            if (cursor != null)
-                cursor.close();
-            throw e;
         } finally {
             if (cursor != null)
                 cursor.close();

@@ -3,7 +3,6 @@ package com.norlatra.Wrappers.DBWrappers;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDiskIOException;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -195,13 +194,6 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact> {
 					contactDOs.add(messageDO);
 				} while (c.moveToNext());
 			}
-		} catch (SQLiteDiskIOException dio) {
-			if (c != null) {
-				c.close();
-				// Nulled so the finally block does not close the cursor a second time.
-				c = null;
-			}
-			throw dio;
 		} finally {
 			if (c != null)
 				c.close();
@@ -253,12 +245,6 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact> {
 					contacts.add(new Contact(c));
 				} while (c.moveToNext());
 			}
-		} catch (SQLiteDiskIOException e) {
-			if (c != null) {
-				c.close();
-				c = null;
-			}
-			throw e;
 		} finally {
 			if (c != null) {
 				c.close();
@@ -285,11 +271,6 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact> {
 					contactDOs.add(messageDO);
 				} while (c.moveToNext());
 			}
-		} catch (SQLiteDiskIOException dio) {
-			if (c != null)
-				c.close();
-			// c is not reset here, so the finally block closes the same cursor a second time.
-			throw dio;
 		} finally {
 			if (c != null)
 				c.close();

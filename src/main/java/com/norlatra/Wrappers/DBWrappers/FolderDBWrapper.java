@@ -4,7 +4,6 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDiskIOException;
 import android.net.Uri;
 import android.os.RemoteException;
 
@@ -183,11 +182,6 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 				if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 					folder = new Folder(cursor);
 				}
-			} catch (SQLiteDiskIOException e) {
-				if (cursor != null) {
-					cursor.close();
-				}
-				throw e;
 			} catch (IllegalStateException ex) {
 				ex.printStackTrace();
 			} finally {
@@ -219,11 +213,6 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 				if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 					folderName = cursor.getString(0);
 				}
-			} catch (SQLiteDiskIOException e) {
-				if (cursor != null) {
-					cursor.close();
-				}
-				throw e;
 			} catch (IllegalStateException ex) {
 				ex.printStackTrace();
 			} finally {
@@ -355,8 +344,6 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 						} while (cursor.moveToNext());
 					}
 				}
-			} catch (SQLiteDiskIOException e) {
-				throw e;
 			} finally {
 				if (cursor != null)
 					cursor.close();
@@ -399,8 +386,6 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
 					doesNotExist = true;
 				}
 			}
-		} catch (SQLiteDiskIOException e) {
-			throw e;
 		} finally {
 			if (cursor != null)
 				cursor.close();
