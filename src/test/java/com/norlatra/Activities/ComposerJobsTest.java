@@ -177,19 +177,9 @@ public class ComposerJobsTest {
         BACKEND.addAccount("bea@mailhub.example", "secret");
         ComposerActivity c = open("bud@mailhub.example", new Intent());
         write(c, "bea@mailhub.example", "Bold", "");
-        tap(c.findViewById(R.id.ImageButtonMenuButtonCustomActionBar));
-        assertTrue(AppHost.idleUntil(() -> c.m_PopupWindow != null, 5000));
-        ListView menu = c.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
-        int at = 0;
-        while (((MenuItem) menu.getAdapter().getItem(at)).getMenuItemType() != MenuItem.MenuItemType.ENABLE_RICH_TEXT) at++;
-        menu.performItemClick(null, at, at);
-        EditText body = c.findViewById(R.id.cet_main_message);
-        body.requestFocus();
+        EditText body = richTextOn(c);
         body.setSelection(0); // a tap into the body puts the cursor there
-        View actions = c.findViewById(R.id.FrameLayoutRTEActions);
-        assertTrue(AppHost.idleUntil(actions::isShown, 2000));
-        tap(actions);
-        assertTrue(AppHost.idleUntil(() -> c.findViewById(R.id.LinearLayoutRTEActions).isShown(), 2000));
+        openRichTextActions(c);
         tap(c.findViewById(R.id.LinearLayoutRTEActionBold));
         tap(c.findViewById(R.id.LinearLayoutRTEActionTextColor));
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -209,20 +199,10 @@ public class ComposerJobsTest {
     @Test
     public void boldOffOverASelectionRunningPastTheBoldKeepsItsStart() {
         ComposerActivity c = open("bry@mailhub.example", new Intent());
-        tap(c.findViewById(R.id.ImageButtonMenuButtonCustomActionBar));
-        assertTrue(AppHost.idleUntil(() -> c.m_PopupWindow != null, 5000));
-        ListView menu = c.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
-        int at = 0;
-        while (((MenuItem) menu.getAdapter().getItem(at)).getMenuItemType() != MenuItem.MenuItemType.ENABLE_RICH_TEXT) at++;
-        menu.performItemClick(null, at, at);
-        EditText body = c.findViewById(R.id.cet_main_message);
-        body.requestFocus();
+        EditText body = richTextOn(c);
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Hello world".toCharArray())) body.dispatchKeyEvent(key);
         int start = body.getText().toString().indexOf("Hello");
-        View actions = c.findViewById(R.id.FrameLayoutRTEActions);
-        assertTrue(AppHost.idleUntil(actions::isShown, 2000));
-        tap(actions);
-        assertTrue(AppHost.idleUntil(() -> c.findViewById(R.id.LinearLayoutRTEActions).isShown(), 2000));
+        openRichTextActions(c);
         View bold = c.findViewById(R.id.LinearLayoutRTEActionBold);
         body.setSelection(start, start + 5); // "Hello" selected by a drag
         tap(bold);
@@ -234,6 +214,27 @@ public class ComposerJobsTest {
         BoldSpan[] spans = body.getText().getSpans(0, body.length(), BoldSpan.class);
         assertEquals(1, spans.length);
         assertEquals("He", body.getText().subSequence(body.getText().getSpanStart(spans[0]), body.getText().getSpanEnd(spans[0])).toString());
+    }
+
+    /** Rich text turned on from the composer's menu; the body, focused. */
+    private static EditText richTextOn(ComposerActivity c) {
+        tap(c.findViewById(R.id.ImageButtonMenuButtonCustomActionBar));
+        assertTrue(AppHost.idleUntil(() -> c.m_PopupWindow != null, 5000));
+        ListView menu = c.m_PopupWindow.getContentView().findViewById(R.id.ListViewPopUpContent);
+        int at = 0;
+        while (((MenuItem) menu.getAdapter().getItem(at)).getMenuItemType() != MenuItem.MenuItemType.ENABLE_RICH_TEXT) at++;
+        menu.performItemClick(null, at, at);
+        EditText body = c.findViewById(R.id.cet_main_message);
+        body.requestFocus();
+        return body;
+    }
+
+    /** The rich-text actions opened from their handle. */
+    private static void openRichTextActions(ComposerActivity c) {
+        View actions = c.findViewById(R.id.FrameLayoutRTEActions);
+        assertTrue(AppHost.idleUntil(actions::isShown, 2000));
+        tap(actions);
+        assertTrue(AppHost.idleUntil(() -> c.findViewById(R.id.LinearLayoutRTEActions).isShown(), 2000));
     }
 
     /**

@@ -279,11 +279,7 @@ public class SettingsTest {
     /** Signatures: a signature with no text is refused; with text it is stored. */
     @Test
     public void emptySignatureIsRefusedAndAWrittenOneIsStored() {
-        AppHost.signIn("sign@mailhub.example", "secret");
-        SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        settings.findViewById(R.id.TextViewMailSettings).performClick();
-        tap(openNext(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
-        View add = openNext(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add);
+        View add = openSignatures("sign@mailhub.example").findViewById(R.id.iv_btn_add);
         assertTrue(add.isShown());
         add.performClick();
         SignatureEditActivity edit = openNext(SignatureEditActivity.class);
@@ -302,14 +298,19 @@ public class SettingsTest {
         assertTrue(stored.getText().contains("Ann Lee, Sales"));
     }
 
-    /** The signature editor stays open when the phone is turned. */
-    @Test
-    public void signatureEditorStaysOpenAfterARotation() {
-        AppHost.signIn("turn@mailhub.example", "secret");
+    /** Signed in as email, the signature list opened from the settings: Mail, then Signatures. */
+    private static SignaturesSettingsActivity openSignatures(String email) {
+        AppHost.signIn(email, "secret");
         SettingsActivity settings = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.TextViewMailSettings).performClick();
         tap(openNext(MailSettingsActivity.class), SettingsViewModel.Mail.SIGNATURES);
-        openNext(SignaturesSettingsActivity.class).findViewById(R.id.iv_btn_add).performClick();
+        return openNext(SignaturesSettingsActivity.class);
+    }
+
+    /** The signature editor stays open when the phone is turned. */
+    @Test
+    public void signatureEditorStaysOpenAfterARotation() {
+        openSignatures("turn@mailhub.example").findViewById(R.id.iv_btn_add).performClick();
         ActivityController<SignatureEditActivity> edit = Robolectric.buildActivity(SignatureEditActivity.class,
                 AppHost.nextStarted(SignatureEditActivity.class, 5000)).setup();
 
