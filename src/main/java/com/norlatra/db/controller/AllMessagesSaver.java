@@ -63,7 +63,6 @@ public class AllMessagesSaver extends BaseMessageSaver
             messageFromDb.setBCC(message.getBCC());
             // This stuff should update everytime
             messageFromDb.setIsRead(message.getIsRead());
-            messageFromDb.setDateReceived(message.getDateReceived());
 
             // A snooze date of -1, or one within 10 of the old received date, is treated as no
             // real snooze and follows the new received date. Any other snooze date is kept.
@@ -72,6 +71,7 @@ public class AllMessagesSaver extends BaseMessageSaver
             {
                 messageFromDb.setDateSnoozed(message.getDateReceived());
             }
+            messageFromDb.setDateReceived(message.getDateReceived());
             messageFromDb.setHasAttachment(message.getHasAttachment());
             messageFromDb.setIsForwarded(message.getIsForwarded());
             messageFromDb.setIsReplied(message.getIsReplied());

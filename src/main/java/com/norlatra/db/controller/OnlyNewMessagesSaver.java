@@ -75,7 +75,6 @@ public class OnlyNewMessagesSaver extends BaseMessageSaver
             messageFromDb.setBCC(message.getBCC());
             // This stuff should update everytime
             messageFromDb.setIsRead(message.getIsRead());
-            messageFromDb.setDateReceived(message.getDateReceived());
 
             // A snooze date of -1, or one within 10 of the old received date, follows the new
             // received date. Any other snooze date is kept.
@@ -84,6 +83,7 @@ public class OnlyNewMessagesSaver extends BaseMessageSaver
             {
                 messageFromDb.setDateSnoozed(message.getDateReceived());
             }
+            messageFromDb.setDateReceived(message.getDateReceived());
             messageFromDb.setHasAttachment(message.getHasAttachment());
             messageFromDb.setIsForwarded(message.getIsForwarded());
             messageFromDb.setIsReplied(message.getIsReplied());
