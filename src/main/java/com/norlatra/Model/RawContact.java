@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -616,7 +617,7 @@ public final class RawContact extends BaseSyncEntity {
 
 				// The full-date pattern is tried first. Only a ParseException falls through to the
 				// year-less "--MM-dd" pattern.
-				formatter = new SimpleDateFormat("yyyy-MM-dd");
+				formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				formatter.setCalendar(Calendar.getInstance());
 
 				try {
@@ -629,17 +630,22 @@ public final class RawContact extends BaseSyncEntity {
 					// has a four-digit year.
 					int currentYear = currentCalendar.get(Calendar.YEAR);
 					formatter.applyPattern("--MM-dd");
-					// This parse is not inside the inner try. A birthday that matches neither
-					// pattern throws here, the outer catch swallows it, and the method returns a
-					// JSON object without "cnt" and without any of the id keys not yet written.
-					currentCalendar.setTime(formatter.parse(mBirthday));
-					currentCalendar.set(Calendar.YEAR, currentYear);
-					date = currentCalendar.getTime();
+					// A birthday that matches neither pattern is only printed. date stays null and the
+					// stored birthday is sent unchanged.
+					try {
+						currentCalendar.setTime(formatter.parse(mBirthday));
+						currentCalendar.set(Calendar.YEAR, currentYear);
+						date = currentCalendar.getTime();
+					} catch (ParseException ex) {
+						ex.printStackTrace();
+					}
 				}
 				// The pattern is switched back because the year-less branch left it on "--MM-dd".
 				// Without this step the output would drop the year.
 				formatter.applyPattern("yyyy-MM-dd");
-				mBirthday = formatter.format(date);
+				if (date != null) {
+					mBirthday = formatter.format(date);
+				}
 			}
 			cntJson.put("brt", TextUtils.isEmpty(mBirthday) ? "" : mBirthday);
 			cntJson.put("avatar_url", TextUtils.isEmpty(mAvatarUrl) ? "" : mAvatarUrl);
@@ -723,7 +729,7 @@ public final class RawContact extends BaseSyncEntity {
             SimpleDateFormat formatter;
             Date date = null;
 
-            formatter = new SimpleDateFormat("yyyy-MM-dd");
+            formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             formatter.setCalendar(Calendar.getInstance());
 
             try {
@@ -733,7 +739,7 @@ public final class RawContact extends BaseSyncEntity {
                 Calendar currentCalendar = Calendar.getInstance();
                 int currentYear = currentCalendar.get(Calendar.YEAR);
                 formatter.applyPattern("--MM-dd");
-                // Unlike toJSONObject, a birthday matching neither pattern is only printed. date
+                // As in toJSONObject, a birthday matching neither pattern is only printed. date
                 // stays null and the raw birthday string is sent unchanged.
                 try {
                     date = formatter.parse(mBirthday);
@@ -894,11 +900,12 @@ public final class RawContact extends BaseSyncEntity {
                     // Incoming birthdays are expected as "MM/dd/yyyy hh:mm:ss a" and are stored as
                     // "yyyy-MM-dd". For example, "03/15/1990 12:00:00 AM" becomes "1990-03-15". A
                     // value in any other format throws and makes the whole method return null. The
-                    // default locale applies to the AM/PM marker.
-                    formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    // AM/PM marker and the digits are read and written in English whatever the
+                    // device's locale.
+                    formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 					date = formatter.parse(birthday);
 
-					formatter = new SimpleDateFormat("yyyy-MM-dd");
+					formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 					birthday = formatter.format(date);
 				}
 				// The avatar is read after the birthday conversion, so a birthday failure also
@@ -983,9 +990,9 @@ public final class RawContact extends BaseSyncEntity {
                 Date date;
                 SimpleDateFormat formatter;
                 try {
-                    formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                     date = formatter.parse(birthday);
-                    formatter = new SimpleDateFormat("yyyy-MM-dd");
+                    formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     birthday = formatter.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.google.gson.JsonParser;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** ContactsSyncAdapter brings the server's contacts to the phone book and sends a contact added on the phone to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,67 @@ public class ContactsSyncTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getLong(0) > 0);
             assertEquals(0, c.getInt(1));
+        }
+    }
+
+    @Test
+    public void birthdaysKeepTheirDateOnAPhoneInArabic() throws Exception {
+        SystemProviderStandIn.register();
+        MailBackend.shared().seed(JsonParser.parseString("{\"accounts\":[{\"email\":\"kim@mailhub.example\",\"password\":\"secret\","
+                + "\"contacts\":[{\"fn\":\"Gina\",\"ln\":\"Holt\",\"brt\":\"03/15/1990 12:00:00 AM\"}]}]}").getAsJsonObject());
+        Context context = Mail2WorldApplication.getAppContext();
+        ContentResolver resolver = context.getContentResolver();
+        new AccountEngine().setSyncContacts(AppHost.signIn("kim@mailhub.example", "secret").getMemberId(), true);
+        android.accounts.Account account = AppHost.systemAccount("kim@mailhub.example");
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            // the server's contact reaches the phone book with its birthday as a date
+            sync(context, account);
+            assertEquals("1990-03-15", birthdayOf(resolver, "Gina"));
+
+            // a contact added on the phone with a birthday goes to the server and comes back unchanged
+            ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                    .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type)
+                    .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, account.name).build());
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                    .withValue(StructuredName.GIVEN_NAME, "Ivy").withValue(StructuredName.FAMILY_NAME, "Jones").build());
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE)
+                    .withValue(Event.START_DATE, "1985-07-04").withValue(Event.TYPE, Event.TYPE_BIRTHDAY).build());
+            resolver.applyBatch("com.android.contacts", ops);
+            sync(context, account);
+            assertEquals("1985-07-04", birthdayOf(resolver, "Ivy"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private static void sync(Context context, android.accounts.Account account) {
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        new ContactsSyncAdapter(context, true).onPerformSync(account, extras, "com.android.contacts", null, new SyncResult());
+    }
+
+    /** The birthday the phone book holds for the contact with the given first name. */
+    private static String birthdayOf(ContentResolver resolver, String firstName) {
+        long rawContactId;
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data.MIMETYPE + "=? AND " + StructuredName.GIVEN_NAME + "=?",
+                new String[]{StructuredName.CONTENT_ITEM_TYPE, firstName}, null)) {
+            assertTrue(c.moveToFirst());
+            rawContactId = c.getLong(0);
+        }
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{Event.START_DATE},
+                ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.Data.RAW_CONTACT_ID + "=?",
+                new String[]{Event.CONTENT_ITEM_TYPE, String.valueOf(rawContactId)}, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
         }
     }
 }
