@@ -1936,7 +1936,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
         }
 
         sbWhereClause.append(DBConstants.MessageFields.MsgFolderId).append(" =?");
-        paramsValue[position] = folder;
+        paramsValue[position] = folder.toLowerCase();
         return paramsValue;
     }
 

@@ -1065,8 +1065,8 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
     /**
      * This counts the rows in the folder that belong to the message's member and were received no
      * later than it. That gives the message's position counted from the oldest. The count comes
-     * from column 0 of the counting URI. The folder id is bound as given and is not lowercased,
-     * unlike the other folder lookups in this class.
+     * from column 0 of the counting URI. The folder id is lowercased, like the other folder
+     * lookups in this class.
      */
     public int getCountOfMessageFrom(Message message, String folderId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
@@ -1114,7 +1114,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         // whereValueIndex is 2 after both increments in the message branch and 0 otherwise, which
         // matches the array size chosen above. If a condition is added to either branch, the array
         // length must change with it.
-        whereValueArgs[whereValueIndex] = folderId;
+        whereValueArgs[whereValueIndex] = folderId.toLowerCase();
         return whereValueArgs;
     }
 
