@@ -131,8 +131,8 @@ public class PinScreenActivity extends AppCompatActivity implements IPinScreenAc
 
         final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        // Callbacks come on the single-thread executor; a success there returns the same result as
-        // a correct PIN typed by hand.
+        // Callbacks come on the single-thread executor; a success there does the same as a correct
+        // PIN typed by hand: it returns the result, or moves on to entering the new PIN.
         myBiometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
 
             @Override
@@ -152,6 +152,10 @@ public class PinScreenActivity extends AppCompatActivity implements IPinScreenAc
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 Log.d("tryEncrypt", "onAuthenticationSucceeded");
+                if (getIntent().getIntExtra(EXTRA_ACTION, ACTION_VERIFY_PIN) != ACTION_VERIFY_PIN) {
+                    runOnUiThread(() -> setupEnteringFirstOfNew(""));
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra(RESULT_OF_VERIFYING, true);
                 setResult(RESULT_OK, intent);
@@ -408,6 +412,7 @@ public class PinScreenActivity extends AppCompatActivity implements IPinScreenAc
     }
 
     private void performActionWithEnteredPin() {
+        mIsFinish = false;
         switch (mAction) {
             case ACTION_VERIFY_PIN:
                 if (isPinsEquals(mStrOldPin, getEnteredPinLikeString())) {

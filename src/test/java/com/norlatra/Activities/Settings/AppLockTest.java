@@ -25,6 +25,7 @@ import com.norlatra.AppHost;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel;
 import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.AppLocker;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -95,5 +97,41 @@ public class AppLockTest {
         openNext(SplashScreenActivity.class);
         assertNull(new AccountEngine().getCurrentAccount());
         assertFalse(M2WUserSettingsWrapper.getIsAppLock(again));
+    }
+
+    @Test
+    public void newPinIsStoredAfterThePinScreenWasPaused() {
+        AppHost.signIn("lock@mailhub.example", "secret");
+        ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
+        root.get().findViewById(R.id.TextViewSecuritySettings).performClick();
+        tap(openNext(SecuritySettingsActivity.class), SettingsViewModel.Security.APP_LOCK);
+        SecurityAppLockSettingsActivity lockSettings = openNext(SecurityAppLockSettingsActivity.class);
+        flip(lockSettings, SettingsViewModel.Security.AppLock.APP_LOCK);
+        // Another window takes the focus for a moment (the screen is paused, not stopped).
+        PinScreenActivity create = Robolectric.buildActivity(PinScreenActivity.class,
+                AppHost.nextStarted(PinScreenActivity.class, 5000)).setup().pause().resume().get();
+        type(create, "1234");
+        assertFalse(create.isFinishing());
+        type(create, "1234");
+        shadowOf(lockSettings).receiveResult(shadowOf(lockSettings).getNextStartedActivityForResult().intent,
+                shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertTrue(M2WUserSettingsWrapper.getIsAppLock(lockSettings));
+        assertEquals("1234", M2WUserSettingsWrapper.getUserPin(lockSettings));
+    }
+
+    @Test
+    public void fingerprintInPlaceOfTheOldPinLeadsToEnteringTheNewPin() {
+        // The PIN is changed after a check of the old one, opened as the settings screens open the PIN screen.
+        SecurityAppLockSettingsActivity lockSettings = Robolectric.buildActivity(SecurityAppLockSettingsActivity.class).setup().get();
+        AppLocker.setLastStoppedClassesConst(lockSettings);
+        PinScreenActivity change = AppHost.open(new PinScreenActivity.IntentPinScreenCreator(lockSettings)
+                .setAction(PinScreenActivity.ACTION_CREATE_NEW_PIN).setCheckExistingPin(true).setExistingPin("1234").build());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        TextView info = change.findViewById(R.id.tvTextTopInfo);
+        assertTrue(AppHost.idleUntil(() -> info.getText().toString().equals(change.getString(R.string.activity_pin_enter_new_pin)), 5000));
+        type(change, "5678");
+        type(change, "5678");
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals("5678", shadowOf(change).getResultIntent().getStringExtra(PinScreenActivity.RESULT_NEW_PIN));
     }
 }
