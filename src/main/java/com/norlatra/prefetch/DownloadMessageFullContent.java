@@ -167,6 +167,7 @@ public class DownloadMessageFullContent implements Callable<Message> {
             markMessageAsCannotBeDownloaded(messageId);
             throw new NotFoundMessageException();
         } else if (errorCode.contains("-6003")) {
+            markMessageAsCannotBeDownloaded(messageId);
             throw new NotFoundMessageException();
         } else if (errorCode.contains("-6013")) {
             throw new SMTPServiceException();
@@ -273,7 +274,12 @@ public class DownloadMessageFullContent implements Callable<Message> {
             try {
                 return downloadContent(mess, false);
             }
-            catch (NoAccountException | MessageDoesNotExistsException e) {
+            catch (NoAccountException e) {
+                // Without its account the message can never be fetched: flagged so the prefetch
+                // loop does not take it again.
+                markMessageAsCannotBeDownloaded(mMessageId);
+            }
+            catch (MessageDoesNotExistsException e) {
                 // Do not do anything
             }
             catch (NotFoundMessageException e) {

@@ -124,6 +124,7 @@ public class MessageContentDownloaderService extends Service implements IStopSer
     public void stopService() {
         hideNotification();
         killContentDownloaderThread();
+        stopSelf();
     }
     private void hideNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -131,7 +132,9 @@ public class MessageContentDownloaderService extends Service implements IStopSer
             NotificationManager notificationmanager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Deleting the channel also removes its foreground notification.
+            // Foreground is left first, with its notification: the channel of a foreground
+            // service cannot be deleted.
+            stopForeground(STOP_FOREGROUND_REMOVE);
             notificationmanager.deleteNotificationChannel(CHANNEL_ID);
         }
     }

@@ -38,6 +38,7 @@ import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.backend.MailBackend;
 import com.norlatra.backend.Mailbox;
 import com.norlatra.gcm.GcmDeleteNotificationDataReceiver;
+import com.norlatra.prefetch.MessageContentDownloaderService;
 import com.norlatra.sendmessage.CancelableSendOperation;
 import com.norlatra.standin.SystemProviderStandIn;
 
@@ -162,6 +163,27 @@ public class BackgroundJobsTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.runStartedServices(1000) >= 0
                 && new MessageDBWrapper().getIDsOfNotFullyDownloadedMessages(account.getMemberId()) == null, 15000)); // none left
         assertTrue(new MessageDBWrapper().getByID(id).getBodyHTML().contains("The full minutes"));
+
+        // the next start finds nothing left: the service leaves the foreground and ends itself
+        MessageContentDownloaderService service = Robolectric.buildService(MessageContentDownloaderService.class,
+                MessageContentDownloaderService.startDownload()).create().startCommand(0, 1).get();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 5000));
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void prefetchOfAMessageWhoseAccountIsGoneEnds() throws Exception {
+        Account account = AppHost.signIn("ida@pushhub.example", "secret");
+        String id = MailBackend.shared().deliver("ida@pushhub.example", "Inbox", "Eli Moss", "eli@pushhub.example", "Notes", "Minutes");
+        AppHost.syncMail("ida@pushhub.example");
+        AccountEngine engine = new AccountEngine();
+        engine.setActiveUser(Account.ALL_ACCOUNTS_MEMBER_ID); // "All accounts" chosen
+        engine.removeByMemberId(account.getMemberId()); // the account's row goes, its messages stay
+
+        MessageContentDownloaderService service = Robolectric.buildService(MessageContentDownloaderService.class,
+                MessageContentDownloaderService.startDownload()).create().startCommand(0, 1).get();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 5000)); // not fetched again and again
+        assertFalse(new MessageDBWrapper().getByID(id).isContentCanBeDownloaded());
     }
 
     @Test
