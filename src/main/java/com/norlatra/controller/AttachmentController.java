@@ -245,8 +245,7 @@ public class AttachmentController {
                     String strFileName = FileUtils.getFileNameFromUri(getAppContext(), uri);
 
                     // A file is skipped when its name cannot be read or when a file with that name
-                    // is already attached. The size limit is not checked here, unlike the
-                    // single-file path.
+                    // is already attached. The size limit is checked for the whole batch below.
                     if(uri != null && !TextUtils.isEmpty(strFileName) && !AttachmentUtils.isDuplicate(strFileName, mAttachedFiles)){
                         listOfAllowedUris.add(uri);
                     }
@@ -258,6 +257,10 @@ public class AttachmentController {
                 if((totalSize < 0) && !listOfAllowedUris.isEmpty()){
                     mAttachmentControllerCallback.showToast(R.string.activity_composer_toast_error_fetch_info_about_files, Toast.LENGTH_LONG);
                     return;
+                }else if(getTotalAttachmentsSize() + totalSize >= 26214400L){
+                    // The sum is one less than the sizes, so this is the single-file path's limit:
+                    // a batch over 25 MB in all is refused as a whole, with the same message.
+                    throw new OutOfAvailableAttachmentSizeException();
                 }else if(list.size()>listOfAllowedUris.size()){
                     mAttachmentControllerCallback.showToast(R.string.activity_composer_toast_error_attach_files_duplicate, Toast.LENGTH_LONG);
                 }

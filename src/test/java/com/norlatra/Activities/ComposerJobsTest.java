@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -270,6 +273,32 @@ public class ComposerJobsTest {
         send(c, "fox@mailhub.example");
         assertTrue(AppHost.idleUntil(() -> !in("fia@mailhub.example", Mailbox.INBOX).isEmpty(), 5000));
         assertEquals(1, in("fia@mailhub.example", Mailbox.INBOX).get(0).attachments.size());
+    }
+
+    /** Files picked together that pass the attachment limit only in all: refused with the alert a single such file gets. */
+    @Test
+    public void pickedFilesOverTheLimitTogetherAreRefused() throws Exception {
+        ComposerActivity c = open("fay@mailhub.example", new Intent());
+        Uri[] files = new Uri[2];
+        for (int i = 0; i < files.length; i++) {
+            File file = new File(c.getExternalFilesDir(null), "film" + i + ".bin");
+            try (RandomAccessFile f = new RandomAccessFile(file, "rw")) { f.setLength(13L << 20); } // 13 MB, 26 MB in all
+            files[i] = Uri.fromFile(file);
+        }
+        ClipData picked = new ClipData("files", new String[]{"*/*"}, new ClipData.Item(files[0]));
+        picked.addItem(new ClipData.Item(files[1]));
+        c.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED}); // attach a file, storage allowed
+        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        AppHost.idleUntil(() -> attachments(c) > 0, 2000);
+        assertEquals(0, attachments(c));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertEquals(c.getString(R.string.activity_composer_alert_error_attach_file_info),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
