@@ -1183,7 +1183,7 @@ public class ComposerActivity extends BasicsActivity
 	}
 
     /**
-     * Saves the current draft from a background thread and optionally shows a toast afterwards.
+     * Saves the current draft from the UI thread and optionally shows a toast afterwards.
      * The save is skipped when the presenter reports isSaveDraft() or when subject, plain body and
      * attachments all match the last saved state. The database flag is cleared again on every path
      * that takes it.
@@ -1191,8 +1191,9 @@ public class ComposerActivity extends BasicsActivity
     private void saveDraftToDB(final boolean bIsShowToast, final Editable currentEditableText) {
         Log.d("BINDER", "saveDraftToDB");
 
-        // Taking care of saving the draft to database in a different thread.
-        new Thread(new Runnable() {
+        // The fields and the editor are read on the UI thread, also when a timer thread calls this;
+        // the HTML is built in the background and handed back to the UI thread.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean bMustSaveDraft = false;
@@ -1392,7 +1393,7 @@ public class ComposerActivity extends BasicsActivity
                         }
                     });
                 }
-            }}).start();
+            }});
     }
 
     /**
