@@ -99,8 +99,9 @@ public class CustomWebViewLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The header height is pushed to the page only on the first measure after a request, not
-        // on every measure pass.
-        if (m_bIsUpdateSize) {
+        // on every measure pass, and only once a scaled push has given the web view its scale (the
+        // start x is taken then); until that the request waits.
+        if (m_bIsUpdateSize && m_fStartXPositionHeaderView != -1f) {
             setHeaderHeightInWebView();
             m_bIsUpdateSize = false;
         }

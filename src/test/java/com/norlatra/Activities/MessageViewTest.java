@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +66,13 @@ public class MessageViewTest {
         HeaderMessageDetailPagerActivity detail = AppHost.open(AppHost.tapFirstRow(openList(me)));
         assertTrue(AppHost.shownBody(detail).contains("The plan is attached below"));
         assertEquals("Quarterly plan", ((TextView) detail.findViewById(R.id.TextViewSubjectMessageDetailsActivity)).getText().toString());
+        // the spacer under the header waits for the page's scale, then gets a height, never a negative one
+        WebView body = detail.getCurrentPage().getView().findViewById(R.id.custom_webview_body);
+        String spacer = shadowOf(body).getLastLoadedUrl();
+        assertTrue(spacer, spacer == null || !spacer.contains("height: -"));
+        shadowOf(body).getWebViewClient().onPageFinished(body, null); // the page finishes loading
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(body).getLastLoadedUrl(), shadowOf(body).getLastLoadedUrl().matches("(?s).*height: [1-9]\\d*px.*"));
 
         // the read mark waits as a local event for the sync the app requested; run it as the framework would
         Context app = detail.getApplicationContext();
