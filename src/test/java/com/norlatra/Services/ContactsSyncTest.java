@@ -48,9 +48,7 @@ public class ContactsSyncTest {
         new AccountEngine().setSyncContacts(AppHost.signIn("hal@mailhub.example", "secret").getMemberId(), true);
 
         android.accounts.Account account = AppHost.systemAccount("hal@mailhub.example");
-        Bundle extras = new Bundle();
-        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        new ContactsSyncAdapter(context, true).onPerformSync(account, extras, "com.android.contacts", null, new SyncResult());
+        sync(context, account);
 
         try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME},
                 ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.RawContacts.ACCOUNT_NAME + "=?",
@@ -61,21 +59,11 @@ public class ContactsSyncTest {
         }
 
         // the phone's contacts app adds a contact to the account
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type)
-                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, account.name).build());
-        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(StructuredName.GIVEN_NAME, "Ivy").withValue(StructuredName.FAMILY_NAME, "Jones").build());
-        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+        long ivy = addOnPhone(resolver, account, "Ivy", "Jones", ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValue(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE)
-                .withValue(Email.ADDRESS, "ivy@mailhub.example").withValue(Email.TYPE, Email.TYPE_HOME).build());
-        long ivy = Long.parseLong(resolver.applyBatch("com.android.contacts", ops)[0].uri.getLastPathSegment());
+                .withValue(Email.ADDRESS, "ivy@mailhub.example").withValue(Email.TYPE, Email.TYPE_HOME));
 
-        new ContactsSyncAdapter(context, true).onPerformSync(account, extras, "com.android.contacts", null, new SyncResult());
+        sync(context, account);
 
         // the server took it: the contact now carries the server's id and is no longer dirty
         try (Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
@@ -105,24 +93,29 @@ public class ContactsSyncTest {
             assertEquals("1990-03-15", birthdayOf(resolver, "Gina"));
 
             // a contact added on the phone with a birthday goes to the server and comes back unchanged
-            ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                    .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type)
-                    .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, account.name).build());
-            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(StructuredName.GIVEN_NAME, "Ivy").withValue(StructuredName.FAMILY_NAME, "Jones").build());
-            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+            addOnPhone(resolver, account, "Ivy", "Jones", ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValue(ContactsContract.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE)
-                    .withValue(Event.START_DATE, "1985-07-04").withValue(Event.TYPE, Event.TYPE_BIRTHDAY).build());
-            resolver.applyBatch("com.android.contacts", ops);
+                    .withValue(Event.START_DATE, "1985-07-04").withValue(Event.TYPE, Event.TYPE_BIRTHDAY));
             sync(context, account);
             assertEquals("1985-07-04", birthdayOf(resolver, "Ivy"));
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** The phone's contacts app adds a contact with the given name and one more detail row to the account; returns its raw contact id. */
+    private static long addOnPhone(ContentResolver resolver, android.accounts.Account account, String firstName, String lastName,
+                                   ContentProviderOperation.Builder detail) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, account.name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, firstName).withValue(StructuredName.FAMILY_NAME, lastName).build());
+        ops.add(detail.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0).build());
+        return Long.parseLong(resolver.applyBatch("com.android.contacts", ops)[0].uri.getLastPathSegment());
     }
 
     private static void sync(Context context, android.accounts.Account account) {

@@ -63,22 +63,33 @@ public class AppLockTest {
         screen.restart().start().resume();
     }
 
-    @Test
-    public void pinIsAskedOnReturnWrongPinIsRefusedAndForgotPinSignsOut() {
-        AppHost.signIn("lock@mailhub.example", "secret");
-        ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
+    /** From the settings' root: Security, App lock, then its switch, which opens the PIN screen to create a PIN. */
+    private static SecurityAppLockSettingsActivity switchAppLockOn(ActivityController<SettingsActivity> root) {
         root.get().findViewById(R.id.TextViewSecuritySettings).performClick();
         tap(openNext(SecuritySettingsActivity.class), SettingsViewModel.Security.APP_LOCK);
         SecurityAppLockSettingsActivity lockSettings = openNext(SecurityAppLockSettingsActivity.class);
         flip(lockSettings, SettingsViewModel.Security.AppLock.APP_LOCK);
+        return lockSettings;
+    }
+
+    /** The lock settings take the PIN screen's result: app lock is on with the new PIN. */
+    private static void assertNewPinStored(SecurityAppLockSettingsActivity lockSettings, PinScreenActivity create, String pin) {
+        shadowOf(lockSettings).receiveResult(shadowOf(lockSettings).getNextStartedActivityForResult().intent,
+                shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertTrue(M2WUserSettingsWrapper.getIsAppLock(lockSettings));
+        assertEquals(pin, M2WUserSettingsWrapper.getUserPin(lockSettings));
+    }
+
+    @Test
+    public void pinIsAskedOnReturnWrongPinIsRefusedAndForgotPinSignsOut() {
+        AppHost.signIn("lock@mailhub.example", "secret");
+        ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SecurityAppLockSettingsActivity lockSettings = switchAppLockOn(root);
         PinScreenActivity create = openNext(PinScreenActivity.class);
         type(create, "1234");
         type(create, "1234");
         assertTrue(create.isFinishing());
-        shadowOf(lockSettings).receiveResult(shadowOf(lockSettings).getNextStartedActivityForResult().intent,
-                shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        assertTrue(M2WUserSettingsWrapper.getIsAppLock(lockSettings));
-        assertEquals("1234", M2WUserSettingsWrapper.getUserPin(lockSettings));
+        assertNewPinStored(lockSettings, create, "1234");
 
         leaveAndReturn(root);
         PinScreenActivity lock = openNext(PinScreenActivity.class);
@@ -103,20 +114,14 @@ public class AppLockTest {
     public void newPinIsStoredAfterThePinScreenWasPaused() {
         AppHost.signIn("lock@mailhub.example", "secret");
         ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
-        root.get().findViewById(R.id.TextViewSecuritySettings).performClick();
-        tap(openNext(SecuritySettingsActivity.class), SettingsViewModel.Security.APP_LOCK);
-        SecurityAppLockSettingsActivity lockSettings = openNext(SecurityAppLockSettingsActivity.class);
-        flip(lockSettings, SettingsViewModel.Security.AppLock.APP_LOCK);
+        SecurityAppLockSettingsActivity lockSettings = switchAppLockOn(root);
         // Another window takes the focus for a moment (the screen is paused, not stopped).
         PinScreenActivity create = Robolectric.buildActivity(PinScreenActivity.class,
                 AppHost.nextStarted(PinScreenActivity.class, 5000)).setup().pause().resume().get();
         type(create, "1234");
         assertFalse(create.isFinishing());
         type(create, "1234");
-        shadowOf(lockSettings).receiveResult(shadowOf(lockSettings).getNextStartedActivityForResult().intent,
-                shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        assertTrue(M2WUserSettingsWrapper.getIsAppLock(lockSettings));
-        assertEquals("1234", M2WUserSettingsWrapper.getUserPin(lockSettings));
+        assertNewPinStored(lockSettings, create, "1234");
     }
 
     @Test
